@@ -1,7 +1,8 @@
 package com.meldanor.coommunity.models.ProfileModel;
 
 /**
- * This class has no fields, so its instances carry no data.
+ * The answer to a profile photo upload: the new image's URL.
  */
 public class ProfilePhotoDataModel {
+    public String path;
 }

@@ -1,0 +1,4 @@
+package com.meldanor.coommunity.models.ProfileModel;
+
+public class FollowDataModel {
+}
