@@ -1,0 +1,25 @@
+// Stand-in for the Google Maps SDK's MapFragment (framework fragment; the real one needs Play
+// services and a renderer): its view is the map's plain coloured placeholder.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class MapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        map.attach(view);
+        return view;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map.getMapAsync(callback);
+    }
+}
