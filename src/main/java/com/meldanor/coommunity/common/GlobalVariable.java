@@ -3,6 +3,8 @@ package com.meldanor.coommunity.common;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
 
 /**
@@ -39,6 +41,7 @@ public class GlobalVariable {
     // Maps.
     public static float defaultZoomView = 14.0f;
     public static float listViewMapZoom = 13.0f;
+    public static LatLng myLocation = new LatLng(40.4168, -3.7038);
     public static int primaryColor = Color.rgb(0x15, 0x65, 0xC0);
     public static int communityClusterColor = Color.rgb(0x15, 0x65, 0xC0);
     public static int communityClusterColorTransparent = Color.argb(0x66, 0x15, 0x65, 0xC0);
