@@ -1,0 +1,35 @@
+// Stand-in for Google Play services' GoogleApiClient: the stand-in sign-in needs no connection,
+// so the client only carries the configuration.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class GoogleApiClient {
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(@NonNull ConnectionResult result);
+    }
+
+    private GoogleApiClient() {
+    }
+
+    public static final class Builder {
+        public Builder(Context context) {
+        }
+
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
+    }
+}
