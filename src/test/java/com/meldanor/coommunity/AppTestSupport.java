@@ -1,0 +1,137 @@
+package com.meldanor.coommunity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldanor.coommunity.common.APIClient;
+import com.meldanor.coommunity.common.GlobalVariable;
+import com.meldanor.coommunity.common.SaveSharedPreference;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the app's tests: the backend stand-in started once in-process on a free port, the
+ * app's start through its launcher intent, and waiting for answers on the main looper.
+ */
+public final class AppTestSupport {
+
+    private static Backend backend;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in once and points the app's server setting at it. */
+    public static synchronized String server() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+        }
+        System.setProperty(APIClient.SERVER_PROPERTY, backend.url);
+        return backend.url;
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds have passed. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Lets pending answers arrive: runs the main looper for the given time. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app as its launcher does and returns the screen it hands off to. */
+    public static Activity startApp(Intent intent) throws Exception {
+        installProviders();
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name;
+        Activity main = start(Class.forName(name).asSubclass(Activity.class), intent);
+        return next(main);
+    }
+
+    /** As Android does at an app's start, creates the content providers that the manifest declares. */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.meldanor.coommunity.com.squareup.picasso");
+    }
+
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for, or returns null when it asked for none. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Stores a login as LoginActivity does after a successful login, and fills GlobalVariable. */
+    public static void logIn(int userId, String name, String email) {
+        SaveSharedPreference.setLoggedIn(RuntimeEnvironment.getApplication(), true, userId, name, email, "", "");
+        GlobalVariable.userId = userId;
+        GlobalVariable.userName = name;
+        GlobalVariable.userEmail = email;
+    }
+
+    public static void logOut() {
+        SaveSharedPreference.setLoggedOut(RuntimeEnvironment.getApplication());
+        GlobalVariable.userId = 0;
+        GlobalVariable.userName = "";
+        GlobalVariable.userEmail = "";
+    }
+
+    /** The texts of the visible text views under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
