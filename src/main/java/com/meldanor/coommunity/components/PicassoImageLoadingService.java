@@ -1,0 +1,31 @@
+package com.meldanor.coommunity.components;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import ss.com.bannerslider.ImageLoadingService;
+
+/**
+ * Loads the banner slider's images with Picasso.
+ */
+public class PicassoImageLoadingService implements ImageLoadingService {
+    public PicassoImageLoadingService(Context context) {
+    }
+
+    @Override
+    public void loadImage(String url, ImageView imageView) {
+        Picasso.get().load(url).into(imageView);
+    }
+
+    @Override
+    public void loadImage(int resource, ImageView imageView) {
+        Picasso.get().load(resource).into(imageView);
+    }
+
+    @Override
+    public void loadImage(String url, int placeHolder, int errorDrawable, ImageView imageView) {
+        Picasso.get().load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
+    }
+}
