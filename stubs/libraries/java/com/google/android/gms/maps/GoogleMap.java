@@ -54,8 +54,8 @@ public final class GoogleMap {
     GoogleMap() {
     }
 
-    /** Makes view this map's placeholder: coloured by map type, a tap is a map click. */
-    void attach(View view) {
+    /** Makes view this map's placeholder (coloured by map type, a tap is a map click); returns it. */
+    View attach(View view) {
         this.view = view;
         paint();
         view.setOnClickListener(v -> {
@@ -66,6 +66,7 @@ public final class GoogleMap {
             mapLongClickListener.onMapLongClick(camera.target);
             return true;
         });
+        return view;
     }
 
     /** Answers onMapReady with this map, posted on the main looper as the real SDK does. */

@@ -14,9 +14,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        map.attach(view);
-        return view;
+        return map.attach(new FrameLayout(inflater.getContext()));
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
