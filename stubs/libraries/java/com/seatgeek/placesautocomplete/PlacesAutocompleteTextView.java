@@ -1,8 +1,9 @@
 // Stand-in for the seatgeek places-autocomplete library's PlacesAutocompleteTextView (not served
 // here; the places web service can't be had): an editable text field with no suggestions. When
-// editing is done (an IME action, or the field loses focus) after the user changed the text, the
-// typed text is reported as the chosen place (Place.description). Text set by the app is not
-// reported. An optional clear button at the end empties the field when tapped.
+// editing is done it reports the typed text as the chosen place (Place.description): on an IME
+// action (e.g. onEditorAction(EditorInfo.IME_ACTION_DONE)), or when the field loses focus after
+// the user changed its text (text the app sets is not reported on focus loss). An optional clear
+// button at the end empties the field when tapped.
 package com.seatgeek.placesautocomplete;
 
 import android.content.Context;
@@ -60,14 +61,14 @@ public class PlacesAutocompleteTextView extends AppCompatAutoCompleteTextView {
 
     @Override
     public void onEditorAction(int actionCode) {
-        reportPlace();
+        reportPlace(true);
         super.onEditorAction(actionCode);
     }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        if (!focused) reportPlace();
+        if (!focused) reportPlace(false);
     }
 
     @Override
@@ -87,9 +88,9 @@ public class PlacesAutocompleteTextView extends AppCompatAutoCompleteTextView {
         setCompoundDrawablesWithIntrinsicBounds(null, null, show ? clearButton : null, null);
     }
 
-    private void reportPlace() {
+    private void reportPlace(boolean editingDone) {
         String text = getText().toString().trim();
-        if (!edited || text.isEmpty() || listener == null) return;
+        if (!(edited || editingDone) || text.isEmpty() || listener == null) return;
         edited = false;
         listener.onPlaceSelected(new Place(text));
     }
