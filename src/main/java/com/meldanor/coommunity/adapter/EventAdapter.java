@@ -152,15 +152,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     EventDataModel model = allEventPostData.get(row);
                     switch (typeto){
                         case "have_been":
-                            model.setHave_been(1);
+                            model.setHave_been(state.equals("1") ? 1 : 0);
                             allEventPostData.set(row,model);
                             break;
                         case "want_go":
-                            model.setWant_go(1);
+                            model.setWant_go(state.equals("1") ? 1 : 0);
                             allEventPostData.set(row,model);
                             break;
                         case "favorite":
-                            model.setFavorite(1);
+                            model.setFavorite(state.equals("1") ? 1 : 0);
                             allEventPostData.set(row,model);
                             break;
                     }
@@ -174,7 +174,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     if(typeto.equals("favorite"))
                         favoriteDelegat.favoriteSelect("events", Integer.valueOf(post_id), isSelected);
                     favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if(mode == 1)
+                    if(mode == 1 && favoriteDelegat != null)
                         favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
                 }
                 else{
@@ -854,10 +854,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
                     allEventPostData.addAll(resp.getData());
 
-                    // The accumulated list size is compared with the page size. For example, with
-                    // a page size of 10, a first page of 7 posts gives 7 < 10 and stops further
-                    // paging.
-                    if(allEventPostData.size() < GlobalVariable.defaultPageSizePost)
+                    // A page shorter than the page size is the last one.
+                    if(resp.getData().size() < GlobalVariable.defaultPageSizePost)
                         isLoadCompleteAll = true;
 
                     // The main screen is updated only when the list holds at least one post.

@@ -571,9 +571,8 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                         allForumPostData.clear();
                     }
                     allForumPostData.addAll(loginModel.getData());
-                    // This compares the total row count with the page size. For example, with a
-                    // size of 10, 7 rows mean no more loads.
-                    if(allForumPostData.size() < GlobalVariable.defaultPageSizePost) {
+                    // A page shorter than the page size is the last one.
+                    if(loginModel.getData().size() < GlobalVariable.defaultPageSizePost) {
                         isLoadCompleteAll = true;
                     }
                     // The shared list and the refresh spinner are updated only when rows exist.

@@ -100,7 +100,6 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     private boolean isLoading = false;
     private boolean isLoadCompleteAll = false;
     private boolean isRefresh = false;
-    private ArrayList<LatLng> routePoints = new ArrayList<LatLng>();
 
     /**
      * Starts loading the first page only when online. Offline it just shows a toast and the list
@@ -161,15 +160,15 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     RouteDataModel model = allRoutesPostData.get(row);
                     switch (typeto) {
                         case "have_been":
-                            model.setHaveBeen(1);
+                            model.setHaveBeen(state.equals("1") ? 1 : 0);
                             allRoutesPostData.set(row, model);
                             break;
                         case "want_go":
-                            model.setWantGo(1);
+                            model.setWantGo(state.equals("1") ? 1 : 0);
                             allRoutesPostData.set(row, model);
                             break;
                         case "favorite":
-                            model.setFavorite(1);
+                            model.setFavorite(state.equals("1") ? 1 : 0);
                             allRoutesPostData.set(row, model);
                             break;
                     }
@@ -184,7 +183,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     }
 
                     favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1) {
+                    if (mode == 1 && favoriteDelegat != null) {
                         favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
                     }
                 } else if (resCode.equals("ERR_POST_OWN")) {
@@ -242,7 +241,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
         // getLat and getLon are parallel lists. getLon must hold at least as many entries as
         // getLat, or the loop throws.
-        routePoints = new ArrayList<>();
+        ArrayList<LatLng> routePoints = new ArrayList<>();
         for (int index = 0; index < data.getLat().size(); index++) {
             routePoints.add(new LatLng(data.getLat().get(index), data.getLon().get(index)));
         }
@@ -316,17 +315,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         // three buttons.
         state = String.valueOf(data.getFavorite());
 
-        if (data.getFavorite() == 1) {
-            holder.favoriteImg.setSelected(true);
-        }
-
-        if (data.getHaveBeen() == 1) {
-            holder.beenImg.setSelected(true);
-        }
-
-        if (data.getWantGo() == 1) {
-            holder.wantImg.setSelected(true);
-        }
+        holder.favoriteImg.setSelected(data.getFavorite() == 1);
+        holder.beenImg.setSelected(data.getHaveBeen() == 1);
+        holder.wantImg.setSelected(data.getWantGo() == 1);
 
         // With no points the camera centres on the user's location. Otherwise routeIndex must be a
         // valid index into this post's points.
@@ -337,7 +328,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
             viewLocation = new LatLng(data.getLat().get(routeIndex), data.getLon().get(routeIndex));
 
         holder.initializeMapView();
-        NamedLocation namedLocation = new NamedLocation(viewLocation);
+        NamedLocation namedLocation = new NamedLocation(viewLocation, routePoints);
         // Set the tag before setMapLocation, which reads the camera target from it. On the first
         // bind the map is still null, and onMapReady applies the location later.
         holder.layout.setTag(this);
@@ -741,7 +732,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
      * ignoring case.
      */
     private void getPostData() {
-        isLoading = false;
+        isLoading = true;
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
@@ -927,8 +918,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
             PolylineOptions options1 = new PolylineOptions();
             options1.color(Color.parseColor("#00d3f1"));
             options1.width(8);
-            // routePoints is the adapter field, so this reads whatever it holds at the moment this
-            // async callback runs.
+            // The row's own points, carried in the MapView tag from bind.
+            ArrayList<LatLng> routePoints = ((NamedLocation) google_map.getTag()).points;
             options1.addAll(routePoints);
             map.addPolyline(options1);
             Drawable shape = FacebookSdk.getApplicationContext().getResources().getDrawable(R.drawable.route_mark_icon);
@@ -997,13 +988,16 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     }
 
     /**
-     * Carries the camera target through the MapView tag from bind to setMapLocation.
+     * Carries the camera target and the route points through the MapView tag from bind to the
+     * map callbacks.
      */
     private static class NamedLocation {
         public final LatLng location;
+        public final ArrayList<LatLng> points;
 
-        NamedLocation(LatLng in_location) {
+        NamedLocation(LatLng in_location, ArrayList<LatLng> in_points) {
             location = in_location;
+            points = in_points;
         }
     }
 

@@ -161,15 +161,15 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                     SpotDataModel modelObject = allSpotsPostData.get(row);
                     switch (typeto) {
                         case "favorite":
-                            modelObject.setFavorite(1);
+                            modelObject.setFavorite(state.equals("1") ? 1 : 0);
                             allSpotsPostData.set(row, modelObject);
                             break;
                         case "have_been":
-                            modelObject.setHave_been(1);
+                            modelObject.setHave_been(state.equals("1") ? 1 : 0);
                             allSpotsPostData.set(row, modelObject);
                             break;
                         case "want_go":
-                            modelObject.setWant_go(1);
+                            modelObject.setWant_go(state.equals("1") ? 1 : 0);
                             allSpotsPostData.set(row, modelObject);
                             break;
                     }
@@ -186,7 +186,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
                     //update favorite, have been or want go flag on profile
                     favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1)
+                    if (mode == 1 && favoriteDelegat != null)
                         favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), select);
 
                 } else if (code.equals("ERR_POST_OWN")) {
@@ -325,15 +325,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         // state is seeded from the favorite flag of the last row bound, not the row later clicked.
         state = String.valueOf(data.favorite);
 
-        if (data.favorite == 1) {
-            viewHolder.favoriteImg.setSelected(true);
-        }
-        if (data.have_been == 1) {
-            viewHolder.beenImg.setSelected(true);
-        }
-        if (data.want_go == 1) {
-            viewHolder.wantImg.setSelected(true);
-        }
+        viewHolder.favoriteImg.setSelected(data.favorite == 1);
+        viewHolder.beenImg.setSelected(data.have_been == 1);
+        viewHolder.wantImg.setSelected(data.want_go == 1);
 
         // init map
         LatLng latLng = new LatLng(data.getLat(), data.getLon());
@@ -809,11 +803,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
                     allSpotsPostData.addAll(resultData.getData());
 
-                    // This test uses the size of the whole accumulated list, not the size of the
-                    // page just received. With a page size of 20, a first page of 12 items marks
-                    // loading as complete. After two full pages (40 items), a third page of 5
-                    // still leaves it open.
-                    if (allSpotsPostData.size() < GlobalVariable.defaultPageSizePost) {
+                    // A page shorter than the page size is the last one.
+                    if (resultData.getData().size() < GlobalVariable.defaultPageSizePost) {
                         isLoadCompleteAll = true;
                     }
 
