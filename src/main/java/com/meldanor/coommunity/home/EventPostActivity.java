@@ -97,9 +97,9 @@ public class EventPostActivity extends AppCompatActivity implements BlockDelegat
                 // without data end in the network toast and hide the overlay.
                 if(json == null || json.getData() == null) {showFailure(); return;}
 
-                // An unsuccessful result code leaves the list unset and only hides the overlay,
-                // without a toast.
-                if (ApiResultCheck.isSuccess(json.getCode())) {
+                // An unsuccessful result code or no such post leaves the list unset and only hides
+                // the overlay, without a toast.
+                if (ApiResultCheck.isSuccess(json.getCode()) && !json.getData().isEmpty()) {
                     postData = json.getData();
                     // The header takes its title from the first entry.
                     topTitle.setText(postData.get(0).title);

@@ -96,9 +96,9 @@ public class ForumPostActivity extends AppCompatActivity implements BlockDelegat
                 // both show the network toast.
                 if(json == null || json.getData() == null) {showFailure(); return;}
 
-                // An unsuccessful result code only hides the overlay; no list and no toast are
-                // shown.
-                if (ApiResultCheck.isSuccess(json.getCode())) {
+                // An unsuccessful result code or no such post only hides the overlay; no list and
+                // no toast are shown.
+                if (ApiResultCheck.isSuccess(json.getCode()) && !json.getData().isEmpty()) {
                     postData = json.getData();
                     // The header uses the first entry's title.
                     topTitle.setText(postData.get(0).title);

@@ -1,17 +1,31 @@
 package com.meldanor.coommunity.home;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.baoyz.actionsheet.ActionSheet;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.adapter.EventAdapter;
 import com.meldanor.coommunity.adapter.ForumAdapter;
@@ -22,11 +36,15 @@ import com.meldanor.coommunity.addview.AddRouteActivity;
 import com.meldanor.coommunity.addview.AddSpotActivity;
 import com.meldanor.coommunity.api.ApiResultCheck;
 import com.meldanor.coommunity.common.APIClient;
+import com.meldanor.coommunity.common.GlobalFunction;
 import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
+import com.meldanor.coommunity.components.CommunityView;
 import com.meldanor.coommunity.interfaces.AddPostDelegate;
+import com.meldanor.coommunity.interfaces.BlockDelegate;
 import com.meldanor.coommunity.interfaces.EditPostDelegate;
 import com.meldanor.coommunity.interfaces.FavoriteDelegate;
+import com.meldanor.coommunity.interfaces.MapMarkerClicked;
 import com.meldanor.coommunity.interfaces.RefreshDelegate;
 import com.meldanor.coommunity.interfaces.SearchPostDelegate;
 import com.meldanor.coommunity.models.PostModel.EventDataModel;
@@ -36,6 +54,7 @@ import com.meldanor.coommunity.models.PostModel.SpotDataModel;
 import com.meldanor.coommunity.models.ProfileModel.ProfileDataModel;
 import com.meldanor.coommunity.models.ProfileModel.ProfileGetModel;
 import com.meldanor.coommunity.models.ProfileModel.ProfilePostDataModel;
+import com.meldanor.coommunity.models.ProfileModel.SignInModel;
 import com.meldanor.coommunity.profile.UserProfileActivity;
 import com.meldanor.coommunity.user.LoginActivity;
 
@@ -50,11 +69,17 @@ import retrofit2.Response;
  * post lists, and every list, adapter and add screen reports to it.
  */
 public class MainHomeActivity extends AppCompatActivity implements FavoriteDelegate, EditPostDelegate,
-        AddPostDelegate, SearchPostDelegate, RefreshDelegate {
+        AddPostDelegate, SearchPostDelegate, RefreshDelegate, MapMarkerClicked {
 
     private static MainHomeActivity _activity;
 
-    public static Handler uiUpdater = new Handler(Looper.getMainLooper());
+    // The adapters' post menu messages: tittle, id (the owner), type, mode, index, postId.
+    public static Handler uiUpdater = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (_activity != null) _activity.showPostMenu(msg.getData());
+        }
+    };
     public static ProfileDataModel ownprofileData;
     public static MapStyleOptions mapStyleOptions;
     public static ArrayList<SpotDataModel> allSpotsDataList = new ArrayList<>();
@@ -73,6 +98,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     private ForumAdapter forumAdapter;
     // Indexed by the post type number the adapters use: 0 forum, 1 spot, 2 event, 3 route.
     private SwipeRefreshLayout[] refreshLayouts = new SwipeRefreshLayout[4];
+    private GoogleMap homeMap;
 
     public static MainHomeActivity sharedActivity() {
         return _activity;
@@ -82,7 +108,11 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         return GlobalVariable.myLocation;
     }
 
+    // Opens the linked post once its type's list has come, and only once.
     public static void processDeepLink() {
+        String type = GlobalVariable.posttype;
+        GlobalVariable.posttype = "";
+        _activity.openPost(type + "s", _activity.deepPostId);
     }
 
     @Override
@@ -94,6 +124,30 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         fromDeeplink = getIntent().getBooleanExtra("deeplink", false);
         deepType = getIntent().getStringExtra("deeptype");
         deepPostId = getIntent().getIntExtra("deeppostid", 0);
+        if (fromDeeplink) GlobalVariable.posttype = deepType;
+
+        mapStyleOptions = new MapStyleOptions("[]");
+        MapView mapView = findViewById(R.id.home_map);
+        mapView.onCreate(null);
+        mapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                homeMap = googleMap;
+                homeMap.setMapStyle(mapStyleOptions);
+                homeMap.moveCamera(CameraUpdateFactory.newLatLngZoom(getCurrentLocation(), GlobalVariable.defaultZoomView));
+                homeMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+                    @Override
+                    public boolean onMarkerClick(Marker marker) {
+                        // tag: post type number (1 spot, 2 event, 3 route), post id, route point
+                        int[] tag = (int[]) marker.getTag();
+                        if (tag[0] == 3) tapRoutesMarker(tag[1], tag[2]);
+                        else tapMarker(tag[0] == 1 ? "spots" : "events", tag[1]);
+                        return true;
+                    }
+                });
+                updateMapInfo(0);
+            }
+        });
 
         spotAdapter = new SpotAdapter(this);
         eventAdapter = new EventAdapter(this);
@@ -189,6 +243,185 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         }
     }
 
+    public void onFilterClicked(View view) {
+        final View panel = getLayoutInflater().inflate(R.layout.home_filter, null);
+        final EditText tags = panel.findViewById(R.id.filter_tags);
+        final CommunityView community = panel.findViewById(R.id.filter_community);
+        final EditText pointFrom = panel.findViewById(R.id.filter_points_from);
+        final EditText pointTo = panel.findViewById(R.id.filter_points_to);
+        final EditText distance = panel.findViewById(R.id.filter_distance);
+        final CheckBox car = panel.findViewById(R.id.filter_car);
+        final CheckBox train = panel.findViewById(R.id.filter_train);
+        final CheckBox walk = panel.findViewById(R.id.filter_walk);
+        final CheckBox bicycle = panel.findViewById(R.id.filter_bicycle);
+        final CheckBox plane = panel.findViewById(R.id.filter_plane);
+        tags.setText(TextUtils.join(" ", GlobalVariable.searchTagList));
+        community.setData(GlobalVariable.searchCoommunityList);
+        community.adapter.setData(GlobalVariable.searchSportsList);
+        if (GlobalVariable.searchPointFrom > 0) pointFrom.setText(String.valueOf(GlobalVariable.searchPointFrom));
+        if (GlobalVariable.searchPointTo < Integer.MAX_VALUE) pointTo.setText(String.valueOf(GlobalVariable.searchPointTo));
+        if (GlobalVariable.searchPlaceDistance > 0) distance.setText(String.valueOf(GlobalVariable.searchPlaceDistance));
+        car.setChecked(!GlobalVariable.car.isEmpty());
+        train.setChecked(!GlobalVariable.train.isEmpty());
+        walk.setChecked(!GlobalVariable.walk.isEmpty());
+        bicycle.setChecked(!GlobalVariable.bicycle.isEmpty());
+        plane.setChecked(!GlobalVariable.plane.isEmpty());
+        new AlertDialog.Builder(this).setView(panel).setNegativeButton(R.string.button_cancel, null)
+                .setPositiveButton(R.string.home_filter_apply, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        GlobalVariable.searchTagList.clear();
+                        for (String tag : tags.getText().toString().split("[\\s,]+")) {
+                            if (!tag.isEmpty()) GlobalVariable.searchTagList.add(tag);
+                        }
+                        GlobalVariable.searchCoommunityList = new ArrayList<>(community.getSelectedCoommunityID());
+                        GlobalVariable.searchSportsList = new ArrayList<>(community.adapter.lastGetSports());
+                        GlobalVariable.searchPointFrom = number(pointFrom, 0);
+                        GlobalVariable.searchPointTo = number(pointTo, Integer.MAX_VALUE);
+                        GlobalVariable.searchPlaceDistance = number(distance, 0);
+                        GlobalVariable.car = car.isChecked() ? "car" : "";
+                        GlobalVariable.train = train.isChecked() ? "train" : "";
+                        GlobalVariable.walk = walk.isChecked() ? "walk" : "";
+                        GlobalVariable.bicycle = bicycle.isChecked() ? "bicycle" : "";
+                        GlobalVariable.plane = plane.isChecked() ? "plane" : "";
+                        applyNewCondition();
+                    }
+                }).show();
+    }
+
+    private static int number(EditText field, int empty) {
+        String text = field.getText().toString().trim();
+        return text.isEmpty() ? empty : Integer.parseInt(text);
+    }
+
+    private void openPost(String type, int postId) {
+        Class screen = type.equals("spots") ? SpotPostActivity.class : type.equals("events") ? EventPostActivity.class
+                : type.equals("routes") ? RoutePostActivity.class : ForumPostActivity.class;
+        startActivity(new Intent(this, screen).putExtra("postId", postId));
+    }
+
+    @Override
+    public void tapMarker(String postType, int postId) {
+        openPost(postType, postId);
+    }
+
+    @Override
+    public void tapRoutesMarker(int postId, int routeId) {
+        startActivity(new Intent(this, RoutePostActivity.class).putExtra("postId", postId).putExtra("index", routeId));
+    }
+
+    // Own post: edit (spots, events, routes) and delete; another's: report and block its owner.
+    private void showPostMenu(final Bundle data) {
+        final String type = data.getString("type");
+        final int postId = data.getInt("postId");
+        final int ownerId = data.getInt("id");
+        final AppCompatActivity host = data.getInt("mode") == 0 ? this : postScreen(type);
+        if (GlobalVariable.userId < 1) {
+            host.startActivity(new Intent(host, LoginActivity.class));
+            return;
+        }
+        final boolean own = ownerId == GlobalVariable.userId;
+        String[] titles = !own ? new String[]{getString(R.string.home_menu_report), getString(R.string.home_menu_block)}
+                : type.equals("forums") ? new String[]{getString(R.string.home_menu_delete)}
+                : new String[]{getString(R.string.home_menu_edit), getString(R.string.home_menu_delete)};
+        ActionSheet.createBuilder(host, host.getSupportFragmentManager())
+                .setCancelButtonTitle(R.string.button_cancel)
+                .setOtherButtonTitles(titles)
+                .setCancelableOnTouchOutside(true)
+                .setListener(new ActionSheet.ActionSheetListener() {
+                    @Override
+                    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
+                    }
+
+                    @Override
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+                        if (!own && index == 0) {
+                            host.startActivity(new Intent(host, ReportActvity.class).putExtra("title", data.getString("tittle"))
+                                    .putExtra("postId", postId).putExtra("type", type));
+                        } else if (!own) {
+                            blockOwner(host, type, ownerId);
+                        } else if (type.equals("forums") || index == 1) {
+                            deletePost(host, type, postId);
+                        } else {
+                            host.startActivity(new Intent(host, type.equals("spots") ? AddSpotActivity.class
+                                    : type.equals("events") ? AddEventActivity.class : AddRouteActivity.class)
+                                    .putExtra("postData", findPost(type, postId)));
+                        }
+                    }
+                }).show();
+    }
+
+    private AppCompatActivity postScreen(String type) {
+        switch (type) {
+            case "spots": return SpotPostActivity.sharedActivity();
+            case "events": return EventPostActivity.sharedActivity();
+            case "routes": return RoutePostActivity.sharedActivity();
+            default: return ForumPostActivity.sharedActivity();
+        }
+    }
+
+    private java.io.Serializable findPost(String type, int postId) {
+        if (type.equals("spots")) {
+            for (SpotDataModel post : allSpotsDataList) if (post.post_id == postId) return post;
+        } else if (type.equals("events")) {
+            for (EventDataModel post : allEventDataList) if (post.post_id == postId) return post;
+        } else {
+            for (RouteDataModel post : allRoutesDataList) if (post.getPostId() == postId) return post;
+        }
+        return null;
+    }
+
+    private void deletePost(final AppCompatActivity host, final String type, final int postId) {
+        APIClient.getClient().create(HandleAPI.class).deletePost(String.valueOf(GlobalVariable.userId), type, String.valueOf(postId))
+                .enqueue(new Callback<SignInModel>() {
+                    @Override
+                    public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
+                        if (response.body() == null || !ApiResultCheck.isSuccess(response.body().getCode())) {
+                            GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+                            return;
+                        }
+                        switch (type) {
+                            case "spots": spotAdapter.deletePost(postId); break;
+                            case "events": eventAdapter.deletePost(postId); break;
+                            case "routes": routeAdapter.deletePost(postId); break;
+                            default: forumAdapter.deletePost(postId);
+                        }
+                        if (host != _activity) ((BlockDelegate) host).dismissPost();
+                    }
+
+                    @Override
+                    public void onFailure(Call<SignInModel> call, Throwable t) {
+                        GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+                    }
+                });
+    }
+
+    private void blockOwner(final AppCompatActivity host, final String type, final int ownerId) {
+        APIClient.getClient().create(HandleAPI.class).blockUser(String.valueOf(GlobalVariable.userId), String.valueOf(ownerId))
+                .enqueue(new Callback<SignInModel>() {
+                    @Override
+                    public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
+                        if (response.body() == null || !ApiResultCheck.isSuccess(response.body().getCode())) {
+                            GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+                            return;
+                        }
+                        // Each blockPost reloads all four lists through applyNewCondition.
+                        switch (type) {
+                            case "spots": spotAdapter.blockPost(ownerId); break;
+                            case "events": eventAdapter.blockPost(ownerId); break;
+                            case "routes": routeAdapter.blockPost(ownerId); break;
+                            default: forumAdapter.blockPost(ownerId);
+                        }
+                        if (host != _activity) ((BlockDelegate) host).dismissPost();
+                    }
+
+                    @Override
+                    public void onFailure(Call<SignInModel> call, Throwable t) {
+                        GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+                    }
+                });
+    }
+
     private void loadOwnProfile() {
         String userId = String.valueOf(GlobalVariable.userId);
         APIClient.getClient().create(HandleAPI.class).getProfileData(userId, userId).enqueue(new Callback<ProfileGetModel>() {
@@ -205,7 +438,25 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         });
     }
 
+    // Redraws the markers of the spot, event and route lists.
     public void updateMapInfo(int postType) {
+        if (homeMap == null) return;
+        homeMap.clear();
+        for (SpotDataModel post : allSpotsDataList) {
+            addMarker(new LatLng(post.getLat(), post.getLon()), R.drawable.map_marker, new int[]{1, post.post_id, 0});
+        }
+        for (EventDataModel post : allEventDataList) {
+            addMarker(new LatLng(post.getLat(), post.getLon()), R.drawable.map_marker, new int[]{2, post.post_id, 0});
+        }
+        for (RouteDataModel post : allRoutesDataList) {
+            for (int i = 0; i < post.getLat().size(); i++) {
+                addMarker(new LatLng(post.getLat().get(i), post.getLon().get(i)), R.drawable.route_mark_icon, new int[]{3, post.getPostId(), i});
+            }
+        }
+    }
+
+    private void addMarker(LatLng position, int icon, int[] tag) {
+        homeMap.addMarker(new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(icon))).setTag(tag);
     }
 
     // The sending list may be a single-post screen's; the flag is carried into the home list.

@@ -125,12 +125,12 @@ public class RoutePostActivity extends AppCompatActivity implements BlockDelegat
             @Override
             public void onResponse(@NonNull Call<RouteModel> call, @NonNull Response<RouteModel> response) {
                 RouteModel responseBody = response.body();
-                // A null body or null data shows the network toast. A non-success code only hides
-                // the overlay and leaves the list empty.
+                // A null body or null data shows the network toast. A non-success code or no such
+                // post only hides the overlay and leaves the list empty.
                 if (responseBody == null || responseBody.getData() == null) {
                     showFailure();
                     return;
-                } else if (ApiResultCheck.isSuccess(responseBody.getCode())) {
+                } else if (ApiResultCheck.isSuccess(responseBody.getCode()) && !responseBody.getData().isEmpty()) {
 
                     postData = responseBody.getData();
                     // The title comes from the first route, so the data must hold at least one

@@ -127,8 +127,9 @@ public class SpotPostActivity extends AppCompatActivity implements BlockDelegate
                     showFailure();
                 }
                 else{
-                    // A non-success code only hides the overlay and leaves the list unset.
-                    if(ApiResultCheck.isSuccess(finalResult.getCode())) {
+                    // A non-success code or no such post only hides the overlay and leaves the list
+                    // unset.
+                    if(ApiResultCheck.isSuccess(finalResult.getCode()) && !finalResult.getData().isEmpty()) {
                         postData = finalResult.getData();
                         // The title comes from the first entry's place name.
                         topTitle.setText(postData.get(0).place_name);
