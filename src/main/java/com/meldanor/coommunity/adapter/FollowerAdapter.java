@@ -39,12 +39,8 @@ import retrofit2.Response;
 
 public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHolder> {
 
-    private static Activity _activity;
-    /**
-     * The list is static, so every adapter instance shares it, and reloadData on any instance
-     * clears the rows for all of them.
-     */
-    private static List<FollowerDataModel> allFollowerData = new ArrayList<>();
+    private Activity _activity;
+    private List<FollowerDataModel> allFollowerData = new ArrayList<>();
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout followerLayout;
         public TextView name;
@@ -108,7 +104,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
         // avatar_path must be non-null and at least one character long, because its first
         // character is dropped before it is joined to the host. A null path throws
         // NullPointerException and an empty one throws StringIndexOutOfBoundsException.
-        String url = "https://www.socialhub.example/" + data.avatar_path.substring(1);
+        String url = APIClient.getServer() + data.avatar_path.substring(1);
 
         holder.name.setText(data.getName());
 
@@ -145,9 +141,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
             public void onClick(View view) {
                 showLoadingOverlay();
                 TextView stateTextview = (TextView) view;
-                // The follow state is read back from the label text, so the branch taken depends
-                // on the label currently showing, not on the row's data.
-                if (stateTextview.getText().equals("Follow")) {
+                // The follow state is read back from the label currently showing.
+                if (stateTextview.getText().toString().equals(_activity.getString(R.string.label_follow))) {
                     stateTextview.setBackgroundResource(R.drawable.profile_button_border);
                     stateTextview.setTextColor(Color.WHITE);
                     stateTextview.setText(_activity.getResources().getString(R.string.label_following));
@@ -199,10 +194,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
                     jsonResponse.getData();
                     String code = jsonResponse.getCode();
 
-                    if (ApiResultCheck.isSuccess(code)) {
-                        profileFollowDelegate = (UserProfileActivity) UserProfileActivity.sharedActivity();
-                        profileFollowDelegate.followingAddCount(id, isFollowed);
-                    }
+                    ApiResultCheck.isSuccess(code);
                 }
 
                 hideLoadingOverlay();
@@ -216,7 +208,8 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
         });
 
         profileFollowDelegate = (UserProfileActivity) UserProfileActivity.sharedActivity();
-        profileFollowDelegate.followingAddCount(id, isFollowed);
+        if (profileFollowDelegate != null)
+            profileFollowDelegate.followingAddCount(id, isFollowed);
     }
 
     public void reloadData(String searchKey) {

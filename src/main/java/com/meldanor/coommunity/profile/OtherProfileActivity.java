@@ -113,7 +113,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     private TextView profile_name;
     private TextView profile_bio;
     private TextView follower_point;
-    private TextView following_point;
+    protected TextView following_point;
     private TextView points;
 
     private CircleImageView user_photo;
@@ -123,7 +123,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     private HandleAPI apiInterface;
     private KProgressHUD hudOverlay;
 
-    private ProfileDataModel profileData;
+    protected ProfileDataModel profileData;
     private ProfilePostAdapter mypost_adapter;
     private ProfilePostAdapter follow_adapter;
 
@@ -132,7 +132,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     private static OtherProfileActivity _activity;
 
     private static int REQUEST_CODE_CAMERA = 1888, REQUEST_CODE_GALLERY = 1999;
-    private Uri uri;
+    protected Uri uri;
     private File  file;
 
     protected void setStatusBarTranslucent(boolean makeTranslucent) {
