@@ -176,7 +176,8 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
                     // After a successful unblock, the profile and home screens are notified
                     // through their delegates.
                     profileDelegate = UserProfileActivity.sharedActivity();
-                    profileDelegate.updateProfilePost();
+                    if (profileDelegate != null)
+                        profileDelegate.updateProfilePost();
 
                     delegateSearch = MainHomeActivity.sharedActivity();
                     delegateSearch.applyNewCondition();

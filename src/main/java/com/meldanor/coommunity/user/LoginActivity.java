@@ -232,7 +232,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         } else {
             GlobalFunction.showToastMessage(activity, getString(R.string.check_network_state));
         }
-        status = true;
     }
 
     public void onForgotPass(View view) {
@@ -315,6 +314,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                 String code = m.getCode();
                 if (ApiResultCheck.isSuccess(code) == true)  {
+                    status = true;
 
                     GlobalVariable.userId = d.user_id;
 
