@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.meldanor.coommunity.common.APIClient;
@@ -111,6 +112,22 @@ public final class AppTestSupport {
         GlobalVariable.userId = 0;
         GlobalVariable.userName = "";
         GlobalVariable.userEmail = "";
+    }
+
+    /** Clicks the button that shows the given string, as a user taps it. */
+    public static void click(Activity activity, int text) {
+        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
+        if (button == null) throw new AssertionError("no button " + activity.getString(text));
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The texts of the visible text views under the view, one a line. */
