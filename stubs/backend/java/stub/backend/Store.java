@@ -530,6 +530,7 @@ class Store {
         return o;
     }
 
+    /** The post's comments, newest first, all in one answer: the app asks with no page number. */
     private JsonObject comments(Backend.Req r) {
         Post p = post(r.s("type"), r.i("post_id"));
         JsonArray data = new JsonArray();
@@ -547,7 +548,7 @@ class Store {
         c.addProperty("user_id", r.i("user_id"));
         c.addProperty("comments", r.s("comment").trim());
         c.addProperty("datetime", now());
-        p.comments.add(c);
+        p.comments.add(0, c);
         JsonArray data = new JsonArray();
         data.add(comment(c));
         return ok(data);

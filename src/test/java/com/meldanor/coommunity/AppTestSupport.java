@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
+import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
 import com.squareup.picasso.PicassoProvider;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.MultipartBody;
 
 import stub.backend.Backend;
 
@@ -104,6 +107,21 @@ public final class AppTestSupport {
         GlobalVariable.userId = userId;
         GlobalVariable.userName = name;
         GlobalVariable.userEmail = email;
+    }
+
+    /** A new account on the backend stand-in, with a unique email; returns its user id. */
+    public static int signUp(String name) throws Exception {
+        String email = name.toLowerCase() + System.nanoTime() + "@test.example";
+        return APIClient.getClient().create(HandleAPI.class).getSignUpAPI("email", name, email, "demo1234", "")
+                .execute().body().getData().user_id;
+    }
+
+    /** A new spot of the user's on the backend stand-in; returns its post id. */
+    public static int newSpot(int userId, String placeName) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", String.valueOf(userId)).addFormDataPart("place_name", placeName)
+                .addFormDataPart("lat", "40.0").addFormDataPart("lon", "-105.2").build();
+        return APIClient.getClient().create(HandleAPI.class).addNewSpotData(body).execute().body().getData().get(0).post_id;
     }
 
     public static void logOut() {
