@@ -115,7 +115,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     private EditText tag_edit,edit_eventname,edit_info,edit_phoneNumber,edit_ticketnum,edit_countryCode;
     private ArrayList<String> wholeTagList = new ArrayList<>();
     private ArrayList<String> myTagList = new ArrayList<>();
-    private static int input_tag_num;
+    private int input_tag_num;
     private CommunityView community;
     private EditText edit_netCost,edit_commission,edit_finalPrice;
     private ScrollView main_scroll;
@@ -152,7 +152,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
      * carries the last marker placed, whether it came from a tap, the large map, a geocoded
      * address or an edited post.
      */
-    private Double lat = 0.0,lon = 0.0;
+    private Double lat = 360.0,lon = 360.0;
     private float initialZoom = GlobalVariable.defaultZoomView;
     private float mediumZoom = 12.0f;
     private EventDataModel editPostData;
@@ -271,6 +271,8 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         edit_netCost = findViewById(R.id.edit_netcost);
         edit_commission = findViewById(R.id.edit_commission);
         edit_finalPrice = findViewById(R.id.edit_price);
+        edit_phoneNumber = findViewById(R.id.edit_phonenumber);
+        edit_ticketnum = findViewById(R.id.edit_ticketnum);
 
         edit_netCost.addTextChangedListener(new TextWatcher() {
             @Override
@@ -284,12 +286,12 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
                     // commission of 5 and a final price of 105. Empty text resets both fields to
                     // zero.
                     float commision = netCost / 20.0f;
-                    edit_commission.setText(String.format(String.valueOf(commision),"%.2f"));
+                    edit_commission.setText(String.format("%.2f", commision));
                     float finalPrice = commision * 21.0f;
-                    edit_finalPrice.setText(String.format(String.valueOf(finalPrice),"%.2f"));
+                    edit_finalPrice.setText(String.format("%.2f", finalPrice));
                 } else {
-                    edit_commission.setText(String.format(String.valueOf(0),"%.2f"));
-                    edit_finalPrice.setText(String.format(String.valueOf(0),"%.2f"));
+                    edit_commission.setText(String.format("%.2f", 0f));
+                    edit_finalPrice.setText(String.format("%.2f", 0f));
                 }
             }
             @Override
@@ -388,7 +390,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             placesAutocomplete.setText(editPostData.address);
             edit_info.setText(editPostData.information);
 
-            SimpleDateFormat sourceDateForamt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sourceDateForamt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             DateFormat getDateFormat = new SimpleDateFormat("MM/dd/yyyy");
             DateFormat getTimeFormat = new SimpleDateFormat("h:mm a");
             try {
@@ -421,7 +423,6 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
                     }
                 }
             }
-            input_tag_num = 0;
 
             communtyList = editPostData.getCommunity_tags();
             community.setData(communtyList);
@@ -653,7 +654,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
      * shown as "9:05 AM". A parse failure yields "".
      */
     public String setTimeFormatString(String timeStr) {
-        DateFormat sourceTimeFormat = new SimpleDateFormat("hh:mm");
+        DateFormat sourceTimeFormat = new SimpleDateFormat("HH:mm");
         DateFormat getTimeFormat = new SimpleDateFormat("h:mm a");
         String retStr = "";
         try {
@@ -777,7 +778,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             helpPopup.setElevation(5.0f);
         }
-        helpPopup.showAtLocation(findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
+        helpPopup.showAtLocation((View) findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -836,7 +837,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     private void setImageDraw() {
         int size = imgList.size();
         if(size > 0){
-            LinearLayout main_panel = findViewById(R.id.spot_img).findViewById(R.id.main_panel);
+            LinearLayout main_panel = findViewById(R.id.event_img).findViewById(R.id.main_panel);
             main_panel.setGravity(Gravity.LEFT);
             FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.LEFT | Gravity.CENTER_VERTICAL);
             main_panel.setLayoutParams(mainParams);

@@ -503,7 +503,6 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     }
                 }
             }
-            input_tag_num = 0;
 
             communtyList = editPostData.getCommunityTags();
             routecommunity.setData(communtyList);
@@ -688,8 +687,6 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     wholepointTagList.add(tag);
                 }
             }
-
-            point_tag_num = 0;
         }
     }
 
@@ -746,6 +743,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         pointcommunity.releaseAllTags();
         pointcommunity.adapter.selSportsList.clear();
         wholepointTagList.clear();
+        point_tag_num = 0;
         pointcommunity.adapter.clearAll();
         communtyList.clear();
         pointTagList.clear();
@@ -848,6 +846,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
                 for(int j = 0;j<imagePath.size();j++)
                 {
+                    if (editImgs[i][j] == null) continue;
                     String realPath = GlobalFunction.getRealPathFromUri(this, GlobalFunction.getImageUri(getApplicationContext(), editImgs[i][j], j));
                     File imgData = new File(realPath);
                     // Images of an edited spot share the images_<i>[] key with new ones. The name
@@ -1047,7 +1046,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             helpPopup.setElevation(5.0f);
         }
 
-        helpPopup.showAtLocation(findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
+        helpPopup.showAtLocation((View) findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
     }
 
     private  ArrayList<String> findUnAskedPermissions(ArrayList<String> wanted) {
@@ -1813,6 +1812,9 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     public class NetWorkService extends AsyncTask<String, String, Bitmap> {
+        // The spot and image indexes are taken when the task is created, right after they are set.
+        private final int row = rowidx, col = colidx;
+
         NetWorkService() {}
 
         @Override
@@ -1830,7 +1832,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            spotsData.get(rowidx).image_path.add(result);
+            editImgs[row][col] = result;
         }
     }
 }

@@ -184,6 +184,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         ((RecyclerView) imgRecycler).setAdapter(imageAdapter);
 
         b_panel = (LinearLayout) findViewById(R.id.layout_business);
+        b_sw = (SwitchCompat) findViewById(R.id.business_switch);
         // Zero-size layout params collapse the business panel so it takes no room until enabled.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
 
@@ -368,7 +369,6 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                     }
                 }
             }
-            input_tag_num = 0;
             communtyList = editPostData.getCommunity_tags();
             community.setData(communtyList);
             community.adapter.selSportsList = new ArrayList<Integer>();
@@ -857,6 +857,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     public void setPoint(LatLng location, boolean exist, float zoom){
         markerLocation = location;
+        placeLat = location.latitude;
+        placeLon = location.longitude;
         googleMap.clear();
         googleMap.addMarker(new MarkerOptions().position(location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
         if (exist)
@@ -909,8 +911,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        // Unlike a tap, a long press moves only the marker and the address text. placeLat and
-        // placeLon keep their previous values, and those are what get posted.
+        // A long press, like a tap, moves the marker (and the posted place) and the address text.
         googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng position) {
@@ -1052,7 +1053,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         if(Build.VERSION.SDK_INT>=21){
             helpPopup.setElevation(5.0f);
         }
-        helpPopup.showAtLocation(findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
+        helpPopup.showAtLocation((View) findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
     }
 
     /**
