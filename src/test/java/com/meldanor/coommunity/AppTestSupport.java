@@ -17,6 +17,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 import okhttp3.MultipartBody;
@@ -40,6 +43,16 @@ public final class AppTestSupport {
     public static synchronized String server() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
+            try {
+                // As on Android, URL.getContent() answers the body's stream (the JDK would decode images).
+                URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                    @Override
+                    public Object getContent(URLConnection connection) throws IOException {
+                        return connection.getInputStream();
+                    }
+                });
+            } catch (Error alreadySetInThisJvm) {
+            }
         }
         System.setProperty(APIClient.SERVER_PROPERTY, backend.url);
         return backend.url;

@@ -85,7 +85,6 @@ import com.seatgeek.placesautocomplete.PlacesAutocompleteTextView;
 import com.seatgeek.placesautocomplete.model.Place;
 import com.wefika.flowlayout.FlowLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -544,8 +543,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         multiPartBuilder.addFormDataPart("final_price",edit_finalPrice.getText().toString());
 
         try {
-            // Each bitmap is written to MediaStore to obtain a file path for upload, so every post
-            // adds entries to the device gallery. Upload order follows the adapter's order, which
+            // Each bitmap is written to a file to obtain a path for upload. Upload order follows the adapter's order, which
             // drag and drop can change. Any exception ends the loop, and the images added so far
             // are still sent.
             for (int i = 0; i < imageAdapter.imageData.size(); i++) {
@@ -613,15 +611,11 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         });
     }
     /**
-     * The image is inserted into the device's media store titled "Title" plus its index, and the
-     * returned content URI is parsed.
+     * The image is written out through GlobalFunction.getImageUri, titled "Title" plus its index,
+     * as the other add screens do.
      */
     public Uri getImageUri(Bitmap inImage, int num) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String title = "Title" + num;
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, title, null);
-        return Uri.parse(path);
+        return GlobalFunction.getImageUri(getApplicationContext(), inImage, num);
     }
 
     /**
