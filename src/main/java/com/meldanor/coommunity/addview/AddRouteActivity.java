@@ -573,8 +573,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 LatLng route_point = new LatLng(editPostData.getLat().get(i), editPostData.getLon().get(i));
                 routePoints.add(route_point);
 
-                if(editPostData.getPointImagePath().get(i).size() > 0)
-                    imagePath = editPostData.getPointImagePath().get(i);
+                imagePath = editPostData.getPointImagePath().get(i);
 
                 for(int j = 0;j<imagePath.size();j++)
                 {
@@ -841,8 +840,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         {
             for (int i = 0;i<editPostData.getSpotsId().size();i++)
             {
-                if(editPostData.getPointImagePath().get(i).size() > 0)
-                    imagePath = editPostData.getPointImagePath().get(i);
+                imagePath = editPostData.getPointImagePath().get(i);
 
                 for(int j = 0;j<imagePath.size();j++)
                 {

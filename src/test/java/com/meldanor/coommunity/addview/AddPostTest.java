@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,6 +54,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -142,21 +145,45 @@ public class AddPostTest {
     @Test
     public void editsOwnSpot() throws Exception {
         addsSpot();
-        RecyclerView list = home.findViewById(R.id.list_spots);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.getChildAt(0).findViewById(R.id.drop_icon).performClick();
-        AppTestSupport.settle(100);
-        button(ShadowDialog.getLatestDialog(), home.getString(R.string.home_menu_edit)).performClick();
-        AddSpotActivity edit = (AddSpotActivity) AppTestSupport.next(home);
+        AddSpotActivity edit = editFromMenu(R.id.tab_spots, R.id.list_spots);
         assertEquals(name, ((TextView) edit.findViewById(R.id.edit_placename)).getText().toString());
-        ImageCollectionAdapter images = (ImageCollectionAdapter) ((RecyclerView) edit.findViewById(R.id.imageKeep)).getAdapter();
-        assertTrue(AppTestSupport.waitFor(() -> images.imageData.size() == 1));
+        assertEquals(1, ((ImageCollectionAdapter) ((RecyclerView) edit.findViewById(R.id.imageKeep)).getAdapter()).imageData.size());
         type(edit, R.id.edit_placename, name + " edited");
         post(edit);
         SpotDataModel spot = listed(() -> MainHomeActivity.allSpotsDataList, s -> s.place_name.replace(" edited", ""));
         assertEquals(name + " edited", spot.place_name);
         assertServed(spot.getImage_path());
+    }
+
+    @Test
+    public void editsOwnRoute() throws Exception {
+        addsRoute();
+        AddRouteActivity edit = editFromMenu(R.id.tab_routes, R.id.list_routes);
+        assertEquals("Trailhead", ((TextView) edit.findViewById(R.id.edit_placeinfo)).getText().toString());
+        type(edit, R.id.edit_placeinfo, "Parking");
+        post(edit);
+        RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
+        assertEquals("Parking", route.getPointPlaceInformation().get(0));
+        assertServed(route.getPointImagePath().get(0));
+        assertEquals(0, route.getPointImagePath().get(1).size());
+    }
+
+    /** The post menu of the newest post in the home list, its edit item, and the add screen it opens, once its photos have come. */
+    @SuppressWarnings("unchecked")
+    private <T extends AppCompatActivity> T editFromMenu(int tab, int listId) throws Exception {
+        home.findViewById(tab).performClick();
+        RecyclerView list = home.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(0).findViewById(R.id.drop_icon).performClick();
+        AppTestSupport.settle(100);
+        button(ShadowDialog.getLatestDialog(), home.getString(R.string.home_menu_edit)).performClick();
+        T edit = (T) AppTestSupport.next(home);
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
+        assertTrue(downloaded.await(10, TimeUnit.SECONDS));
+        AppTestSupport.settle(0);
+        return edit;
     }
 
     @Test
