@@ -1,0 +1,299 @@
+package com.meldanor.coommunity.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.meldanor.coommunity.AppTestSupport;
+import com.meldanor.coommunity.R;
+import com.meldanor.coommunity.common.APIClient;
+import com.meldanor.coommunity.common.GlobalVariable;
+import com.meldanor.coommunity.common.HandleAPI;
+import com.meldanor.coommunity.common.SaveSharedPreference;
+import com.meldanor.coommunity.home.MainHomeActivity;
+import com.meldanor.coommunity.models.ProfileModel.ProfileDataModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+
+import static com.meldanor.coommunity.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profiles, from the app's start against the backend stand-in: another user's, one's own, followers, maps. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+    private static int users;
+    private HandleAPI api;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.logOut();
+        GlobalVariable.userAvatarPath = "";
+        MainHomeActivity.ownprofileData = null;
+        api = APIClient.getClient().create(HandleAPI.class);
+    }
+
+    @Test
+    public void otherProfileShowsCountsAndGrids() throws Exception {
+        String bea = unique("Bea");
+        logInNew();
+        int b = signUp(bea), c = signUp(unique("Cid"));
+        int followedPost = addSpot(c, 41, 2), ownPost = addSpot(b, 40, -3);
+        follow(c, b);
+        follow(b, c);
+        OtherProfileActivity profile = (OtherProfileActivity) openFromPost(bea);
+        waitLoaded(profile, bea);
+        assertEquals("1", text(profile, R.id.follower_point));
+        assertEquals("1", text(profile, R.id.following_point));
+        assertEquals("0", text(profile, R.id.points));
+        assertEquals(ownPost, openedFromGrid(profile, 1, R.id.mypost));
+        assertEquals(followedPost, openedFromGrid(profile, 0, R.id.followerspost));
+    }
+
+    @Test
+    public void followThenUnfollowMovesCountsOnBothSides() throws Exception {
+        String bea = unique("Bea");
+        int viewer = logInNew(), b = signUp(bea);
+        addSpot(b, 40, -3);
+        OtherProfileActivity profile = (OtherProfileActivity) openFromPost(bea);
+        waitLoaded(profile, bea);
+        TextView button = profile.findViewById(R.id.btn_editprofile);
+        assertEquals("Follow", button.getText().toString());
+
+        button.performClick();
+        assertTrue(waitFor(() -> profileOf(b, viewer).follower_count == 1));
+        assertEquals(1, profileOf(viewer, viewer).following_count);
+        assertEquals("Following", button.getText().toString());
+        assertEquals("1", text(profile, R.id.follower_point));
+        assertEquals(1, MainHomeActivity.ownprofileData.following_count);
+
+        button.performClick();
+        assertTrue(waitFor(() -> profileOf(b, viewer).follower_count == 0));
+        assertEquals(0, profileOf(viewer, viewer).following_count);
+        assertEquals("0", text(profile, R.id.follower_point));
+        assertEquals(0, MainHomeActivity.ownprofileData.following_count);
+    }
+
+    @Test
+    public void followerSearchNarrowsAndFollowBackCountsOnce() throws Exception {
+        String zed = unique("Zed");
+        int me = logInNew(), z = signUp(zed);
+        follow(signUp(unique("Amy")), me);
+        follow(z, me);
+        UserProfileActivity own = openOwnFromAccount();
+        assertTrue(waitFor(() -> text(own, R.id.follower_point).equals("2")));
+        ((View) own.findViewById(R.id.follower_point).getParent()).performClick();
+        FollowerActivity followers = (FollowerActivity) AppTestSupport.next(own);
+        RecyclerView list = followers.findViewById(R.id.followers_listview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+
+        ((EditText) followers.findViewById(R.id.search)).setText(zed);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(AppTestSupport.texts(row).contains(zed));
+
+        row.findViewById(R.id.status).performClick();
+        assertTrue(waitFor(() -> profileOf(me, me).following_count == 1));
+        AppTestSupport.settle(200);
+        assertEquals("1", text(own, R.id.following_point));
+    }
+
+    @Test
+    public void avatarFromGalleryIsUploadedAndKept() throws Exception {
+        String mia = unique("Mia");
+        int me = logIn(mia);
+        UserProfileActivity own = openOwnFromAccount();
+        waitLoaded(own, mia);
+        own.findViewById(R.id.btn_editprofile).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        for (View v : sheet.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals("Gallery")) v.performClick();
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(own).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), IMAGE);
+
+        shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(waitFor(() -> !GlobalVariable.userAvatarPath.isEmpty()));
+        assertEquals(GlobalVariable.userAvatarPath, profileOf(me, me).avatar_image);
+        assertEquals(GlobalVariable.userAvatarPath, SaveSharedPreference.getLoggedAvatarPath(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void mapTabsShowTheUsersPostsAndFavourites() throws Exception {
+        String bea = unique("Bea");
+        logInNew();
+        int b = signUp(bea);
+        int favourite = addSpot(signUp(unique("Cid")), 41, 2);
+        addSpot(b, 40, -3);
+        call(api.postFavorite("spots", String.valueOf(favourite), String.valueOf(b), "favorite", "1"));
+        OtherProfileActivity profile = (OtherProfileActivity) openFromPost(bea);
+        waitLoaded(profile, bea);
+        AppTestSupport.settle(300);
+        selectTab(profile, R.id.profile_tab, 2);
+        assertEquals(new LatLng(40, -3), onlyMarker(map(profile, R.id.mypost_map)));
+        selectTab(profile, R.id.map_tab, 1);
+        assertEquals(new LatLng(41, 2), onlyMarker(map(profile, R.id.favorite_map)));
+    }
+
+    @Test
+    public void ownProfileFromOwnPostShowsOwnPostsAndOpensSettings() throws Exception {
+        String mia = unique("Mia");
+        int me = logIn(mia);
+        int post = addSpot(me, 40, -3);
+        Activity own = openFromPost(mia);
+        assertTrue(own instanceof UserProfileActivity);
+        waitLoaded((UserProfileActivity) own, mia);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.camera_icon).getVisibility());
+        assertEquals(post, openedFromGrid((UserProfileActivity) own, 1, R.id.mypost));
+
+        own.findViewById(R.id.setting_icon).performClick();
+        Intent settings = shadowOf(own).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(mia, ((ProfileDataModel) settings.getSerializableExtra("ProfileData")).getName());
+    }
+
+    @Test
+    public void largeMapShowsOwnPosts() throws Exception {
+        int me = logInNew();
+        addSpot(me, 40, -3);
+        addSpot(me, 48, 2);
+        UserProfileActivity own = openOwnFromAccount();
+        own.findViewById(R.id.tab_mymap).performClick();
+        MapActivity large = (MapActivity) AppTestSupport.next(own);
+        GoogleMap map = map(large, 0);
+        assertTrue(waitFor(() -> map.getMarkers().size() == 2));
+        List<LatLng> shown = new ArrayList<>();
+        shown.add(map.getMarkers().get(0).getPosition());
+        shown.add(map.getMarkers().get(1).getPosition());
+        assertTrue(shown.contains(new LatLng(40, -3)) && shown.contains(new LatLng(48, 2)));
+    }
+
+    // ---- through the app
+
+    private Activity openFromPost(String owner) throws Exception {
+        Activity home = AppTestSupport.startApp(null);
+        RecyclerView list = home.findViewById(R.id.list_spots);
+        assertTrue(waitFor(() -> MainHomeActivity.ownprofileData != null && list.findViewHolderForAdapterPosition(0) != null
+                && AppTestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains(owner)));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        return AppTestSupport.next(home);
+    }
+
+    private UserProfileActivity openOwnFromAccount() throws Exception {
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> MainHomeActivity.ownprofileData != null));
+        home.findViewById(R.id.home_account).performClick();
+        return (UserProfileActivity) AppTestSupport.next(home);
+    }
+
+    private static void waitLoaded(OtherProfileActivity profile, String name) throws Exception {
+        assertTrue(waitFor(() -> text(profile, R.id.profile_name).equals(name.toUpperCase())));
+    }
+
+    /** Robolectric's TabHost keeps no indicator views in its TabWidget: a tab is chosen as its click would. */
+    private static void selectTab(Activity activity, int host, int index) throws Exception {
+        ((TabHost) activity.findViewById(host)).setCurrentTab(index);
+        AppTestSupport.settle(100);
+    }
+
+    /** Shows the grid's tab, taps its first post and answers the id of the post screen it opens. */
+    private static int openedFromGrid(OtherProfileActivity profile, int tab, int grid) throws Exception {
+        selectTab(profile, R.id.profile_tab, tab);
+        RecyclerView list = profile.findViewById(grid);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.post_banner).performClick();
+        return shadowOf(profile).getNextStartedActivity().getIntExtra("postId", 0);
+    }
+
+    /** The map of the fragment with the id, or the activity's only fragment for 0. */
+    private static GoogleMap map(FragmentActivity activity, int id) throws Exception {
+        SupportMapFragment fragment = (SupportMapFragment) (id == 0 ? activity.getSupportFragmentManager().getFragments().get(0)
+                : activity.getSupportFragmentManager().findFragmentById(id));
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        AppTestSupport.settle(50);
+        return map[0];
+    }
+
+    private static LatLng onlyMarker(GoogleMap map) throws Exception {
+        assertTrue(waitFor(() -> map.getMarkers().size() == 1));
+        return map.getMarkers().get(0).getPosition();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // ---- server state
+
+    private static String unique(String name) {
+        return name + (++users) + (System.nanoTime() % 100000);
+    }
+
+    private int logInNew() throws IOException {
+        return logIn(unique("Vic"));
+    }
+
+    private int logIn(String name) throws IOException {
+        int id = signUp(name);
+        AppTestSupport.logIn(id, name, name.toLowerCase() + "@profile.example");
+        return id;
+    }
+
+    private int signUp(String name) throws IOException {
+        return call(api.getSignUpAPI("email", name, name.toLowerCase() + "@profile.example", "pw", "")).getData().user_id;
+    }
+
+    private int addSpot(int user, double lat, double lon) throws IOException {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", String.valueOf(user)).addFormDataPart("place_name", "Spot")
+                .addFormDataPart("lat", String.valueOf(lat)).addFormDataPart("lon", String.valueOf(lon))
+                .addFormDataPart("images[]", "a.png", RequestBody.create(MediaType.parse("image/png"), IMAGE)).build();
+        return call(api.addNewSpotData(body)).getData().get(0).post_id;
+    }
+
+    private void follow(int user, int target) throws IOException {
+        call(api.getFollowData(String.valueOf(user), String.valueOf(target), "follow"));
+    }
+
+    private ProfileDataModel profileOf(int user, int viewer) throws IOException {
+        return call(api.getProfileData(String.valueOf(user), String.valueOf(viewer))).getData();
+    }
+
+    private static <T> T call(Call<T> call) throws IOException {
+        return call.execute().body();
+    }
+}
