@@ -795,7 +795,8 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         // A fresh manager is built on every map callback and stored in the shared field that
         // setPointItems and the renderer read. gmap.clear() first removes any markers left on this
         // map.
-        clusterManager = new ClusterManager<>(getApplicationContext(), gmap, new MarkerManager(gmap));
+        final ClusterManager<POIItem> manager = new ClusterManager<>(getApplicationContext(), gmap, new MarkerManager(gmap));
+        clusterManager = manager;
 
         ClusterIconGenerator clusterIconGenerator = new ClusterIconGenerator(gmap);
         clusterManager.setRenderer(clusterIconGenerator);
@@ -819,7 +820,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         gmap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                clusterManager.onCameraChange(cameraPosition);
+                manager.onCameraChange(cameraPosition);
             }
         });
 
