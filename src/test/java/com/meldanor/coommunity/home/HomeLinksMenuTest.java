@@ -1,0 +1,178 @@
+package com.meldanor.coommunity.home;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+import com.meldanor.coommunity.AppTestSupport;
+import com.meldanor.coommunity.R;
+import com.meldanor.coommunity.addview.AddSpotActivity;
+import com.meldanor.coommunity.models.PostModel.SpotDataModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.meldanor.coommunity.AppTestSupport.texts;
+import static com.meldanor.coommunity.AppTestSupport.waitFor;
+import static com.meldanor.coommunity.home.HomePosts.add;
+import static com.meldanor.coommunity.home.HomePosts.row;
+import static com.meldanor.coommunity.home.HomePosts.tapSheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the home map, deep links, search filters and the post menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLinksMenuTest {
+    private final String name = "M" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.logOut();
+        HomePosts.reset();
+    }
+
+    @After
+    public void tearDown() {
+        HomePosts.reset();
+    }
+
+    private static Activity link(String query) throws Exception {
+        return AppTestSupport.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/mobile?" + query)));
+    }
+
+    @Test
+    public void mapShowsThePostsAndAMarkerOpensItsPost() throws Exception {
+        add("spots", HomePosts.signUp(), name, "x", 0);
+        Activity home = AppTestSupport.startApp(null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) home.findViewById(R.id.home_map)).getMapAsync(m -> map[0] = m);
+        assertTrue(waitFor(() -> !MainHomeActivity.allSpotsDataList.isEmpty() && name.equals(MainHomeActivity.allSpotsDataList.get(0).place_name)
+                && map[0] != null && map[0].getMarkers().size() >= 3));
+        int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
+        Marker marker = null;
+        for (Marker m : map[0].getMarkers()) if (((int[]) m.getTag())[0] == 1 && ((int[]) m.getTag())[1] == postId) marker = m;
+        map[0].clickMarker(marker);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SpotPostActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(postId, open.getIntExtra("postId", 0));
+    }
+
+    @Test
+    public void aDeepLinkOfEachTypeOpensItsPostOnce() throws Exception {
+        int owner = HomePosts.signUp();
+        add("spots", owner, name, "x", 0);
+        add("events", owner, name, "x", 0);
+        add("routes", owner, name, "x", 0);
+        Activity first = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> !MainHomeActivity.allForumDataList.isEmpty() && !MainHomeActivity.allRoutesDataList.isEmpty()));
+        int[] ids = {MainHomeActivity.allSpotsDataList.get(0).post_id, MainHomeActivity.allEventDataList.get(0).post_id,
+                MainHomeActivity.allRoutesDataList.get(0).getPostId(), MainHomeActivity.allForumDataList.get(0).post_id};
+        String[] types = {"spot", "event", "route", "forum"};
+        Class[] screens = {SpotPostActivity.class, EventPostActivity.class, RoutePostActivity.class, ForumPostActivity.class};
+        for (int i = 0; i < 4; i++) {
+            Activity home = link(types[i] + "=" + ids[i]);
+            Intent[] open = new Intent[1];
+            assertTrue(waitFor(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null));
+            assertEquals(screens[i].getName(), open[0].getComponent().getClassName());
+            assertEquals(ids[i], open[0].getIntExtra("postId", 0));
+            Activity post = AppTestSupport.start(screens[i], open[0]);
+            assertTrue(waitFor(() -> ((TextView) post.findViewById(R.id.topTitle)).getText().length() > 0));
+            ((MainHomeActivity) home).applyNewCondition();
+            AppTestSupport.settle(500);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aLinkToAMissingPostOpensAnEmptyScreen() throws Exception {
+        Activity home = link("spot=987654");
+        Intent[] open = new Intent[1];
+        assertTrue(waitFor(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null));
+        Activity post = AppTestSupport.start(SpotPostActivity.class, open[0]);
+        AppTestSupport.settle(500);
+        assertEquals("", ((TextView) post.findViewById(R.id.topTitle)).getText().toString());
+        assertNull(((RecyclerView) post.findViewById(R.id.spot_recycler)).getAdapter());
+    }
+
+    private static void filter(Activity home, String tags) {
+        home.findViewById(R.id.home_filter).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.filter_tags)).setText(tags);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aFilterNarrowsTheListsAndOneMayMatchNothing() throws Exception {
+        add("spots", HomePosts.signUp(), name, name.toLowerCase(), 0);
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> MainHomeActivity.allSpotsDataList.size() > 1));
+        filter(home, name.toLowerCase());
+        RecyclerView spots = home.findViewById(R.id.list_spots);
+        RecyclerView events = home.findViewById(R.id.list_events);
+        assertTrue(waitFor(() -> spots.getAdapter().getItemCount() == 1 && texts(spots).contains(name)));
+        assertTrue(waitFor(() -> events.getAdapter().getItemCount() == 0));
+        filter(home, "nothing" + name);
+        assertTrue(waitFor(() -> spots.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void theMenuOfOnesOwnPostEditsAndDeletes() throws Exception {
+        int owner = HomePosts.signUp();
+        add("spots", owner, name, "x", 0);
+        AppTestSupport.logIn(owner, "owner", "o@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
+        int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
+        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        tapSheet(home.getString(R.string.home_menu_edit));
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddSpotActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(postId, ((SpotDataModel) edit.getSerializableExtra("postData")).post_id);
+
+        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        tapSheet(home.getString(R.string.home_menu_delete));
+        assertTrue(waitFor(() -> !texts(home.findViewById(R.id.list_spots)).contains(name)));
+        assertNull(HomePosts.spot(owner, postId));
+    }
+
+    @Test
+    public void theMenuOfAnothersPostReportsAndBlocks() throws Exception {
+        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        add("spots", owner, name, "x", 0);
+        add("events", owner, name, "x", 0);
+        AppTestSupport.logIn(viewer, "viewer", "v@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)
+                && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id == owner));
+        int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
+        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        tapSheet(home.getString(R.string.home_menu_report));
+        Intent report = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReportActvity.class.getName(), report.getComponent().getClassName());
+        assertEquals(name, report.getStringExtra("title"));
+        assertEquals(postId, report.getIntExtra("postId", 0));
+        assertEquals("spots", report.getStringExtra("type"));
+
+        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        tapSheet(home.getString(R.string.home_menu_block));
+        assertTrue(waitFor(() -> !texts(home.findViewById(R.id.list_spots)).contains(name)
+                && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id != owner));
+        AppTestSupport.settle(300);
+        for (SpotDataModel spot : MainHomeActivity.allSpotsDataList) assertTrue(spot.user_id != owner);
+    }
+}

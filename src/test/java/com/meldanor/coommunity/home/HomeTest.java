@@ -1,0 +1,146 @@
+package com.meldanor.coommunity.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldanor.coommunity.AppTestSupport;
+import com.meldanor.coommunity.R;
+import com.meldanor.coommunity.components.CustomSeekbar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.meldanor.coommunity.AppTestSupport.texts;
+import static com.meldanor.coommunity.AppTestSupport.waitFor;
+import static com.meldanor.coommunity.home.HomePosts.add;
+import static com.meldanor.coommunity.home.HomePosts.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 5: the home screen's four lists, paging, the actions on a post, the single-post and gallery screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final String name = "P" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.logOut();
+        HomePosts.reset();
+    }
+
+    private static int count(Activity home, int listId) {
+        RecyclerView.Adapter adapter = ((RecyclerView) home.findViewById(listId)).getAdapter();
+        return adapter.getItemCount();
+    }
+
+    @Test
+    public void listsShowWhatTheServerHolds() throws Exception {
+        int owner = HomePosts.signUp();
+        for (String type : new String[]{"spots", "events", "routes"}) {
+            add(type, owner, name + type + 1, "x", 0);
+            add(type, owner, name + type + 2, "x", 0);
+        }
+        Activity home = AppTestSupport.startApp(null);
+        String[] tabs = {"spots", "events", "routes"};
+        int[] tabIds = {R.id.tab_spots, R.id.tab_events, R.id.tab_routes};
+        int[] lists = {R.id.list_spots, R.id.list_events, R.id.list_routes};
+        for (int i = 0; i < 3; i++) {
+            home.findViewById(tabIds[i]).performClick();
+            View list = home.findViewById(lists[i]);
+            String newest = name + tabs[i] + 2;
+            assertTrue(waitFor(() -> texts(list).contains(newest)));
+            assertTrue(count(home, lists[i]) >= 2);
+        }
+        home.findViewById(R.id.tab_forums).performClick();
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_forums)).contains("Best beginner climbing shoes?")));
+        assertEquals(View.GONE, home.findViewById(R.id.refresh_spots).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndBringsTheNextPage() throws Exception {
+        int owner = HomePosts.signUp();
+        for (int i = 0; i < 11; i++) add("spots", owner, name + i, "x", 0);
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> count(home, R.id.list_spots) == 10));
+        ((RecyclerView) home.findViewById(R.id.list_spots)).scrollToPosition(9);
+        assertTrue(waitFor(() -> count(home, R.id.list_spots) > 10));
+        assertEquals(name + 0, MainHomeActivity.allSpotsDataList.get(10).place_name);
+    }
+
+    @Test
+    public void favouriteTogglesAndOwnPostIsRefused() throws Exception {
+        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        add("spots", owner, name, "x", 0);
+        AppTestSupport.logIn(viewer, "viewer", "v@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
+        int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
+        View favourite = row(home, R.id.list_spots, 0, R.id.imgFavorite);
+        favourite.performClick();
+        assertTrue(waitFor(favourite::isSelected));
+        assertEquals(1, HomePosts.spot(viewer, postId).favorite);
+        favourite.performClick();
+        assertTrue(waitFor(() -> !favourite.isSelected()));
+        assertEquals(0, HomePosts.spot(viewer, postId).favorite);
+        assertEquals(0, MainHomeActivity.allSpotsDataList.get(0).favorite);
+
+        AppTestSupport.logIn(owner, "owner", "o@example.com");
+        favourite.performClick();
+        assertTrue(waitFor(() -> home.getString(R.string.post_favorite_fail_own).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!favourite.isSelected());
+    }
+
+    @Test
+    public void pointsGivenReachTheOwner() throws Exception {
+        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        add("spots", owner, name, "x", 0);
+        AppTestSupport.logIn(viewer, "viewer", "v@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
+        ((CustomSeekbar) row(home, R.id.list_spots, 0, R.id.seekBar3)).seekBar.setProgress(30);
+        row(home, R.id.list_spots, 0, R.id.giveText).performClick();
+        assertTrue(waitFor(() -> MainHomeActivity.allSpotsDataList.get(0).points == 30));
+        String id = String.valueOf(owner);
+        assertEquals(30, HomePosts.api().getProfileData(id, id).execute().body().getData().points);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains("30 points")));
+    }
+
+    @Test
+    public void aPostOpensItsSinglePostScreen() throws Exception {
+        int owner = HomePosts.signUp();
+        add("events", owner, name, "x", 0);
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> !MainHomeActivity.allEventDataList.isEmpty()
+                && MainHomeActivity.allEventDataList.get(0).title.equals(name)));
+        int postId = MainHomeActivity.allEventDataList.get(0).post_id;
+        // as a profile grid opens it
+        Activity post = AppTestSupport.start(EventPostActivity.class, new Intent(home, EventPostActivity.class).putExtra("postId", postId));
+        assertTrue(waitFor(() -> name.equals(((TextView) post.findViewById(R.id.topTitle)).getText().toString())));
+        assertTrue(waitFor(() -> count(post, R.id.event_recycler) == 1));
+    }
+
+    @Test
+    public void theGalleryOpensWithThePostsPhotos() throws Exception {
+        int owner = HomePosts.signUp();
+        add("spots", owner, name, "x", 2);
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
+        ViewGroup slider = (ViewGroup) row(home, R.id.list_spots, 0, R.id.banner_slider1);
+        ViewGroup pager = (ViewGroup) slider.getChildAt(0);
+        assertTrue(waitFor(() -> pager.getChildCount() > 0));
+        pager.getChildAt(0).performClick();
+        Activity gallery = AppTestSupport.next(home);
+        assertTrue(gallery instanceof LargeGalleryActivity);
+        assertEquals(MainHomeActivity.allSpotsDataList.get(0).image_path, ((LargeGalleryActivity) gallery).photoUrls);
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.image_slider)).getAdapter().getCount());
+    }
+}
