@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
+import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
 import com.squareup.picasso.PicassoProvider;
 
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.MultipartBody;
 
 import stub.backend.Backend;
 
@@ -106,11 +110,42 @@ public final class AppTestSupport {
         GlobalVariable.userEmail = email;
     }
 
+    /** A new account on the backend stand-in, with a unique email; returns its user id. */
+    public static int signUp(String name) throws Exception {
+        String email = name.toLowerCase() + System.nanoTime() + "@test.example";
+        return APIClient.getClient().create(HandleAPI.class).getSignUpAPI("email", name, email, "demo1234", "")
+                .execute().body().getData().user_id;
+    }
+
+    /** A new spot of the user's on the backend stand-in; returns its post id. */
+    public static int newSpot(int userId, String placeName) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", String.valueOf(userId)).addFormDataPart("place_name", placeName)
+                .addFormDataPart("lat", "40.0").addFormDataPart("lon", "-105.2").build();
+        return APIClient.getClient().create(HandleAPI.class).addNewSpotData(body).execute().body().getData().get(0).post_id;
+    }
+
     public static void logOut() {
         SaveSharedPreference.setLoggedOut(RuntimeEnvironment.getApplication());
         GlobalVariable.userId = 0;
         GlobalVariable.userName = "";
         GlobalVariable.userEmail = "";
+    }
+
+    /** Clicks the button that shows the given string, as a user taps it. */
+    public static void click(Activity activity, int text) {
+        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
+        if (button == null) throw new AssertionError("no button " + activity.getString(text));
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The texts of the visible text views under the view, one a line. */
