@@ -1,6 +1,7 @@
 package com.meldanor.coommunity.home;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home tests' setup: users and posts made on the backend stand-in, rows and sheet buttons. */
 final class HomePosts {
@@ -87,6 +90,7 @@ final class HomePosts {
 
     /** Taps the button with the text in the dialog shown last (the post menu). */
     static void tapSheet(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         if (!tap((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), text)) {
             throw new AssertionError("no button " + text);
         }
