@@ -124,7 +124,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         fromDeeplink = getIntent().getBooleanExtra("deeplink", false);
         deepType = getIntent().getStringExtra("deeptype");
         deepPostId = getIntent().getIntExtra("deeppostid", 0);
-        if (fromDeeplink) GlobalVariable.posttype = deepType;
+        GlobalVariable.posttype = fromDeeplink ? deepType : "";
 
         mapStyleOptions = new MapStyleOptions("[]");
         MapView mapView = findViewById(R.id.home_map);
