@@ -3,6 +3,7 @@ package com.meldanor.coommunity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -123,6 +124,16 @@ public final class AppTestSupport {
                 .addFormDataPart("user_id", String.valueOf(userId)).addFormDataPart("place_name", placeName)
                 .addFormDataPart("lat", "40.0").addFormDataPart("lon", "-105.2").build();
         return APIClient.getClient().create(HandleAPI.class).addNewSpotData(body).execute().body().getData().get(0).post_id;
+    }
+
+    /** Waits until the first row of the home screen's list shows the text, and returns that row. */
+    public static View firstRow(Activity home, int listId, String text) throws Exception {
+        RecyclerView list = home.findViewById(listId);
+        if (!waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && texts(list.findViewHolderForAdapterPosition(0).itemView).contains(text))) {
+            throw new AssertionError("no first row " + text);
+        }
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     public static void logOut() {

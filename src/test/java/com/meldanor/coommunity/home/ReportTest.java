@@ -1,6 +1,8 @@
 package com.meldanor.coommunity.home;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
@@ -9,36 +11,44 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Reporting another user's post: the backend stores it, and a report needs a reason. */
+/** Reporting another user's post from its home row's menu: the backend stores it; a report needs a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private ReportActvity report;
+    private String name;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.server();
-        int owner = AppTestSupport.signUp("Owner");
-        int spot = AppTestSupport.newSpot(owner, "Reported crag");
+        name = "Crag " + System.nanoTime();
+        AppTestSupport.newSpot(AppTestSupport.signUp("Owner"), name);
         AppTestSupport.logIn(AppTestSupport.signUp("Reporter"), "Reporter", "reporter@test.example");
-        AppTestSupport.installProviders();
-        report = AppTestSupport.start(ReportActvity.class, new Intent(RuntimeEnvironment.getApplication(), ReportActvity.class)
-                .putExtra("title", "Reported crag").putExtra("postId", spot).putExtra("type", "spots"));
+        Activity home = AppTestSupport.startApp(null);
+        AppTestSupport.firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
+        AppTestSupport.settle(100);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        menu.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.home_menu_report), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        report = (ReportActvity) AppTestSupport.next(home);
     }
 
     @Test
     public void reportIsStored() throws Exception {
-        assertEquals("Reported crag", report.title.getText().toString());
+        assertEquals(name, report.title.getText().toString());
         report.findViewById(R.id.wrongBtn).performClick();
         report.findViewById(R.id.ofensedbtn).performClick();
         report.detailsEdit.setText("Closed since spring");
-        clickSave();
+        AppTestSupport.click(report, R.string.report_send);
         assertTrue(AppTestSupport.waitFor(report::isFinishing));
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
     }
@@ -47,15 +57,9 @@ public class ReportTest {
     public void noReasonIsRefused() throws Exception {
         report.findViewById(R.id.wrongBtn).performClick();
         report.findViewById(R.id.wrongBtn).performClick();
-        clickSave();
+        AppTestSupport.click(report, R.string.report_send);
         AppTestSupport.settle(300);
         assertEquals("Please select any reason.", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
-    }
-
-    private void clickSave() {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        report.getWindow().getDecorView().findViewsWithText(found, report.getString(R.string.report_send), android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }

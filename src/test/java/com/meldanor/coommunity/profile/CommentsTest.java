@@ -1,0 +1,88 @@
+package com.meldanor.coommunity.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.meldanor.coommunity.AppTestSupport;
+import com.meldanor.coommunity.R;
+import com.meldanor.coommunity.common.APIClient;
+import com.meldanor.coommunity.common.HandleAPI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A post's comments from its home row: listed newest first, added by a logged-in user, counted on the row. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    private HandleAPI api;
+    private int owner, spot;
+    private String name;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.logOut();
+        api = APIClient.getClient().create(HandleAPI.class);
+        owner = AppTestSupport.signUp("Owner");
+        name = "Crag " + System.nanoTime();
+        spot = AppTestSupport.newSpot(owner, name);
+    }
+
+    @Test
+    public void commentsAreListedNewestFirst() throws Exception {
+        api.addComment(String.valueOf(spot), "spots", String.valueOf(owner), "Older").execute();
+        api.addComment(String.valueOf(spot), "spots", String.valueOf(owner), "Newer").execute();
+        Activity comments = openFromHome(AppTestSupport.startApp(null));
+        assertTrue(AppTestSupport.waitFor(() -> rows(comments).matches("(?s)Owner\nNewer\n.*Owner\nOlder\n.*")));
+    }
+
+    @Test
+    public void addedCommentsShowFirstAndCountOnHome() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.signUp("Writer"), "Writer", "writer@test.example");
+        Activity home = AppTestSupport.startApp(null);
+        Activity comments = openFromHome(home);
+        send(comments, "First");
+        assertTrue(AppTestSupport.waitFor(() -> rows(comments).contains("First")));
+        send(comments, "Second");
+        assertTrue(AppTestSupport.waitFor(() -> rows(comments).matches("(?s)Writer\nSecond\n.*Writer\nFirst\n.*")));
+        String count = home.getString(R.string.label_viewall) + " 2 " + home.getString(R.string.label_comments);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(home.findViewById(R.id.list_spots)).contains(count)));
+    }
+
+    @Test
+    public void emptyCommentIsNotSent() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.signUp("Writer"), "Writer", "writer@test.example");
+        AppTestSupport.installProviders();
+        Activity comments = AppTestSupport.start(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentsActivity.class).putExtra("post_id", String.valueOf(spot)).putExtra("type", "spots").putExtra("userId", "1"));
+        send(comments, "   ");
+        AppTestSupport.settle(500);
+        assertEquals(comments.getString(R.string.comments_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, api.getAllCommentsList(String.valueOf(spot), "spots").execute().body().getData().size());
+    }
+
+    /** Taps "view all" on the spot's home row, which is first: the newest post. */
+    private Activity openFromHome(Activity home) throws Exception {
+        AppTestSupport.firstRow(home, R.id.list_spots, name).findViewById(R.id.btn_viewallcomment).performClick();
+        Activity comments = AppTestSupport.next(home);
+        assertTrue(comments instanceof CommentsActivity);
+        return comments;
+    }
+
+    private void send(Activity comments, String text) {
+        ((EditText) comments.findViewById(R.id.comments_edit)).setText(text);
+        AppTestSupport.click(comments, R.string.comments_send);
+    }
+
+    private String rows(Activity comments) {
+        return AppTestSupport.texts(comments.findViewById(R.id.comments_list));
+    }
+}
