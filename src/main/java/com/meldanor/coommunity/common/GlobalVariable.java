@@ -36,7 +36,8 @@ public class GlobalVariable {
     // Paging.
     public static int defaultPageSizeFollows = 20;
     public static int defaultPageSizePost = 10;
-    public static int defaultPageSizeComment = 20;
+    // The server answers all of a post's comments at once; an answer shorter than this ends paging.
+    public static int defaultPageSizeComment = 1000;
 
     // Maps.
     public static float defaultZoomView = 14.0f;
