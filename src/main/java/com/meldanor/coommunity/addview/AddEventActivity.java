@@ -543,9 +543,9 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         multiPartBuilder.addFormDataPart("final_price",edit_finalPrice.getText().toString());
 
         try {
-            // Each bitmap is written to a file to obtain a path for upload. Upload order follows the adapter's order, which
-            // drag and drop can change. Any exception ends the loop, and the images added so far
-            // are still sent.
+            // Each bitmap is written to a file to obtain a path for upload. Upload order follows
+            // the adapter's order, which drag and drop can change. Any exception ends the loop,
+            // and the images added so far are still sent.
             for (int i = 0; i < imageAdapter.imageData.size(); i++) {
                 Uri tempUri = getImageUri(imageAdapter.imageData.get(i), i);
                 String filePath = GlobalFunction.getRealPathFromUri(_activity, tempUri);

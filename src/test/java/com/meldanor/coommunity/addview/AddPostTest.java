@@ -149,9 +149,13 @@ public class AddPostTest {
         assertEquals(name, ((TextView) edit.findViewById(R.id.edit_placename)).getText().toString());
         assertEquals(1, ((ImageCollectionAdapter) ((RecyclerView) edit.findViewById(R.id.imageKeep)).getAdapter()).imageData.size());
         type(edit, R.id.edit_placename, name + " edited");
+        tag(edit, R.id.tag_edit, "chalk");
+        ViewGroup tags = edit.findViewById(R.id.tags_flowlayout);
+        ((ViewGroup) tags.getChildAt(1)).getChildAt(1).performClick();
         post(edit);
         SpotDataModel spot = listed(() -> MainHomeActivity.allSpotsDataList, s -> s.place_name.replace(" edited", ""));
         assertEquals(name + " edited", spot.place_name);
+        assertEquals("[bouldering]", spot.getTags().toString());
         assertServed(spot.getImage_path());
     }
 
