@@ -13,6 +13,8 @@ import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
 import com.meldanor.coommunity.home.MainHomeActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,16 @@ public class LoginTest {
         AppTestSupport.server();
         AppTestSupport.logOut();
         email = "acc" + System.nanoTime() + "-" + (++seq) + "@example.com";
+        Field status = LoginActivity.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(null, false);
+    }
+
+    /** The login screen as the app's start reaches it with no saved login. */
+    private static LoginActivity fromStart() throws Exception {
+        Activity home = AppTestSupport.startApp(null);
+        home.findViewById(R.id.home_account).performClick();
+        return (LoginActivity) AppTestSupport.next(home);
     }
 
     @After
@@ -77,7 +89,9 @@ public class LoginTest {
     @Test
     public void emailLoginStoresLoginAndOpensHome() throws Exception {
         int id = signUp("Eva", email, "secret1");
-        LoginActivity login = login(email, "secret1");
+        LoginActivity login = fromStart();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
         AppTestSupport.click(login, R.string.login_button_login);
         assertTrue(opensHome(login));
         assertTrue(login.isFinishing());
@@ -87,6 +101,9 @@ public class LoginTest {
         assertTrue(SaveSharedPreference.getLoggedStatus(login));
         assertEquals(id, SaveSharedPreference.getLoggedUserId(login));
         assertEquals(email, SaveSharedPreference.getLoggedEmail(login));
+        GlobalVariable.userId = 0;
+        AppTestSupport.startApp(null);
+        assertEquals(id, GlobalVariable.userId);
     }
 
     @Test
@@ -138,7 +155,7 @@ public class LoginTest {
 
     @Test
     public void signUpLogsInThenDuplicateEmailRefused() throws Exception {
-        LoginActivity login = login("", "");
+        LoginActivity login = fromStart();
         AppTestSupport.click(login, R.string.login_button_signup);
         SignupActivity signup = (SignupActivity) AppTestSupport.next(login);
         ((EditText) signup.findViewById(R.id.name)).setText("Sam");
