@@ -31,6 +31,7 @@ public class SettingTest {
     private static int seq;
     private HandleAPI api;
     private String tag;
+    private UserProfileActivity profile;
 
     @Before
     public void setUp() throws Exception {
@@ -44,24 +45,29 @@ public class SettingTest {
         return api.getSignUpAPI("email", name, name + "@example.com", "secret1", "").execute().body().getData().user_id;
     }
 
-    /** Logs a new user in and opens settings as the own profile does. */
+    /** Logs a new user in and opens settings from the own profile, reached from the home screen. */
     private SettingActivity settings(String name) throws Exception {
-        int id = user(name);
-        AppTestSupport.logIn(id, name, name + "@example.com");
-        AppTestSupport.startApp(null);
-        ProfileDataModel data = api.getProfileData(String.valueOf(id), String.valueOf(id)).execute().body().getData();
-        return AppTestSupport.start(SettingActivity.class, new Intent().putExtra("ProfileData", data));
+        AppTestSupport.logIn(user(name), name, name + "@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        home.findViewById(R.id.home_account).performClick();
+        profile = (UserProfileActivity) AppTestSupport.next(home);
+        TextView shown = profile.findViewById(R.id.profile_name);
+        assertTrue(AppTestSupport.waitFor(() -> name.toUpperCase().contentEquals(shown.getText())));
+        profile.findViewById(R.id.setting_icon).performClick();
+        return (SettingActivity) AppTestSupport.next(profile);
     }
 
     @Test
-    public void nameAndBioSaved() throws Exception {
+    public void nameAndBioSavedAndShown() throws Exception {
         SettingActivity setting = settings(tag);
         assertEquals(tag, ((EditText) setting.findViewById(R.id.name)).getText().toString());
         ((EditText) setting.findViewById(R.id.name)).setText(tag + "b");
         ((EditText) setting.findViewById(R.id.bio)).setText("Climbing on weekends");
         AppTestSupport.click(setting, R.string.setting_button_save);
+        TextView bio = profile.findViewById(R.id.introduction);
+        assertTrue(AppTestSupport.waitFor(() -> "Climbing on weekends".contentEquals(bio.getText())));
+        assertEquals((tag + "b").toUpperCase(), ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         String id = String.valueOf(GlobalVariable.userId);
-        assertTrue(AppTestSupport.waitFor(() -> (tag + "b").equals(GlobalVariable.userName)));
         ProfileDataModel saved = api.getProfileData(id, id).execute().body().getData();
         assertEquals(tag + "b", saved.name);
         assertEquals("Climbing on weekends", saved.bio);
