@@ -57,8 +57,6 @@ public class SettingActivity extends AppCompatActivity {
                     return;
                 }
                 profileData = m.getData();
-                GlobalVariable.userName = profileData.getName();
-                CommonKey.userName = profileData.getName();
                 ProfileDataDelegate profileDelegate = UserProfileActivity.sharedActivity();
                 if (profileDelegate != null)
                     profileDelegate.updateProfileData(profileData.getName(), profileData.getBio(), "",
