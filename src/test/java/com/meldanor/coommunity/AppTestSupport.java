@@ -44,16 +44,6 @@ public final class AppTestSupport {
     public static synchronized String server() throws Exception {
         if (backend == null) {
             backend = Backend.start(0);
-            try {
-                // As on Android, URL.getContent() answers the body's stream (the JDK would decode images).
-                URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                    @Override
-                    public Object getContent(URLConnection connection) throws IOException {
-                        return connection.getInputStream();
-                    }
-                });
-            } catch (Error alreadySetInThisJvm) {
-            }
         }
         System.setProperty(APIClient.SERVER_PROPERTY, backend.url);
         return backend.url;
@@ -95,9 +85,23 @@ public final class AppTestSupport {
         return next(main);
     }
 
-    /** As Android does at an app's start, creates the content providers that the manifest declares. */
+    private static boolean contentHandlerSet;
+
+    /**
+     * What Android does for an app that Robolectric leaves out: creates the content providers that the
+     * manifest declares, and has URL.getContent() answer the body's stream (the JDK would decode images).
+     */
     public static void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.meldanor.coommunity.com.squareup.picasso");
+        if (!contentHandlerSet) {
+            contentHandlerSet = true;
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        }
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
