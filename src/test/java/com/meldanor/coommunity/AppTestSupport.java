@@ -9,21 +9,30 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
+import com.meldanor.coommunity.models.BasicModel.CodeModel;
+import com.meldanor.coommunity.models.PostModel.SpotDataModel;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
 
 import stub.backend.Backend;
 
@@ -31,9 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the app's tests: the backend stand-in started once in-process on a free port, the
- * app's start through its launcher intent, and waiting for answers on the main looper.
+ * app's start through its launcher intent, and waiting for answers on the main looper. The server
+ * helpers (server, api, call, signUp, newPost, spot) need no Robolectric: the API tests use them too.
  */
 public final class AppTestSupport {
+    /** A photo's bytes as the tests upload it: a PNG signature, not a whole image. */
+    public static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
     private static Backend backend;
 
@@ -128,19 +140,58 @@ public final class AppTestSupport {
         GlobalVariable.userEmail = email;
     }
 
+    public static HandleAPI api() {
+        return APIClient.getClient().create(HandleAPI.class);
+    }
+
+    public static <T> T call(Call<T> call) throws IOException {
+        return call.execute().body();
+    }
+
     /** A new account on the backend stand-in, with a unique email; returns its user id. */
     public static int signUp(String name) throws Exception {
-        String email = name.toLowerCase() + System.nanoTime() + "@test.example";
-        return APIClient.getClient().create(HandleAPI.class).getSignUpAPI("email", name, email, "demo1234", "")
-                .execute().body().getData().user_id;
+        return signUp(name, name.toLowerCase() + System.nanoTime() + "@test.example", "demo1234");
+    }
+
+    public static int signUp(String name, String email, String password) throws Exception {
+        return call(api().getSignUpAPI("email", name, email, password, "")).getData().user_id;
     }
 
     /** A new spot of the user's on the backend stand-in; returns its post id. */
     public static int newSpot(int userId, String placeName) throws Exception {
+        return newPost("spots", userId, 0, "place_name", placeName, "lat", "40.0", "lon", "-105.2");
+    }
+
+    /**
+     * A new post of the type (spots, events, routes) by the user on the backend stand-in, with the form
+     * fields (name, value, ...) and that many photos (IMAGE); returns its post id.
+     */
+    public static int newPost(String type, int userId, int photos, String... fields) throws Exception {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", String.valueOf(userId));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        for (int i = 0; i < photos; i++) {
+            form.addFormDataPart("images[]", "p" + i + ".png", RequestBody.create(MediaType.parse("image/png"), IMAGE));
+        }
+        MultipartBody body = form.build();
+        if (type.equals("spots")) return posted(call(api().addNewSpotData(body))).getData().get(0).post_id;
+        if (type.equals("events")) return posted(call(api().addNewEventData(body))).getData().get(0).post_id;
+        return posted(call(api().addNewRoutsData(body))).getData().get(0).getPostId();
+    }
+
+    private static <T extends CodeModel> T posted(T answer) {
+        if (!answer.getCode().equals("SUCCESS")) throw new AssertionError(answer.getCode());
+        return answer;
+    }
+
+    /** The spot as the server holds it for the viewer, or null. */
+    public static SpotDataModel spot(int viewer, int postId) throws Exception {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("user_id", String.valueOf(userId)).addFormDataPart("place_name", placeName)
-                .addFormDataPart("lat", "40.0").addFormDataPart("lon", "-105.2").build();
-        return APIClient.getClient().create(HandleAPI.class).addNewSpotData(body).execute().body().getData().get(0).post_id;
+                .addFormDataPart("user_id", String.valueOf(viewer)).addFormDataPart("post_id", String.valueOf(postId)).build();
+        ArrayList<SpotDataModel> found = call(api().searchAllSpotsData(body)).getData();
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Waits until the first row of the home screen's list shows the text, and returns that row. */
@@ -162,8 +213,18 @@ public final class AppTestSupport {
 
     /** Clicks the button that shows the given string, as a user taps it. */
     public static void click(Activity activity, int text) {
-        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
-        if (button == null) throw new AssertionError("no button " + activity.getString(text));
+        click(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    /** Taps the button with the text in the sheet shown last (a post's menu, a photo's source). */
+    public static void tapSheet(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void click(View root, String text) {
+        View button = find(root, text);
+        if (button == null) throw new AssertionError("no button " + text);
         button.performClick();
     }
 
@@ -174,6 +235,14 @@ public final class AppTestSupport {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The map of the fragment, once it has handed it over. */
+    public static GoogleMap map(SupportMapFragment fragment) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        if (!waitFor(() -> map[0] != null)) throw new AssertionError("no map");
+        return map[0];
     }
 
     /** The texts of the visible text views under the view, one a line. */

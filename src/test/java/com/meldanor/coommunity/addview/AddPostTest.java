@@ -3,7 +3,6 @@ package com.meldanor.coommunity.addview;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -181,7 +180,7 @@ public class AddPostTest {
         list.layout(0, 0, 1000, 4000);
         list.getChildAt(0).findViewById(R.id.drop_icon).performClick();
         AppTestSupport.settle(100);
-        button(ShadowDialog.getLatestDialog(), home.getString(R.string.home_menu_edit)).performClick();
+        AppTestSupport.tapSheet(home.getString(R.string.home_menu_edit));
         T edit = (T) AppTestSupport.next(home);
         CountDownLatch downloaded = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);
@@ -260,7 +259,7 @@ public class AddPostTest {
     /** The photo sheet, then the camera's thumbnail or a gallery pick of a real JPEG file. */
     static void photo(AppCompatActivity add, int source) throws Exception {
         add.findViewById(R.id.btn_add_image).performClick();
-        button(ShadowDialog.getLatestDialog(), add.getString(source)).performClick();
+        AppTestSupport.tapSheet(add.getString(source));
         ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         Intent result = new Intent().putExtra("data", bitmap);
@@ -272,12 +271,6 @@ public class AddPostTest {
             result.setData(Uri.fromFile(file));
         }
         shadowOf(add).receiveResult(asked.intent, Activity.RESULT_OK, result);
-    }
-
-    static View button(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     static void type(Activity a, int id, String text) {
@@ -294,10 +287,7 @@ public class AddPostTest {
     }
 
     static GoogleMap map(AppCompatActivity a) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        ((WorkaroundMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.small_map)).getMapAsync(m -> map[0] = m);
-        AppTestSupport.waitFor(() -> map[0] != null);
-        return map[0];
+        return AppTestSupport.map((WorkaroundMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.small_map));
     }
 
     /** Pans the small map to the place and taps it. */

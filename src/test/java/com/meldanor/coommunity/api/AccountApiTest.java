@@ -4,6 +4,7 @@ import com.meldanor.coommunity.models.ProfileModel.SignInModel;
 
 import org.junit.Test;
 
+import static com.meldanor.coommunity.AppTestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -13,6 +13,9 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.meldanor.coommunity.AppTestSupport.IMAGE;
+import static com.meldanor.coommunity.AppTestSupport.call;
+import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +41,7 @@ public class PostApiTest extends ApiTestBase {
         List<SpotDataModel> found = call(api.searchAllSpotsData(one)).getData();
         assertEquals("Spot peak", found.get(0).place_name);
         String image = found.get(0).image_path.get(0);
-        assertTrue(image.startsWith(backend.url));
+        assertTrue(image.startsWith(server));
         assertArrayEquals(IMAGE, new OkHttpClient().newCall(new Request.Builder().url(image).build()).execute().body().bytes());
     }
 

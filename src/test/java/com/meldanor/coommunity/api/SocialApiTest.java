@@ -1,5 +1,6 @@
 package com.meldanor.coommunity.api;
 
+import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.models.PostModel.PointsModel;
 import com.meldanor.coommunity.models.ProfileModel.ProfileDataModel;
 import com.meldanor.coommunity.models.ProfileModel.UserBlockDataModel;
@@ -8,6 +9,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import static com.meldanor.coommunity.AppTestSupport.call;
+import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +23,8 @@ public class SocialApiTest extends ApiTestBase {
         int spot = addSpot(ann, "x", "1");
         assertEquals("ERR_POST_OWN", call(api.postFavorite("spots", "" + spot, "" + ann, "favorite", "1")).getCode());
         assertSuccess(call(api.postFavorite("spots", "" + spot, "" + bob, "favorite", "1")).getCode());
-        String one = "" + spot;
-        assertEquals(1, call(api.searchAllSpotsData(search(bob, 1, 10).addFormDataPart("post_id", one).build())).getData().get(0).favorite);
-        assertEquals(0, call(api.searchAllSpotsData(search(ann, 1, 10).addFormDataPart("post_id", one).build())).getData().get(0).favorite);
+        assertEquals(1, AppTestSupport.spot(bob, spot).favorite);
+        assertEquals(0, AppTestSupport.spot(ann, spot).favorite);
     }
 
     @Test

@@ -24,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.meldanor.coommunity.AppTestSupport.firstRow;
+import static com.meldanor.coommunity.AppTestSupport.signUp;
+import static com.meldanor.coommunity.AppTestSupport.tapSheet;
 import static com.meldanor.coommunity.AppTestSupport.texts;
 import static com.meldanor.coommunity.AppTestSupport.waitFor;
 import static com.meldanor.coommunity.home.HomePosts.add;
-import static com.meldanor.coommunity.home.HomePosts.row;
-import static com.meldanor.coommunity.home.HomePosts.tapSheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +58,7 @@ public class HomeLinksMenuTest {
 
     @Test
     public void mapShowsThePostsAndAMarkerOpensItsPost() throws Exception {
-        add("spots", HomePosts.signUp(), name, "x", 0);
+        add("spots", signUp("Owner"), name, "x", 0);
         Activity home = AppTestSupport.startApp(null);
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) home.findViewById(R.id.home_map)).getMapAsync(m -> map[0] = m);
@@ -74,7 +75,7 @@ public class HomeLinksMenuTest {
 
     @Test
     public void aDeepLinkOfEachTypeOpensItsPostOnce() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         add("spots", owner, name, "x", 0);
         add("events", owner, name, "x", 0);
         add("routes", owner, name, "x", 0);
@@ -118,7 +119,7 @@ public class HomeLinksMenuTest {
 
     @Test
     public void aFilterNarrowsTheListsAndOneMayMatchNothing() throws Exception {
-        add("spots", HomePosts.signUp(), name, name.toLowerCase(), 0);
+        add("spots", signUp("Owner"), name, name.toLowerCase(), 0);
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> MainHomeActivity.allSpotsDataList.size() > 1));
         filter(home, name.toLowerCase());
@@ -132,27 +133,27 @@ public class HomeLinksMenuTest {
 
     @Test
     public void theMenuOfOnesOwnPostEditsAndDeletes() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         add("spots", owner, name, "x", 0);
         AppTestSupport.logIn(owner, "owner", "o@example.com");
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
         int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
-        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         tapSheet(home.getString(R.string.home_menu_edit));
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(AddSpotActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(postId, ((SpotDataModel) edit.getSerializableExtra("postData")).post_id);
 
-        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         tapSheet(home.getString(R.string.home_menu_delete));
         assertTrue(waitFor(() -> !texts(home.findViewById(R.id.list_spots)).contains(name)));
-        assertNull(HomePosts.spot(owner, postId));
+        assertNull(AppTestSupport.spot(owner, postId));
     }
 
     @Test
     public void theMenuOfAnothersPostReportsAndBlocks() throws Exception {
-        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        int owner = signUp("Owner"), viewer = signUp("Viewer");
         add("spots", owner, name, "x", 0);
         add("events", owner, name, "x", 0);
         AppTestSupport.logIn(viewer, "viewer", "v@example.com");
@@ -160,7 +161,7 @@ public class HomeLinksMenuTest {
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)
                 && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id == owner));
         int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
-        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         tapSheet(home.getString(R.string.home_menu_report));
         Intent report = shadowOf(home).getNextStartedActivity();
         assertEquals(ReportActvity.class.getName(), report.getComponent().getClassName());
@@ -168,7 +169,7 @@ public class HomeLinksMenuTest {
         assertEquals(postId, report.getIntExtra("postId", 0));
         assertEquals("spots", report.getStringExtra("type"));
 
-        row(home, R.id.list_spots, 0, R.id.drop_icon).performClick();
+        firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         tapSheet(home.getString(R.string.home_menu_block));
         assertTrue(waitFor(() -> !texts(home.findViewById(R.id.list_spots)).contains(name)
                 && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id != owner));

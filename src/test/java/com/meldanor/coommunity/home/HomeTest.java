@@ -18,10 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.meldanor.coommunity.AppTestSupport.firstRow;
+import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static com.meldanor.coommunity.AppTestSupport.texts;
 import static com.meldanor.coommunity.AppTestSupport.waitFor;
 import static com.meldanor.coommunity.home.HomePosts.add;
-import static com.meldanor.coommunity.home.HomePosts.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class HomeTest {
 
     @Test
     public void listsShowWhatTheServerHolds() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         for (String type : new String[]{"spots", "events", "routes"}) {
             add(type, owner, name + type + 1, "x", 0);
             add(type, owner, name + type + 2, "x", 0);
@@ -67,7 +68,7 @@ public class HomeTest {
 
     @Test
     public void scrollingToTheEndBringsTheNextPage() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         for (int i = 0; i < 11; i++) add("spots", owner, name + i, "x", 0);
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> count(home, R.id.list_spots) == 10));
@@ -78,19 +79,19 @@ public class HomeTest {
 
     @Test
     public void favouriteTogglesAndOwnPostIsRefused() throws Exception {
-        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        int owner = signUp("Owner"), viewer = signUp("Viewer");
         add("spots", owner, name, "x", 0);
         AppTestSupport.logIn(viewer, "viewer", "v@example.com");
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
         int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
-        View favourite = row(home, R.id.list_spots, 0, R.id.imgFavorite);
+        View favourite = firstRow(home, R.id.list_spots, name).findViewById(R.id.imgFavorite);
         favourite.performClick();
         assertTrue(waitFor(favourite::isSelected));
-        assertEquals(1, HomePosts.spot(viewer, postId).favorite);
+        assertEquals(1, AppTestSupport.spot(viewer, postId).favorite);
         favourite.performClick();
         assertTrue(waitFor(() -> !favourite.isSelected()));
-        assertEquals(0, HomePosts.spot(viewer, postId).favorite);
+        assertEquals(0, AppTestSupport.spot(viewer, postId).favorite);
         assertEquals(0, MainHomeActivity.allSpotsDataList.get(0).favorite);
 
         AppTestSupport.logIn(owner, "owner", "o@example.com");
@@ -101,22 +102,22 @@ public class HomeTest {
 
     @Test
     public void pointsGivenReachTheOwner() throws Exception {
-        int owner = HomePosts.signUp(), viewer = HomePosts.signUp();
+        int owner = signUp("Owner"), viewer = signUp("Viewer");
         add("spots", owner, name, "x", 0);
         AppTestSupport.logIn(viewer, "viewer", "v@example.com");
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
-        ((CustomSeekbar) row(home, R.id.list_spots, 0, R.id.seekBar3)).seekBar.setProgress(30);
-        row(home, R.id.list_spots, 0, R.id.giveText).performClick();
+        ((CustomSeekbar) firstRow(home, R.id.list_spots, name).findViewById(R.id.seekBar3)).seekBar.setProgress(30);
+        firstRow(home, R.id.list_spots, name).findViewById(R.id.giveText).performClick();
         assertTrue(waitFor(() -> MainHomeActivity.allSpotsDataList.get(0).points == 30));
         String id = String.valueOf(owner);
-        assertEquals(30, HomePosts.api().getProfileData(id, id).execute().body().getData().points);
+        assertEquals(30, AppTestSupport.api().getProfileData(id, id).execute().body().getData().points);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains("30 points")));
     }
 
     @Test
     public void aPostOpensItsSinglePostScreen() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         add("events", owner, name, "x", 0);
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> !MainHomeActivity.allEventDataList.isEmpty()
@@ -130,11 +131,11 @@ public class HomeTest {
 
     @Test
     public void theGalleryOpensWithThePostsPhotos() throws Exception {
-        int owner = HomePosts.signUp();
+        int owner = signUp("Owner");
         add("spots", owner, name, "x", 2);
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
-        ViewGroup slider = (ViewGroup) row(home, R.id.list_spots, 0, R.id.banner_slider1);
+        ViewGroup slider = (ViewGroup) firstRow(home, R.id.list_spots, name).findViewById(R.id.banner_slider1);
         ViewGroup pager = (ViewGroup) slider.getChildAt(0);
         assertTrue(waitFor(() -> pager.getChildCount() > 0));
         pager.getChildAt(0).performClick();

@@ -1,8 +1,6 @@
 package com.meldanor.coommunity.home;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
@@ -11,10 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +30,7 @@ public class ReportTest {
         Activity home = AppTestSupport.startApp(null);
         AppTestSupport.firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         AppTestSupport.settle(100);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        menu.getWindow().getDecorView().findViewsWithText(found, home.getString(R.string.home_menu_report), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        AppTestSupport.tapSheet(home.getString(R.string.home_menu_report));
         report = (ReportActvity) AppTestSupport.next(home);
     }
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
-import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.HandleAPI;
 
 import org.junit.Before;
@@ -30,7 +29,7 @@ public class CommentsTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.logOut();
-        api = APIClient.getClient().create(HandleAPI.class);
+        api = AppTestSupport.api();
         owner = AppTestSupport.signUp("Owner");
         name = "Crag " + System.nanoTime();
         spot = AppTestSupport.newSpot(owner, name);

@@ -1,13 +1,11 @@
 package com.meldanor.coommunity.profile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
-import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,11 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-import retrofit2.Call;
-
+import static com.meldanor.coommunity.AppTestSupport.call;
+import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static com.meldanor.coommunity.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Profiles, from the app's start against the backend stand-in: another user's, one's own, followers, maps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
     private static int users;
     private HandleAPI api;
 
@@ -61,7 +53,7 @@ public class ProfileTest {
         AppTestSupport.logOut();
         GlobalVariable.userAvatarPath = "";
         MainHomeActivity.ownprofileData = null;
-        api = APIClient.getClient().create(HandleAPI.class);
+        api = AppTestSupport.api();
     }
 
     @Test
@@ -136,14 +128,11 @@ public class ProfileTest {
         UserProfileActivity own = openOwnFromAccount();
         waitLoaded(own, mia);
         own.findViewById(R.id.btn_editprofile).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        for (View v : sheet.getWindow().getDecorView().getTouchables()) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals("Gallery")) v.performClick();
-        }
+        AppTestSupport.tapSheet("Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(own).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = File.createTempFile("avatar", ".png");
-        Files.write(photo.toPath(), IMAGE);
+        Files.write(photo.toPath(), AppTestSupport.IMAGE);
 
         shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(waitFor(() -> !GlobalVariable.userAvatarPath.isEmpty()));
@@ -205,10 +194,8 @@ public class ProfileTest {
 
     private Activity openFromPost(String owner) throws Exception {
         Activity home = AppTestSupport.startApp(null);
-        RecyclerView list = home.findViewById(R.id.list_spots);
-        assertTrue(waitFor(() -> MainHomeActivity.ownprofileData != null && list.findViewHolderForAdapterPosition(0) != null
-                && AppTestSupport.texts(list.findViewHolderForAdapterPosition(0).itemView).contains(owner)));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo).performClick();
+        assertTrue(waitFor(() -> MainHomeActivity.ownprofileData != null));
+        AppTestSupport.firstRow(home, R.id.list_spots, owner).findViewById(R.id.photo).performClick();
         return AppTestSupport.next(home);
     }
 
@@ -242,10 +229,7 @@ public class ProfileTest {
     private static GoogleMap map(FragmentActivity activity, int id) throws Exception {
         SupportMapFragment fragment = (SupportMapFragment) (id == 0 ? activity.getSupportFragmentManager().getFragments().get(0)
                 : activity.getSupportFragmentManager().findFragmentById(id));
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        AppTestSupport.settle(50);
-        return map[0];
+        return AppTestSupport.map(fragment);
     }
 
     private static LatLng onlyMarker(GoogleMap map) throws Exception {
@@ -263,26 +247,18 @@ public class ProfileTest {
         return name + (++users) + (System.nanoTime() % 100000);
     }
 
-    private int logInNew() throws IOException {
+    private int logInNew() throws Exception {
         return logIn(unique("Vic"));
     }
 
-    private int logIn(String name) throws IOException {
+    private int logIn(String name) throws Exception {
         int id = signUp(name);
         AppTestSupport.logIn(id, name, name.toLowerCase() + "@profile.example");
         return id;
     }
 
-    private int signUp(String name) throws IOException {
-        return call(api.getSignUpAPI("email", name, name.toLowerCase() + "@profile.example", "pw", "")).getData().user_id;
-    }
-
-    private int addSpot(int user, double lat, double lon) throws IOException {
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("user_id", String.valueOf(user)).addFormDataPart("place_name", "Spot")
-                .addFormDataPart("lat", String.valueOf(lat)).addFormDataPart("lon", String.valueOf(lon))
-                .addFormDataPart("images[]", "a.png", RequestBody.create(MediaType.parse("image/png"), IMAGE)).build();
-        return call(api.addNewSpotData(body)).getData().get(0).post_id;
+    private static int addSpot(int user, double lat, double lon) throws Exception {
+        return AppTestSupport.newPost("spots", user, 1, "place_name", "Spot", "lat", String.valueOf(lat), "lon", String.valueOf(lon));
     }
 
     private void follow(int user, int target) throws IOException {
@@ -291,9 +267,5 @@ public class ProfileTest {
 
     private ProfileDataModel profileOf(int user, int viewer) throws IOException {
         return call(api.getProfileData(String.valueOf(user), String.valueOf(viewer))).getData();
-    }
-
-    private static <T> T call(Call<T> call) throws IOException {
-        return call.execute().body();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
-import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
@@ -37,12 +36,12 @@ public class SettingTest {
     public void setUp() throws Exception {
         AppTestSupport.server();
         AppTestSupport.logOut();
-        api = APIClient.getClient().create(HandleAPI.class);
+        api = AppTestSupport.api();
         tag = "u" + System.nanoTime() + "x" + (++seq);
     }
 
     private int user(String name) throws Exception {
-        return api.getSignUpAPI("email", name, name + "@example.com", "secret1", "").execute().body().getData().user_id;
+        return AppTestSupport.signUp(name, name + "@example.com", "secret1");
     }
 
     /** Logs a new user in and opens settings from the own profile, reached from the home screen. */

@@ -6,10 +6,8 @@ import android.widget.EditText;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
-import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.CommonKey;
 import com.meldanor.coommunity.common.GlobalVariable;
-import com.meldanor.coommunity.common.HandleAPI;
 import com.meldanor.coommunity.common.SaveSharedPreference;
 import com.meldanor.coommunity.home.MainHomeActivity;
 
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,11 +54,6 @@ public class LoginTest {
     public void tearDown() {
         for (String p : new String[]{"facebook.account.id", "facebook.account.name", "facebook.account.email",
                 "google.account.email", "google.account.name"}) System.clearProperty(p);
-    }
-
-    static int signUp(String name, String email, String password) throws Exception {
-        return APIClient.getClient().create(HandleAPI.class)
-                .getSignUpAPI("email", name, email, password, "").execute().body().getData().user_id;
     }
 
     private static LoginActivity login(String email, String password) {
