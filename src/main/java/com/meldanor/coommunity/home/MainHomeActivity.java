@@ -373,53 +373,47 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
 
     private void deletePost(final AppCompatActivity host, final String type, final int postId) {
         APIClient.getClient().create(HandleAPI.class).deletePost(String.valueOf(GlobalVariable.userId), type, String.valueOf(postId))
-                .enqueue(new Callback<SignInModel>() {
-                    @Override
-                    public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                        if (response.body() == null || !ApiResultCheck.isSuccess(response.body().getCode())) {
-                            GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
-                            return;
-                        }
-                        switch (type) {
-                            case "spots": spotAdapter.deletePost(postId); break;
-                            case "events": eventAdapter.deletePost(postId); break;
-                            case "routes": routeAdapter.deletePost(postId); break;
-                            default: forumAdapter.deletePost(postId);
-                        }
-                        if (host != _activity) ((BlockDelegate) host).dismissPost();
+                .enqueue(menuAnswer(host, () -> {
+                    switch (type) {
+                        case "spots": spotAdapter.deletePost(postId); break;
+                        case "events": eventAdapter.deletePost(postId); break;
+                        case "routes": routeAdapter.deletePost(postId); break;
+                        default: forumAdapter.deletePost(postId);
                     }
-
-                    @Override
-                    public void onFailure(Call<SignInModel> call, Throwable t) {
-                        GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
-                    }
-                });
+                }));
     }
 
     private void blockOwner(final AppCompatActivity host, final String type, final int ownerId) {
         APIClient.getClient().create(HandleAPI.class).blockUser(String.valueOf(GlobalVariable.userId), String.valueOf(ownerId))
-                .enqueue(new Callback<SignInModel>() {
-                    @Override
-                    public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                        if (response.body() == null || !ApiResultCheck.isSuccess(response.body().getCode())) {
-                            GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
-                            return;
-                        }
-                        // Each blockPost reloads all four lists through applyNewCondition.
-                        switch (type) {
-                            case "spots": spotAdapter.blockPost(ownerId); break;
-                            case "events": eventAdapter.blockPost(ownerId); break;
-                            case "routes": routeAdapter.blockPost(ownerId); break;
-                            default: forumAdapter.blockPost(ownerId);
-                        }
-                        if (host != _activity) ((BlockDelegate) host).dismissPost();
+                .enqueue(menuAnswer(host, () -> {
+                    // Each blockPost reloads all four lists through applyNewCondition.
+                    switch (type) {
+                        case "spots": spotAdapter.blockPost(ownerId); break;
+                        case "events": eventAdapter.blockPost(ownerId); break;
+                        case "routes": routeAdapter.blockPost(ownerId); break;
+                        default: forumAdapter.blockPost(ownerId);
                     }
+                }));
+    }
 
-                    @Override
-                    public void onFailure(Call<SignInModel> call, Throwable t) {
-                        GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
-                    }
-                });
+    /** The answer to a post menu's delete or block: on success the lists change and a post screen closes. */
+    private Callback<SignInModel> menuAnswer(final AppCompatActivity host, final Runnable changeLists) {
+        return new Callback<SignInModel>() {
+            @Override
+            public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
+                if (response.body() == null || !ApiResultCheck.isSuccess(response.body().getCode())) {
+                    GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+                    return;
+                }
+                changeLists.run();
+                if (host != _activity) ((BlockDelegate) host).dismissPost();
+            }
+
+            @Override
+            public void onFailure(Call<SignInModel> call, Throwable t) {
+                GlobalFunction.showToastMessage(host, getString(R.string.check_network_state));
+            }
+        };
     }
 
     private void loadOwnProfile() {
