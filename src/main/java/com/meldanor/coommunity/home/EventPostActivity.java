@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class EventPostActivity extends AppCompatActivity implements BlockDelegate {
     private KProgressHUD hudOverlay;
-    private ArrayList<EventDataModel> postData= new ArrayList<EventDataModel>();
+    ArrayList<EventDataModel> postData= new ArrayList<EventDataModel>();
     private TextView topTitle;
 
     public static EventPostActivity _activity;

@@ -228,6 +228,10 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     }
 
     public void onAddClicked(View view) {
+        if (GlobalVariable.userId < 1) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
         switch (view.getId()) {
             case R.id.home_add_spot: startActivity(new Intent(this, AddSpotActivity.class)); break;
             case R.id.home_add_event: startActivity(new Intent(this, AddEventActivity.class)); break;
@@ -345,7 +349,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
                         } else {
                             host.startActivity(new Intent(host, type.equals("spots") ? AddSpotActivity.class
                                     : type.equals("events") ? AddEventActivity.class : AddRouteActivity.class)
-                                    .putExtra("postData", findPost(type, postId)));
+                                    .putExtra("postData", findPost(type, postId, host)));
                         }
                     }
                 }).show();
@@ -360,13 +364,15 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         }
     }
 
-    private java.io.Serializable findPost(String type, int postId) {
+    /** The post in the list that the menu came from: a home list, or the single-post screen's. */
+    private java.io.Serializable findPost(String type, int postId, AppCompatActivity host) {
+        boolean home = host == this;
         if (type.equals("spots")) {
-            for (SpotDataModel post : allSpotsDataList) if (post.post_id == postId) return post;
+            for (SpotDataModel post : home ? allSpotsDataList : ((SpotPostActivity) host).postData) if (post.post_id == postId) return post;
         } else if (type.equals("events")) {
-            for (EventDataModel post : allEventDataList) if (post.post_id == postId) return post;
+            for (EventDataModel post : home ? allEventDataList : ((EventPostActivity) host).postData) if (post.post_id == postId) return post;
         } else {
-            for (RouteDataModel post : allRoutesDataList) if (post.getPostId() == postId) return post;
+            for (RouteDataModel post : home ? allRoutesDataList : ((RoutePostActivity) host).postData) if (post.getPostId() == postId) return post;
         }
         return null;
     }
@@ -493,6 +499,12 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
 
     @Override
     public void applyNewCondition() {
+        // An answer with no posts reaches no list, so the old posts and markers go first.
+        allSpotsDataList = new ArrayList<>();
+        allEventDataList = new ArrayList<>();
+        allRoutesDataList = new ArrayList<>();
+        allForumDataList = new ArrayList<>();
+        updateMapInfo(0);
         spotAdapter.setSearchApply();
         eventAdapter.setSearchApply();
         routeAdapter.setSearchApply();

@@ -31,7 +31,7 @@ import retrofit2.Response;
 public class RoutePostActivity extends AppCompatActivity implements BlockDelegate {
 
     public static RoutePostActivity _activity;
-    private ArrayList<RouteDataModel> postData = new ArrayList<>();
+    ArrayList<RouteDataModel> postData = new ArrayList<>();
     private KProgressHUD hud_overlay;
     private TextView topTitle;
 

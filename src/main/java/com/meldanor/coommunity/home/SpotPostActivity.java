@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class SpotPostActivity extends AppCompatActivity implements BlockDelegate {
     public static SpotPostActivity _activity;
 
-    private ArrayList<SpotDataModel> postData = new ArrayList<>();
+    ArrayList<SpotDataModel> postData = new ArrayList<>();
 
     private KProgressHUD hudOverlay;
 

@@ -101,7 +101,7 @@ public class SignupActivity extends AppCompatActivity {
         GlobalVariable.userEmail = email;
         SaveSharedPreference.setLoggedIn(getApplicationContext(), true, GlobalVariable.userId, GlobalVariable.userName,
                 GlobalVariable.userEmail, GlobalVariable.userAvatarPath, GlobalVariable.userCoverPath);
-        startActivity(new Intent(this, MainHomeActivity.class));
+        startActivity(new Intent(this, MainHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }

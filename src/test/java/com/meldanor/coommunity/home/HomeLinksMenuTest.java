@@ -127,8 +127,25 @@ public class HomeLinksMenuTest {
         RecyclerView events = home.findViewById(R.id.list_events);
         assertTrue(waitFor(() -> spots.getAdapter().getItemCount() == 1 && texts(spots).contains(name)));
         assertTrue(waitFor(() -> events.getAdapter().getItemCount() == 0));
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) home.findViewById(R.id.home_map)).getMapAsync(m -> map[0] = m);
         filter(home, "nothing" + name);
         assertTrue(waitFor(() -> spots.getAdapter().getItemCount() == 0));
+        assertTrue(map[0].getMarkers().isEmpty());
+    }
+
+    @Test
+    public void theMenuOnASinglePostScreenEditsThatPost() throws Exception {
+        int owner = signUp("Owner");
+        int postId = AppTestSupport.newSpot(owner, name);
+        AppTestSupport.logIn(owner, "owner", "o@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        MainHomeActivity.allSpotsDataList = new java.util.ArrayList<>();
+        Activity post = AppTestSupport.start(SpotPostActivity.class, new Intent().putExtra("postId", postId));
+        firstRow(post, R.id.spot_recycler, name).findViewById(R.id.drop_icon).performClick();
+        tapSheet(home.getString(R.string.home_menu_edit));
+        Intent edit = shadowOf(post).getNextStartedActivity();
+        assertEquals(postId, ((SpotDataModel) edit.getSerializableExtra("postData")).post_id);
     }
 
     @Test

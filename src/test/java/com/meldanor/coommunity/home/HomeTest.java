@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.components.CustomSeekbar;
+import com.meldanor.coommunity.user.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class HomeTest {
         home.findViewById(R.id.tab_forums).performClick();
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_forums)).contains("Best beginner climbing shoes?")));
         assertEquals(View.GONE, home.findViewById(R.id.refresh_spots).getVisibility());
+        home.findViewById(R.id.home_add_spot).performClick();
+        assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
