@@ -261,7 +261,8 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         final CheckBox plane = panel.findViewById(R.id.filter_plane);
         tags.setText(TextUtils.join(" ", GlobalVariable.searchTagList));
         community.setData(GlobalVariable.searchCoommunityList);
-        community.adapter.setData(GlobalVariable.searchSportsList);
+        // A copy: the adapter keeps the list it is given and adds each tapped row to it.
+        community.adapter.setData(new ArrayList<>(GlobalVariable.searchSportsList));
         if (GlobalVariable.searchPointFrom > 0) pointFrom.setText(String.valueOf(GlobalVariable.searchPointFrom));
         if (GlobalVariable.searchPointTo < Integer.MAX_VALUE) pointTo.setText(String.valueOf(GlobalVariable.searchPointTo));
         if (GlobalVariable.searchPlaceDistance > 0) distance.setText(String.valueOf(GlobalVariable.searchPlaceDistance));

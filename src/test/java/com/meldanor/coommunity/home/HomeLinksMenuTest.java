@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.addview.AddSpotActivity;
+import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.models.PostModel.SpotDataModel;
 
 import org.junit.After;
@@ -132,6 +134,16 @@ public class HomeLinksMenuTest {
         filter(home, "nothing" + name);
         assertTrue(waitFor(() -> spots.getAdapter().getItemCount() == 0));
         assertTrue(map[0].getMarkers().isEmpty());
+    }
+
+    @Test
+    public void aCancelledFilterLeavesTheSportsSearchAsItWas() throws Exception {
+        Activity home = AppTestSupport.startApp(null);
+        home.findViewById(R.id.home_filter).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.filter_community)).getChildAt(1)).getChildAt(0).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(GlobalVariable.searchSportsList.isEmpty());
     }
 
     @Test
