@@ -49,6 +49,7 @@ import com.meldanor.coommunity.interfaces.RefreshDelegate;
 import com.meldanor.coommunity.interfaces.SearchPostDelegate;
 import com.meldanor.coommunity.models.PostModel.EventDataModel;
 import com.meldanor.coommunity.models.PostModel.ForumDataModel;
+import com.meldanor.coommunity.models.PostModel.PlacePostDataModel;
 import com.meldanor.coommunity.models.PostModel.RouteDataModel;
 import com.meldanor.coommunity.models.PostModel.SpotDataModel;
 import com.meldanor.coommunity.models.ProfileModel.ProfileDataModel;
@@ -463,20 +464,12 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     // The sending list may be a single-post screen's; the flag is carried into the home list.
     @Override
     public void favoriteSelect(String sType, int sId, Boolean sDataModel) {
+        java.io.Serializable post = findPost(sType, sId, this);
+        if (post == null) return;
         int flag = sDataModel ? 1 : 0;
-        if (sType.equals("spots")) {
-            for (SpotDataModel post : allSpotsDataList) {
-                if (post.post_id == sId) { post.setFavorite(flag); editPostToList(sType, post); return; }
-            }
-        } else if (sType.equals("events")) {
-            for (EventDataModel post : allEventDataList) {
-                if (post.post_id == sId) { post.setFavorite(flag); editPostToList(sType, post); return; }
-            }
-        } else {
-            for (RouteDataModel post : allRoutesDataList) {
-                if (post.getPostId() == sId) { post.setFavorite(flag); editPostToList(sType, post); return; }
-            }
-        }
+        if (post instanceof RouteDataModel) ((RouteDataModel) post).setFavorite(flag);
+        else ((PlacePostDataModel) post).setFavorite(flag);
+        editPostToList(sType, post);
     }
 
     @Override
