@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -91,7 +92,9 @@ public class UserProfileActivity extends OtherProfileActivity implements Favorit
                 image = out.toByteArray();
             } else {
                 Uri picked = (data != null && data.getData() != null) ? data.getData() : uri;
-                image = Okio.buffer(Okio.source(getContentResolver().openInputStream(picked))).readByteArray();
+                try (BufferedSource source = Okio.buffer(Okio.source(getContentResolver().openInputStream(picked)))) {
+                    image = source.readByteArray();
+                }
             }
         } catch (Exception e) {
             Toast.makeText(this, R.string.profile_fail, Toast.LENGTH_SHORT).show();
