@@ -1,7 +1,8 @@
 // Stand-in for the Google Maps SDK's GoogleMap (the real one needs Play services and a renderer).
-// It keeps the camera, markers, polylines, style, map type and listeners. Its view is a plain
-// coloured placeholder: a tap on it reports onMapClick, a long press onMapLongClick, both at the
-// camera target. Test hooks: getMarkers() and clickMarker(Marker).
+// It keeps the camera, markers, map type and listeners; polylines and a style are taken but not
+// kept, as nothing reads them. Its view is a plain coloured placeholder: a tap on it reports
+// onMapClick, a long press onMapLongClick, both at the camera target. Test hooks: getMarkers()
+// and clickMarker(Marker).
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -41,9 +42,7 @@ public final class GoogleMap {
 
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private final List<Marker> markers = new ArrayList<>();
-    private final List<PolylineOptions> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private MapStyleOptions style;
     private int mapType = MAP_TYPE_NORMAL;
     private View view;
     private OnMapClickListener mapClickListener;
@@ -101,17 +100,13 @@ public final class GoogleMap {
     }
 
     public void addPolyline(PolylineOptions options) {
-        polylines.add(options);
     }
 
-    /** Removes all markers and polylines. */
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        this.style = style;
         return true;
     }
 
