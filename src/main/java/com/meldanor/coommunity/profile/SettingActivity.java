@@ -27,7 +27,6 @@ import retrofit2.Response;
  * The user's settings.
  */
 public class SettingActivity extends AppCompatActivity {
-    private ProfileDataModel profileData;
     private EditText e_name;
     private EditText e_bio;
 
@@ -37,7 +36,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         e_name = (EditText) findViewById(R.id.name);
         e_bio = (EditText) findViewById(R.id.bio);
-        profileData = (ProfileDataModel) getIntent().getSerializableExtra("ProfileData");
+        ProfileDataModel profileData = (ProfileDataModel) getIntent().getSerializableExtra("ProfileData");
         if (profileData != null) {
             e_name.setText(profileData.getName());
             e_bio.setText(profileData.getBio());
@@ -56,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
                     Toast.makeText(SettingActivity.this, R.string.check_network_state, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                profileData = m.getData();
+                ProfileDataModel profileData = m.getData();
                 ProfileDataDelegate profileDelegate = UserProfileActivity.sharedActivity();
                 if (profileDelegate != null)
                     profileDelegate.updateProfileData(profileData.getName(), profileData.getBio(), "",
