@@ -482,6 +482,16 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         }
     }
 
+    /** A comment was added to the post: its home list counts it. */
+    public void addCommentCount(String type, int postId) {
+        switch (type) {
+            case "spots": spotAdapter.addCommentCount(postId); break;
+            case "events": eventAdapter.addCommentCount(postId); break;
+            case "routes": routeAdapter.addCommentCount(postId); break;
+            default: forumAdapter.addCommentCount(postId);
+        }
+    }
+
     @Override
     public void addPostToList(String sType, Object sDataModel) {
         switch (sType) {

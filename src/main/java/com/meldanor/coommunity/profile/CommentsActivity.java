@@ -10,10 +10,6 @@ import android.widget.EditText;
 
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.adapter.CommentsAdapter;
-import com.meldanor.coommunity.adapter.EventAdapter;
-import com.meldanor.coommunity.adapter.ForumAdapter;
-import com.meldanor.coommunity.adapter.RouteAdapter;
-import com.meldanor.coommunity.adapter.SpotAdapter;
 import com.meldanor.coommunity.api.ApiResultCheck;
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalFunction;
@@ -85,7 +81,8 @@ public class CommentsActivity extends AppCompatActivity {
                 }
                 editComment.setText("");
                 comments_adapter.addPostToList(result.getData().get(0));
-                addCommentCount(Integer.parseInt(postId));
+                MainHomeActivity home = MainHomeActivity.sharedActivity();
+                if (home != null) home.addCommentCount(type, Integer.parseInt(postId));
             }
 
             @Override
@@ -93,19 +90,6 @@ public class CommentsActivity extends AppCompatActivity {
                 GlobalFunction.showToastMessage(CommentsActivity.this, getString(R.string.check_network_state));
             }
         });
-    }
-
-    /** The home screen's list of this post's type counts the new comment. */
-    private void addCommentCount(int id) {
-        MainHomeActivity home = MainHomeActivity.sharedActivity();
-        if (home == null)
-            return;
-        switch (type) {
-            case "spots": ((SpotAdapter) ((RecyclerView) home.findViewById(R.id.list_spots)).getAdapter()).addCommentCount(id); break;
-            case "events": ((EventAdapter) ((RecyclerView) home.findViewById(R.id.list_events)).getAdapter()).addCommentCount(id); break;
-            case "routes": ((RouteAdapter) ((RecyclerView) home.findViewById(R.id.list_routes)).getAdapter()).addCommentCount(id); break;
-            default: ((ForumAdapter) ((RecyclerView) home.findViewById(R.id.list_forums)).getAdapter()).addCommentCount(id);
-        }
     }
 
     public void onBackActivity(View view) {
