@@ -164,6 +164,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     @Override
     protected void onResume() {
         super.onResume();
+        ((MapView) findViewById(R.id.home_map)).onResume();
         if (GlobalVariable.userId > 0) loadOwnProfile();
     }
 
