@@ -154,13 +154,13 @@ class Store {
         return u;
     }
 
-    /** Sign-up by social_type email, facebook or google; a known facebook_id signs the same account up again. */
+    /** Sign-up by social_type email or facebook; a known facebook_id signs the same account up again. */
     private JsonObject signUp(Backend.Req r) {
         String type = r.s("social_type"), email = r.s("email").trim(), fb = r.s("facebook_id");
         if (type.equals("facebook") && byFacebook(fb) != null) return ok(loginData(byFacebook(fb)));
         if (byEmail(email) != null) return err("DUP_EMAIL", null);
         boolean valid = type.equals("email") ? !email.isEmpty() && !r.s("password").isEmpty()
-                : type.equals("facebook") ? !fb.isEmpty() : type.equals("google") && !email.isEmpty();
+                : type.equals("facebook") && !fb.isEmpty();
         if (!valid) return err("ERR_PARAM", null);
         return ok(loginData(newUser(type, r.s("user_name"), email, type.equals("email") ? r.s("password") : null, fb)));
     }
@@ -332,8 +332,7 @@ class Store {
     /**
      * Search form: post_id != 0 picks that one post; otherwise the posts of the type, newest first,
      * without those of users the viewer blocked, filtered and paged. A list filter passes a post
-     * sharing at least one value (a route's per-spot values count). search_distance (km) applies
-     * only when the request also carries the viewer's lat/lon, which the app does not send.
+     * sharing at least one value (a route's per-spot values count).
      */
     private JsonObject search(String type, Backend.Req r) {
         int viewer = r.i("user_id");
@@ -350,8 +349,7 @@ class Store {
                 && shares(r.list("search_tags[]"), p, "tags", "point_tags")
                 && shares(r.list("search_community_id[]"), p, "community_tags", "point_community_id")
                 && shares(r.list("search_sports_id[]"), p, "sports_detail", "point_sports_id")
-                && shares(r.list("search_transport[]"), p, "transport", "transport")
-                && (r.d("search_distance") <= 0 || !r.has("lat") || !r.has("lon") || near(p, r.d("lat"), r.d("lon"), r.d("search_distance"))));
+                && shares(r.list("search_transport[]"), p, "transport", "transport"));
         return ok(page(found, r, p -> json(p, viewer)));
     }
 
@@ -368,22 +366,6 @@ class Store {
         if (e == null || e.isJsonNull()) return;
         if (!e.isJsonArray()) out.add(e.getAsString().trim().toLowerCase(Locale.ROOT));
         else for (JsonElement x : e.getAsJsonArray()) flatten(x, out);
-    }
-
-    private static boolean near(Post p, double lat, double lon, double km) {
-        JsonElement lats = p.f.get("lat"), lons = p.f.get("lon");
-        if (lats == null) return false;
-        if (!lats.isJsonArray()) return distance(lat, lon, lats.getAsDouble(), lons.getAsDouble()) <= km;
-        for (int i = 0; i < lats.getAsJsonArray().size(); i++) {
-            if (distance(lat, lon, lats.getAsJsonArray().get(i).getAsDouble(), lons.getAsJsonArray().get(i).getAsDouble()) <= km) return true;
-        }
-        return false;
-    }
-
-    private static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     /** Creates a post, or with a post_id part replaces the fields and images of the sender's own post. */
@@ -566,17 +548,13 @@ class Store {
 
     // ---- profile lists
 
-    private Predicate<Post> category(String category, int user) {
-        if (category.equals("my_post") || category.equals("myposts")) return p -> p.user == user;
-        if (category.equals("following")) return p -> follows.contains(Arrays.asList(user, p.user));
-        if (FLAGS.contains(category)) return p -> p.flags.get(category).contains(user);
-        return null;
-    }
-
     /** The user's spots in the category (my_post, favorite, have_been, want_go): the app opens every marker as a spot. */
     private JsonObject mapList(Backend.Req r) {
         int viewer = r.i("viewer_id");
-        Predicate<Post> in = category(r.s("category"), r.i("user_id"));
+        String category = r.s("category");
+        int user = r.i("user_id");
+        Predicate<Post> in = category.equals("my_post") ? p -> p.user == user
+                : FLAGS.contains(category) ? p -> p.flags.get(category).contains(user) : null;
         if (!users.containsKey(r.i("user_id")) || in == null) return err("ERR_PARAM", new JsonArray());
         JsonArray data = new JsonArray();
         for (Post p : newestFirst(p -> p.type.equals("spots") && in.test(p))) {
@@ -591,9 +569,12 @@ class Store {
         return ok(data);
     }
 
-    /** The profile's post grid: myposts, following (posts of whom the user follows), favorite, have_been, want_go. */
+    /** The profile's post grid, in the kinds the app sends: myposts, following (posts of whom the user follows). */
     private JsonObject profilePosts(Backend.Req r) {
-        Predicate<Post> in = category(r.s("type"), r.i("user_id"));
+        String type = r.s("type");
+        int user = r.i("user_id");
+        Predicate<Post> in = type.equals("myposts") ? p -> p.user == user
+                : type.equals("following") ? p -> follows.contains(Arrays.asList(user, p.user)) : null;
         if (in == null) return err("ERR_PARAM", new JsonArray());
         return ok(page(newestFirst(in), r, p -> {
             JsonObject o = new JsonObject();

@@ -15,16 +15,6 @@ public class PicassoImageLoadingService implements ImageLoadingService {
     }
 
     @Override
-    public void loadImage(String url, ImageView imageView) {
-        Picasso.get().load(url).into(imageView);
-    }
-
-    @Override
-    public void loadImage(int resource, ImageView imageView) {
-        Picasso.get().load(resource).into(imageView);
-    }
-
-    @Override
     public void loadImage(String url, int placeHolder, int errorDrawable, ImageView imageView) {
         Picasso.get().load(url).placeholder(placeHolder).error(errorDrawable).into(imageView);
     }

@@ -29,7 +29,6 @@ final class HomePosts {
         GlobalVariable.searchSportsList.clear();
         GlobalVariable.searchPointFrom = 0;
         GlobalVariable.searchPointTo = Integer.MAX_VALUE;
-        GlobalVariable.searchPlaceDistance = 0;
         GlobalVariable.car = GlobalVariable.train = GlobalVariable.walk = GlobalVariable.bicycle = GlobalVariable.plane = "";
         GlobalVariable.posttype = "";
     }

@@ -13,14 +13,6 @@ public class ImageSlideViewHolder {
         this.imageView = imageView;
     }
 
-    public void bindImageSlide(String url) {
-        Slider.getImageLoadingService().loadImage(url, imageView);
-    }
-
-    public void bindImageSlide(int resource) {
-        Slider.getImageLoadingService().loadImage(resource, imageView);
-    }
-
     public void bindImageSlide(String url, int placeHolder, int errorDrawable) {
         Slider.getImageLoadingService().loadImage(url, placeHolder, errorDrawable, imageView);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's Marker (the real SDK is not served here): a marker kept by
-// the stand-in GoogleMap, with its position, icon and tag.
+// the stand-in GoogleMap, with its position and tag.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
@@ -7,22 +7,16 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> owner;
     private final LatLng position;
-    private final BitmapDescriptor icon;
     private Object tag;
 
     /** Made by GoogleMap.addMarker, which passes the map's marker list. */
     public Marker(List<Marker> owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.position;
-        this.icon = options.icon;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setTag(Object tag) {

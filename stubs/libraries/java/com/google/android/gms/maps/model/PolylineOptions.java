@@ -1,26 +1,17 @@
-// Stand-in for the Google Maps SDK's PolylineOptions (the real SDK is not served here).
+// Stand-in for the Google Maps SDK's PolylineOptions (the real SDK is not served here): drawing
+// hints only, as the placeholder map draws no lines.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-    int color = 0xff000000;
-    float width = 10f;
-
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) this.points.add(p);
         return this;
     }
 }
