@@ -3,6 +3,7 @@ package com.meldanor.coommunity.common;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -42,7 +43,12 @@ public class APIClient {
             // Answers reach the callbacks on the main thread, as the activities expect.
             if (Looper.getMainLooper() != null) {
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
-                builder.callbackExecutor(mainHandler::post);
+                builder.callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                });
             }
             retrofit = builder.build();
             retrofitServer = server;

@@ -71,7 +71,12 @@ public class CommunityView extends LinearLayout {
         for (int i = 0; i < chips.getChildCount(); i++) {
             select(chips.getChildAt(i), ids.contains(GlobalVariable.coommunityTagsID.get(i)));
         }
-        post(this::showSports);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                showSports();
+            }
+        });
     }
 
     public ArrayList<Integer> getSelectedCoommunityID() {

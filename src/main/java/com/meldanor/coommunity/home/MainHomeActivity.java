@@ -59,6 +59,7 @@ import com.meldanor.coommunity.models.ProfileModel.SignInModel;
 import com.meldanor.coommunity.profile.UserProfileActivity;
 import com.meldanor.coommunity.user.LoginActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -89,8 +90,6 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     public static ArrayList<ForumDataModel> allForumDataList = new ArrayList<>();
     public static ArrayList<ProfilePostDataModel> user_followdata = new ArrayList<>();
 
-    public boolean fromDeeplink;
-    public String deepType = "";
     public int deepPostId;
 
     private SpotAdapter spotAdapter;
@@ -122,8 +121,8 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_home);
 
-        fromDeeplink = getIntent().getBooleanExtra("deeplink", false);
-        deepType = getIntent().getStringExtra("deeptype");
+        boolean fromDeeplink = getIntent().getBooleanExtra("deeplink", false);
+        String deepType = getIntent().getStringExtra("deeptype");
         deepPostId = getIntent().getIntExtra("deeppostid", 0);
         GlobalVariable.posttype = fromDeeplink ? deepType : "";
 
@@ -255,7 +254,6 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         final CommunityView community = panel.findViewById(R.id.filter_community);
         final EditText pointFrom = panel.findViewById(R.id.filter_points_from);
         final EditText pointTo = panel.findViewById(R.id.filter_points_to);
-        final EditText distance = panel.findViewById(R.id.filter_distance);
         final CheckBox car = panel.findViewById(R.id.filter_car);
         final CheckBox train = panel.findViewById(R.id.filter_train);
         final CheckBox walk = panel.findViewById(R.id.filter_walk);
@@ -267,7 +265,6 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         community.adapter.setData(new ArrayList<>(GlobalVariable.searchSportsList));
         if (GlobalVariable.searchPointFrom > 0) pointFrom.setText(String.valueOf(GlobalVariable.searchPointFrom));
         if (GlobalVariable.searchPointTo < Integer.MAX_VALUE) pointTo.setText(String.valueOf(GlobalVariable.searchPointTo));
-        if (GlobalVariable.searchPlaceDistance > 0) distance.setText(String.valueOf(GlobalVariable.searchPlaceDistance));
         car.setChecked(!GlobalVariable.car.isEmpty());
         train.setChecked(!GlobalVariable.train.isEmpty());
         walk.setChecked(!GlobalVariable.walk.isEmpty());
@@ -285,7 +282,6 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
                         GlobalVariable.searchSportsList = new ArrayList<>(community.adapter.lastGetSports());
                         GlobalVariable.searchPointFrom = number(pointFrom, 0);
                         GlobalVariable.searchPointTo = number(pointTo, Integer.MAX_VALUE);
-                        GlobalVariable.searchPlaceDistance = number(distance, 0);
                         GlobalVariable.car = car.isChecked() ? "car" : "";
                         GlobalVariable.train = train.isChecked() ? "train" : "";
                         GlobalVariable.walk = walk.isChecked() ? "walk" : "";
@@ -302,8 +298,13 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     }
 
     private void openPost(String type, int postId) {
-        Class screen = type.equals("spots") ? SpotPostActivity.class : type.equals("events") ? EventPostActivity.class
-                : type.equals("routes") ? RoutePostActivity.class : ForumPostActivity.class;
+        Class screen;
+        switch (type) {
+            case "spots": screen = SpotPostActivity.class; break;
+            case "events": screen = EventPostActivity.class; break;
+            case "routes": screen = RoutePostActivity.class; break;
+            default: screen = ForumPostActivity.class;
+        }
         startActivity(new Intent(this, screen).putExtra("postId", postId));
     }
 
@@ -328,9 +329,14 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
             return;
         }
         final boolean own = ownerId == GlobalVariable.userId;
-        String[] titles = !own ? new String[]{getString(R.string.home_menu_report), getString(R.string.home_menu_block)}
-                : type.equals("forums") ? new String[]{getString(R.string.home_menu_delete)}
-                : new String[]{getString(R.string.home_menu_edit), getString(R.string.home_menu_delete)};
+        String[] titles;
+        if (!own) {
+            titles = new String[]{getString(R.string.home_menu_report), getString(R.string.home_menu_block)};
+        } else if (type.equals("forums")) {
+            titles = new String[]{getString(R.string.home_menu_delete)};
+        } else {
+            titles = new String[]{getString(R.string.home_menu_edit), getString(R.string.home_menu_delete)};
+        }
         ActionSheet.createBuilder(host, host.getSupportFragmentManager())
                 .setCancelButtonTitle(R.string.button_cancel)
                 .setOtherButtonTitles(titles)
@@ -350,9 +356,13 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
                         } else if (type.equals("forums") || index == 1) {
                             deletePost(host, type, postId);
                         } else {
-                            host.startActivity(new Intent(host, type.equals("spots") ? AddSpotActivity.class
-                                    : type.equals("events") ? AddEventActivity.class : AddRouteActivity.class)
-                                    .putExtra("postData", findPost(type, postId, host)));
+                            Class editScreen;
+                            switch (type) {
+                                case "spots": editScreen = AddSpotActivity.class; break;
+                                case "events": editScreen = AddEventActivity.class; break;
+                                default: editScreen = AddRouteActivity.class;
+                            }
+                            host.startActivity(new Intent(host, editScreen).putExtra("postData", findPost(type, postId, host)));
                         }
                     }
                 }).show();
@@ -368,39 +378,57 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     }
 
     /** The post in the list that the menu came from: a home list, or the single-post screen's. */
-    private java.io.Serializable findPost(String type, int postId, AppCompatActivity host) {
+    private Serializable findPost(String type, int postId, AppCompatActivity host) {
         boolean home = host == this;
         if (type.equals("spots")) {
-            for (SpotDataModel post : home ? allSpotsDataList : ((SpotPostActivity) host).postData) if (post.post_id == postId) return post;
+            for (SpotDataModel post : home ? allSpotsDataList : ((SpotPostActivity) host).postData) {
+                if (post.post_id == postId) {
+                    return post;
+                }
+            }
         } else if (type.equals("events")) {
-            for (EventDataModel post : home ? allEventDataList : ((EventPostActivity) host).postData) if (post.post_id == postId) return post;
+            for (EventDataModel post : home ? allEventDataList : ((EventPostActivity) host).postData) {
+                if (post.post_id == postId) {
+                    return post;
+                }
+            }
         } else {
-            for (RouteDataModel post : home ? allRoutesDataList : ((RoutePostActivity) host).postData) if (post.getPostId() == postId) return post;
+            for (RouteDataModel post : home ? allRoutesDataList : ((RoutePostActivity) host).postData) {
+                if (post.getPostId() == postId) {
+                    return post;
+                }
+            }
         }
         return null;
     }
 
     private void deletePost(final AppCompatActivity host, final String type, final int postId) {
         APIClient.getClient().create(HandleAPI.class).deletePost(String.valueOf(GlobalVariable.userId), type, String.valueOf(postId))
-                .enqueue(menuAnswer(host, () -> {
-                    switch (type) {
-                        case "spots": spotAdapter.deletePost(postId); break;
-                        case "events": eventAdapter.deletePost(postId); break;
-                        case "routes": routeAdapter.deletePost(postId); break;
-                        default: forumAdapter.deletePost(postId);
+                .enqueue(menuAnswer(host, new Runnable() {
+                    @Override
+                    public void run() {
+                        switch (type) {
+                            case "spots": spotAdapter.deletePost(postId); break;
+                            case "events": eventAdapter.deletePost(postId); break;
+                            case "routes": routeAdapter.deletePost(postId); break;
+                            default: forumAdapter.deletePost(postId);
+                        }
                     }
                 }));
     }
 
     private void blockOwner(final AppCompatActivity host, final String type, final int ownerId) {
         APIClient.getClient().create(HandleAPI.class).blockUser(String.valueOf(GlobalVariable.userId), String.valueOf(ownerId))
-                .enqueue(menuAnswer(host, () -> {
-                    // Each blockPost reloads all four lists through applyNewCondition.
-                    switch (type) {
-                        case "spots": spotAdapter.blockPost(ownerId); break;
-                        case "events": eventAdapter.blockPost(ownerId); break;
-                        case "routes": routeAdapter.blockPost(ownerId); break;
-                        default: forumAdapter.blockPost(ownerId);
+                .enqueue(menuAnswer(host, new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each blockPost reloads all four lists through applyNewCondition.
+                        switch (type) {
+                            case "spots": spotAdapter.blockPost(ownerId); break;
+                            case "events": eventAdapter.blockPost(ownerId); break;
+                            case "routes": routeAdapter.blockPost(ownerId); break;
+                            default: forumAdapter.blockPost(ownerId);
+                        }
                     }
                 }));
     }
@@ -465,7 +493,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     // The sending list may be a single-post screen's; the flag is carried into the home list.
     @Override
     public void favoriteSelect(String sType, int sId, Boolean sDataModel) {
-        java.io.Serializable post = findPost(sType, sId, this);
+        Serializable post = findPost(sType, sId, this);
         if (post == null) return;
         int flag = sDataModel ? 1 : 0;
         if (post instanceof RouteDataModel) ((RouteDataModel) post).setFavorite(flag);
