@@ -103,7 +103,7 @@ public final class AppTestSupport {
      * What Android does for an app that Robolectric leaves out: creates the content providers that the
      * manifest declares, and has URL.getContent() answer the body's stream (the JDK would decode images).
      */
-    public static void installProviders() {
+    private static void installProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.meldanor.coommunity.com.squareup.picasso");
         if (!contentHandlerSet) {
             contentHandlerSet = true;

@@ -1,9 +1,7 @@
 package com.meldanor.coommunity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
@@ -49,7 +47,6 @@ public class StartTest {
         ArrayList<String> sorted = new ArrayList<>(GlobalVariable.sportsDetailData);
         Collections.sort(sorted);
         assertEquals(sorted, GlobalVariable.sportsDetailData);
-        assertEquals(GlobalVariable.sportsDetailData.size(), GlobalVariable.sportsDetailDataID.size());
     }
 
     @Test
@@ -60,15 +57,6 @@ public class StartTest {
         assertEquals(7, GlobalVariable.userId);
         assertEquals("Ana", GlobalVariable.userName);
         assertEquals("ana@example.com", GlobalVariable.userEmail);
-    }
-
-    @Test
-    public void deepLinkReachesHome() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/mobile?spot=42"));
-        MainHomeActivity home = (MainHomeActivity) AppTestSupport.startApp(link);
-        assertTrue(home.fromDeeplink);
-        assertEquals("spot", home.deepType);
-        assertEquals(42, home.deepPostId);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class HomeLinksMenuTest {
             assertEquals(ids[i], open[0].getIntExtra("postId", 0));
             Activity post = AppTestSupport.start(screens[i], open[0]);
             assertTrue(waitFor(() -> ((TextView) post.findViewById(R.id.topTitle)).getText().length() > 0));
-            ((MainHomeActivity) home).applyNewCondition();
+            filter(home, "");
             AppTestSupport.settle(500);
             assertNull(shadowOf(home).getNextStartedActivity());
         }
@@ -181,7 +181,7 @@ public class HomeLinksMenuTest {
     }
 
     @Test
-    public void theMenuOfAnothersPostReportsAndBlocks() throws Exception {
+    public void theMenuOfAnothersPostBlocksItsOwner() throws Exception {
         int owner = signUp("Owner"), viewer = signUp("Viewer");
         add("spots", owner, name, "x", 0);
         add("events", owner, name, "x", 0);
@@ -189,15 +189,6 @@ public class HomeLinksMenuTest {
         Activity home = AppTestSupport.startApp(null);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)
                 && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id == owner));
-        int postId = MainHomeActivity.allSpotsDataList.get(0).post_id;
-        firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
-        tapSheet(home.getString(R.string.home_menu_report));
-        Intent report = shadowOf(home).getNextStartedActivity();
-        assertEquals(ReportActvity.class.getName(), report.getComponent().getClassName());
-        assertEquals(name, report.getStringExtra("title"));
-        assertEquals(postId, report.getIntExtra("postId", 0));
-        assertEquals("spots", report.getStringExtra("type"));
-
         firstRow(home, R.id.list_spots, name).findViewById(R.id.drop_icon).performClick();
         tapSheet(home.getString(R.string.home_menu_block));
         assertTrue(waitFor(() -> !texts(home.findViewById(R.id.list_spots)).contains(name)

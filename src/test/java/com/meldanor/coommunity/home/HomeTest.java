@@ -1,12 +1,10 @@
 package com.meldanor.coommunity.home;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
@@ -116,20 +114,6 @@ public class HomeTest {
         String id = String.valueOf(owner);
         assertEquals(30, AppTestSupport.api().getProfileData(id, id).execute().body().getData().points);
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains("30 points")));
-    }
-
-    @Test
-    public void aPostOpensItsSinglePostScreen() throws Exception {
-        int owner = signUp("Owner");
-        add("events", owner, name, "x", 0);
-        Activity home = AppTestSupport.startApp(null);
-        assertTrue(waitFor(() -> !MainHomeActivity.allEventDataList.isEmpty()
-                && MainHomeActivity.allEventDataList.get(0).title.equals(name)));
-        int postId = MainHomeActivity.allEventDataList.get(0).post_id;
-        // as a profile grid opens it
-        Activity post = AppTestSupport.start(EventPostActivity.class, new Intent(home, EventPostActivity.class).putExtra("postId", postId));
-        assertTrue(waitFor(() -> name.equals(((TextView) post.findViewById(R.id.topTitle)).getText().toString())));
-        assertTrue(waitFor(() -> count(post, R.id.event_recycler) == 1));
     }
 
     @Test

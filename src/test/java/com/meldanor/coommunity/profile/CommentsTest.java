@@ -1,7 +1,6 @@
 package com.meldanor.coommunity.profile;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.meldanor.coommunity.AppTestSupport;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,9 +57,7 @@ public class CommentsTest {
     @Test
     public void emptyCommentIsNotSent() throws Exception {
         AppTestSupport.logIn(AppTestSupport.signUp("Writer"), "Writer", "writer@test.example");
-        AppTestSupport.installProviders();
-        Activity comments = AppTestSupport.start(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CommentsActivity.class).putExtra("post_id", String.valueOf(spot)).putExtra("type", "spots").putExtra("userId", "1"));
+        Activity comments = openFromHome(AppTestSupport.startApp(null));
         send(comments, "   ");
         AppTestSupport.settle(500);
         assertEquals(comments.getString(R.string.comments_empty), ShadowToast.getTextOfLatestToast());

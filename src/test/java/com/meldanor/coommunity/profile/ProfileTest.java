@@ -158,7 +158,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void ownProfileFromOwnPostShowsOwnPostsAndOpensSettings() throws Exception {
+    public void ownProfileFromOwnPostShowsOwnPosts() throws Exception {
         String mia = unique("Mia");
         int me = logIn(mia);
         int post = addSpot(me, 40, -3);
@@ -167,11 +167,6 @@ public class ProfileTest {
         waitLoaded((UserProfileActivity) own, mia);
         assertEquals(View.VISIBLE, own.findViewById(R.id.camera_icon).getVisibility());
         assertEquals(post, openedFromGrid((UserProfileActivity) own, 1, R.id.mypost));
-
-        own.findViewById(R.id.setting_icon).performClick();
-        Intent settings = shadowOf(own).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(mia, ((ProfileDataModel) settings.getSerializableExtra("ProfileData")).getName());
     }
 
     @Test

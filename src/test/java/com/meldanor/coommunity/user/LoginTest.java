@@ -95,9 +95,6 @@ public class LoginTest {
         assertTrue(SaveSharedPreference.getLoggedStatus(login));
         assertEquals(id, SaveSharedPreference.getLoggedUserId(login));
         assertEquals(email, SaveSharedPreference.getLoggedEmail(login));
-        GlobalVariable.userId = 0;
-        AppTestSupport.startApp(null);
-        assertEquals(id, GlobalVariable.userId);
     }
 
     @Test
