@@ -878,8 +878,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             builder.addFormDataPart(String.format("information_%d", i), routeSpotDataModel.place_information);
             builder.addFormDataPart(String.format("route_information_%d", i), routeSpotDataModel.route_information);
             builder.addFormDataPart(String.format("allow_comments_%d", i), "1");
-            builder.addFormDataPart(String.format("lat_%d", i), String.valueOf(routeSpotDataModel.lat));
-            builder.addFormDataPart(String.format("lng_%d", i), String.valueOf(routeSpotDataModel.lon));
+            builder.addFormDataPart(String.format("lat_%d", i), String.valueOf(routePoints.get(i).latitude));
+            builder.addFormDataPart(String.format("lng_%d", i), String.valueOf(routePoints.get(i).longitude));
 
             for (int j = 0;j< routeSpotDataModel.tags.size();j++)
             {

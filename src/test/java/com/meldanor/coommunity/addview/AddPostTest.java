@@ -136,7 +136,7 @@ public class AddPostTest {
         post(add);
         RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
         assertEquals("[walk]", route.getTransport().toString());
-        assertEquals(2, route.getSpotsId().size());
+        assertEquals("[39.99, 40.01][-105.28, -105.29]", route.getLat() + "" + route.getLon());
         assertEquals("Trailhead", route.getPointPlaceInformation().get(0));
         assertServed(route.getPointImagePath().get(0));
     }
@@ -211,7 +211,14 @@ public class AddPostTest {
         List<LatLng> points = new ArrayList<>();
         for (Marker marker : map(add).getMarkers()) points.add(marker.getPosition());
         assertEquals(Arrays.asList(new LatLng(39.9, -105.1), new LatLng(39.95, -105.15), new LatLng(40.0, -105.2)), points);
-        assertEquals(3, ((ViewGroup) add.findViewById(R.id.indicator_layout)).getChildCount());
+        ViewGroup dots = add.findViewById(R.id.indicator_layout);
+        assertEquals(3, dots.getChildCount());
+        for (int i = 0; i < 3; i++) dots.getChildAt(i).performClick();
+        type(add, R.id.edit_routename, name);
+        community(add, R.id.community);
+        post(add);
+        RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
+        assertEquals("[39.9, 39.95, 40.0][-105.1, -105.15, -105.2]", route.getLat() + "" + route.getLon());
     }
 
     @Test
