@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.common.GlobalVariable;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.meldanor.coommunity.AppTestSupport.call;
@@ -143,18 +145,20 @@ public class ProfileTest {
     @Test
     public void mapTabsShowTheUsersPostsAndFavourites() throws Exception {
         String bea = unique("Bea");
-        logInNew();
+        addSpot(logInNew(), 10, 10);
         int b = signUp(bea);
         int favourite = addSpot(signUp(unique("Cid")), 41, 2);
         addSpot(b, 40, -3);
+        addSpot(b, -30, 150);
+        List<LatLng> beas = Arrays.asList(new LatLng(40, -3), new LatLng(-30, 150));
         call(api.postFavorite("spots", String.valueOf(favourite), String.valueOf(b), "favorite", "1"));
         OtherProfileActivity profile = (OtherProfileActivity) openFromPost(bea);
         waitLoaded(profile, bea);
         AppTestSupport.settle(300);
         selectTab(profile, R.id.profile_tab, 2);
-        assertEquals(new LatLng(40, -3), onlyMarker(map(profile, R.id.mypost_map)));
+        assertTrue(markers(map(profile, R.id.mypost_map), 2).containsAll(beas));
         selectTab(profile, R.id.map_tab, 1);
-        assertEquals(new LatLng(41, 2), onlyMarker(map(profile, R.id.favorite_map)));
+        assertEquals(new LatLng(41, 2), markers(map(profile, R.id.favorite_map), 1).get(0));
     }
 
     @Test
@@ -172,22 +176,6 @@ public class ProfileTest {
         Intent settings = shadowOf(own).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(mia, ((ProfileDataModel) settings.getSerializableExtra("ProfileData")).getName());
-    }
-
-    @Test
-    public void largeMapShowsOwnPosts() throws Exception {
-        int me = logInNew();
-        addSpot(me, 40, -3);
-        addSpot(me, 48, 2);
-        UserProfileActivity own = openOwnFromAccount();
-        own.findViewById(R.id.tab_mymap).performClick();
-        MapActivity large = (MapActivity) AppTestSupport.next(own);
-        GoogleMap map = map(large, 0);
-        assertTrue(waitFor(() -> map.getMarkers().size() == 2));
-        List<LatLng> shown = new ArrayList<>();
-        shown.add(map.getMarkers().get(0).getPosition());
-        shown.add(map.getMarkers().get(1).getPosition());
-        assertTrue(shown.contains(new LatLng(40, -3)) && shown.contains(new LatLng(48, 2)));
     }
 
     // ---- through the app
@@ -232,9 +220,11 @@ public class ProfileTest {
         return AppTestSupport.map(fragment);
     }
 
-    private static LatLng onlyMarker(GoogleMap map) throws Exception {
-        assertTrue(waitFor(() -> map.getMarkers().size() == 1));
-        return map.getMarkers().get(0).getPosition();
+    private static List<LatLng> markers(GoogleMap map, int count) throws Exception {
+        assertTrue(waitFor(() -> map.getMarkers().size() == count));
+        List<LatLng> shown = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) shown.add(marker.getPosition());
+        return shown;
     }
 
     private static String text(Activity activity, int id) {

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class IconGenerator {
@@ -15,6 +16,7 @@ public class IconGenerator {
 
     public IconGenerator(Context context) {
         view = new TextView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER);
         int pad = Math.round(6 * context.getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
