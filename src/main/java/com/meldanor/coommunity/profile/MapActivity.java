@@ -24,7 +24,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The user's posts on a full-screen map.
+ * The shown profile's posts on a full-screen map.
  */
 public class MapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -39,8 +39,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(final GoogleMap gmap) {
         gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(MainHomeActivity.getCurrentLocation(), GlobalVariable.defaultZoomView));
-        String user = String.valueOf(GlobalVariable.userId);
-        APIClient.getClient().create(HandleAPI.class).getMapList(user, user, "my_post").enqueue(new Callback<ProfileMapModel>() {
+        String user = String.valueOf(getIntent().getIntExtra("Post_User_Id", 0));
+        APIClient.getClient().create(HandleAPI.class).getMapList(user, String.valueOf(GlobalVariable.userId), "my_post").enqueue(new Callback<ProfileMapModel>() {
             @Override
             public void onResponse(Call<ProfileMapModel> call, Response<ProfileMapModel> response) {
                 ProfileMapModel responseData = response.body();

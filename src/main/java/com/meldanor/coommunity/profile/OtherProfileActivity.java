@@ -498,7 +498,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         startActivity(_intent);
     }
     public void onLargeMapActivity(View v){
-        startActivity(new Intent(this, MapActivity.class));
+        startActivity(new Intent(this, MapActivity.class).putExtra("Post_User_Id", user_id));
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -143,7 +143,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void mapTabsShowTheUsersPostsAndFavourites() throws Exception {
+    public void mapTabsAndLargeMapShowTheUsersPostsAndFavourites() throws Exception {
         String bea = unique("Bea");
         addSpot(logInNew(), 10, 10);
         int b = signUp(bea);
@@ -159,6 +159,8 @@ public class ProfileTest {
         assertTrue(markers(map(profile, R.id.mypost_map), 2).containsAll(beas));
         selectTab(profile, R.id.map_tab, 1);
         assertEquals(new LatLng(41, 2), markers(map(profile, R.id.favorite_map), 1).get(0));
+        profile.findViewById(R.id.tab_mymap).performClick();
+        assertTrue(markers(map((MapActivity) AppTestSupport.next(profile), 0), 2).containsAll(beas));
     }
 
     @Test
