@@ -164,7 +164,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                             allEventPostData.set(row,model);
                             break;
                     }
-                    sendListToMain();
+                    if(mode == 0)
+                        sendListToMain();
+                    else{
+                        delegateEditPoint = MainHomeActivity.sharedActivity();
+                        delegateEditPoint.editPostToList("events", model);
+                    }
 
                     // MainHomeActivity is told only about "favorite" changes. UserProfileActivity
                     // is told in mode 1 and gets typeto as its key.

@@ -172,7 +172,12 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                             allRoutesPostData.set(row, model);
                             break;
                     }
-                    sendListToMain();
+                    if (mode == 0) {
+                        sendListToMain();
+                    } else {
+                        delegateEditPoint = MainHomeActivity.sharedActivity();
+                        delegateEditPoint.editPostToList("routes", model);
+                    }
 
                     // MainHomeActivity hears only about "favorite" changes. The profile screen
                     // hears about every type, but only in mode 1.

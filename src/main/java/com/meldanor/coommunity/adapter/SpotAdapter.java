@@ -173,7 +173,12 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                             allSpotsPostData.set(row, modelObject);
                             break;
                     }
-                    sendListToMain();
+                    if (mode == 0) {
+                        sendListToMain();
+                    } else {
+                        delegateEditPoint = MainHomeActivity.sharedActivity();
+                        delegateEditPoint.editPostToList("spots", modelObject);
+                    }
 
                     //update favorite, have been or want go flag on main
                     favoriteDelegat = MainHomeActivity.sharedActivity();

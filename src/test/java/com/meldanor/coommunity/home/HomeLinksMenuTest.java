@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,8 +60,9 @@ public class HomeLinksMenuTest {
     }
 
     @Test
-    public void mapShowsThePostsAndAMarkerOpensItsPost() throws Exception {
+    public void mapShowsThePostsAndAMarkerOpensItsPostWhoseFlagsReachHome() throws Exception {
         add("spots", signUp("Owner"), name, "x", 0);
+        AppTestSupport.logIn(signUp("Viewer"), "viewer", "v@example.com");
         Activity home = AppTestSupport.startApp(null);
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) home.findViewById(R.id.home_map)).getMapAsync(m -> map[0] = m);
@@ -73,6 +75,13 @@ public class HomeLinksMenuTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SpotPostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(postId, open.getIntExtra("postId", 0));
+        Activity post = AppTestSupport.start(SpotPostActivity.class, open);
+        View been = firstRow(post, R.id.spot_recycler, name).findViewById(R.id.imgHvBeen);
+        been.performClick();
+        assertTrue(waitFor(been::isSelected));
+        post.onBackPressed();
+        assertTrue(MainHomeActivity.allSpotsDataList.size() > 1);
+        assertTrue(firstRow(home, R.id.list_spots, name).findViewById(R.id.imgHvBeen).isSelected());
     }
 
     @Test
