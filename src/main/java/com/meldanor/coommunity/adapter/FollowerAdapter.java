@@ -194,7 +194,11 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
                     jsonResponse.getData();
                     String code = jsonResponse.getCode();
 
-                    ApiResultCheck.isSuccess(code);
+                    if (ApiResultCheck.isSuccess(code)) {
+                        profileFollowDelegate = (UserProfileActivity) UserProfileActivity.sharedActivity();
+                        if (profileFollowDelegate != null)
+                            profileFollowDelegate.followingAddCount(id, isFollowed);
+                    }
                 }
 
                 hideLoadingOverlay();
@@ -206,10 +210,6 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
                 call.cancel();
             }
         });
-
-        profileFollowDelegate = (UserProfileActivity) UserProfileActivity.sharedActivity();
-        if (profileFollowDelegate != null)
-            profileFollowDelegate.followingAddCount(id, isFollowed);
     }
 
     public void reloadData(String searchKey) {

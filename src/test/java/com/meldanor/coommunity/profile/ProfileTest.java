@@ -100,7 +100,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void followerSearchNarrowsAndFollowBackCountsOnce() throws Exception {
+    public void followerSearchNarrowsAndFollowBackCountsOnceAndAFailedFollowNot() throws Exception {
         String zed = unique("Zed");
         int me = logInNew(), z = signUp(zed);
         follow(signUp(unique("Amy")), me);
@@ -120,6 +120,15 @@ public class ProfileTest {
         row.findViewById(R.id.status).performClick();
         assertTrue(waitFor(() -> profileOf(me, me).following_count == 1));
         AppTestSupport.settle(200);
+        assertEquals("1", text(own, R.id.following_point));
+
+        row.findViewById(R.id.follower_layout).performClick();
+        OtherProfileActivity zeds = (OtherProfileActivity) AppTestSupport.next(followers);
+        ((View) zeds.findViewById(R.id.follower_point).getParent()).performClick();
+        RecyclerView mine = AppTestSupport.next(zeds).findViewById(R.id.followers_listview);
+        assertTrue(waitFor(() -> mine.findViewHolderForAdapterPosition(0) != null));
+        mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).performClick();
+        AppTestSupport.settle(300);
         assertEquals("1", text(own, R.id.following_point));
     }
 
