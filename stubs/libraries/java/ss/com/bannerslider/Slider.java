@@ -83,6 +83,8 @@ public class Slider extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        // A reused row is bound off-window, where the pager makes no pages: it lays out again.
+        pager.requestLayout();
         buildIndicators();
     }
 

@@ -133,18 +133,21 @@ public class HomeTest {
     }
 
     @Test
-    public void theGalleryOpensWithThePostsPhotos() throws Exception {
+    public void theGalleryOpensWithThePostsPhotosInAReusedRow() throws Exception {
         int owner = signUp("Owner");
         add("spots", owner, name, "x", 2);
+        for (int i = 0; i < 4; i++) add("spots", owner, name + i, "x", 0);
         Activity home = AppTestSupport.startApp(null);
-        assertTrue(waitFor(() -> texts(home.findViewById(R.id.list_spots)).contains(name)));
-        ViewGroup slider = (ViewGroup) firstRow(home, R.id.list_spots, name).findViewById(R.id.banner_slider1);
+        RecyclerView list = home.findViewById(R.id.list_spots);
+        assertTrue(waitFor(() -> texts(list).contains(name + 3)));
+        while (list.findViewHolderForAdapterPosition(4) == null) list.scrollBy(0, 200);
+        ViewGroup slider = (ViewGroup) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.banner_slider1);
         ViewGroup pager = (ViewGroup) slider.getChildAt(0);
         assertTrue(waitFor(() -> pager.getChildCount() > 0));
         pager.getChildAt(0).performClick();
         Activity gallery = AppTestSupport.next(home);
         assertTrue(gallery instanceof LargeGalleryActivity);
-        assertEquals(MainHomeActivity.allSpotsDataList.get(0).image_path, ((LargeGalleryActivity) gallery).photoUrls);
+        assertEquals(MainHomeActivity.allSpotsDataList.get(4).image_path, ((LargeGalleryActivity) gallery).photoUrls);
         assertEquals(2, ((ViewPager) gallery.findViewById(R.id.image_slider)).getAdapter().getCount());
     }
 }
