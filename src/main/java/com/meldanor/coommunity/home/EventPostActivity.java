@@ -34,6 +34,7 @@ import retrofit2.Response;
 public class EventPostActivity extends AppCompatActivity implements BlockDelegate {
     private KProgressHUD hudOverlay;
     ArrayList<EventDataModel> postData= new ArrayList<EventDataModel>();
+    public EventAdapter rcAdapter;
     private TextView topTitle;
 
     public static EventPostActivity _activity;
@@ -105,7 +106,7 @@ public class EventPostActivity extends AppCompatActivity implements BlockDelegat
                     topTitle.setText(postData.get(0).title);
 
                     RecyclerView rv = (RecyclerView) findViewById(R.id.event_recycler);
-                    EventAdapter rcAdapter = new EventAdapter(_activity, postData);
+                    rcAdapter = new EventAdapter(_activity, postData);
                     rcAdapter.setMode(1);
                     rv.setAdapter(rcAdapter);
                     rv.setItemAnimator(new DefaultItemAnimator());

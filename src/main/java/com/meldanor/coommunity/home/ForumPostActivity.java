@@ -34,6 +34,7 @@ import retrofit2.Response;
 public class ForumPostActivity extends AppCompatActivity implements BlockDelegate {
     private KProgressHUD hudOverlay;
     private ArrayList<ForumDataModel> postData= new ArrayList<ForumDataModel>();
+    public ForumAdapter rcAdapter;
     private TextView topTitle;
 
     public static ForumPostActivity _activity;
@@ -104,7 +105,7 @@ public class ForumPostActivity extends AppCompatActivity implements BlockDelegat
                     topTitle.setText(postData.get(0).title);
 
                     RecyclerView rv = (RecyclerView) findViewById(R.id.forum_recycler);
-                    ForumAdapter rcAdapter = new ForumAdapter(_activity, postData);
+                    rcAdapter = new ForumAdapter(_activity, postData);
                     rcAdapter.setMode(1);
                     rv.setAdapter(rcAdapter);
                     rv.setItemAnimator(new DefaultItemAnimator());

@@ -32,6 +32,7 @@ public class RoutePostActivity extends AppCompatActivity implements BlockDelegat
 
     public static RoutePostActivity _activity;
     ArrayList<RouteDataModel> postData = new ArrayList<>();
+    public RouteAdapter mAdapter;
     private KProgressHUD hud_overlay;
     private TextView topTitle;
 
@@ -137,7 +138,7 @@ public class RoutePostActivity extends AppCompatActivity implements BlockDelegat
                     // entry.
                     topTitle.setText(postData.get(0).getTitle());
                     RecyclerView mRecyclerView = findViewById(R.id.route_recycler);
-                    RouteAdapter mAdapter = new RouteAdapter(_activity, postData);
+                    mAdapter = new RouteAdapter(_activity, postData);
                     // The index from the intent is passed through unchanged to pick the route.
                     mAdapter.setRouteIndex(index);
                     mAdapter.setMode(1);

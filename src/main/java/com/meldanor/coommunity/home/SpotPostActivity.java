@@ -35,6 +35,7 @@ public class SpotPostActivity extends AppCompatActivity implements BlockDelegate
     public static SpotPostActivity _activity;
 
     ArrayList<SpotDataModel> postData = new ArrayList<>();
+    public SpotAdapter mAdapter;
 
     private KProgressHUD hudOverlay;
 
@@ -136,7 +137,7 @@ public class SpotPostActivity extends AppCompatActivity implements BlockDelegate
 
                         //Set Spot recycler
                         RecyclerView mRecyclerView = findViewById(R.id.spot_recycler);
-                        SpotAdapter mAdapter = new SpotAdapter(_activity, postData);
+                        mAdapter = new SpotAdapter(_activity, postData);
                         mAdapter.setMode(1);
                         mRecyclerView.setAdapter(mAdapter);
                         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

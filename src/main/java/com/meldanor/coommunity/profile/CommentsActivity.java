@@ -15,7 +15,11 @@ import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalFunction;
 import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
+import com.meldanor.coommunity.home.EventPostActivity;
+import com.meldanor.coommunity.home.ForumPostActivity;
 import com.meldanor.coommunity.home.MainHomeActivity;
+import com.meldanor.coommunity.home.RoutePostActivity;
+import com.meldanor.coommunity.home.SpotPostActivity;
 import com.meldanor.coommunity.models.CommentsModel.CommentsModel;
 import com.meldanor.coommunity.user.LoginActivity;
 
@@ -25,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * A post's comments, paged as the list nears its end. A logged-in user's new comment is shown first
- * and counted on the home list.
+ * and counted on the home list and on an open single-post screen of the post.
  */
 public class CommentsActivity extends AppCompatActivity {
     private CommentsAdapter comments_adapter;
@@ -81,8 +85,27 @@ public class CommentsActivity extends AppCompatActivity {
                 }
                 editComment.setText("");
                 comments_adapter.addPostToList(result.getData().get(0));
+                int id = Integer.parseInt(postId);
                 MainHomeActivity home = MainHomeActivity.sharedActivity();
-                if (home != null) home.addCommentCount(type, Integer.parseInt(postId));
+                if (home != null) home.addCommentCount(type, id);
+                // An open single-post screen of the type counts it on its own list too, once it shows its post.
+                switch (type) {
+                    case "spots":
+                        SpotPostActivity spot = SpotPostActivity.sharedActivity();
+                        if (spot != null && !spot.isFinishing() && spot.mAdapter != null) spot.mAdapter.addCommentCount(id);
+                        break;
+                    case "events":
+                        EventPostActivity event = EventPostActivity.sharedActivity();
+                        if (event != null && !event.isFinishing() && event.rcAdapter != null) event.rcAdapter.addCommentCount(id);
+                        break;
+                    case "routes":
+                        RoutePostActivity route = RoutePostActivity.sharedActivity();
+                        if (route != null && !route.isFinishing() && route.mAdapter != null) route.mAdapter.addCommentCount(id);
+                        break;
+                    default:
+                        ForumPostActivity forum = ForumPostActivity.sharedActivity();
+                        if (forum != null && !forum.isFinishing() && forum.rcAdapter != null) forum.rcAdapter.addCommentCount(id);
+                }
             }
 
             @Override

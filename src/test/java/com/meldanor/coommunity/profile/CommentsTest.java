@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.common.HandleAPI;
+import com.meldanor.coommunity.home.SpotPostActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,16 +45,20 @@ public class CommentsTest {
     }
 
     @Test
-    public void addedCommentsShowFirstAndCountOnHome() throws Exception {
+    public void addedCommentsShowFirstAndCountOnThePostScreenAndHome() throws Exception {
         AppTestSupport.logIn(AppTestSupport.signUp("Writer"), "Writer", "writer@test.example");
         Activity home = AppTestSupport.startApp(null);
-        Activity comments = openFromHome(home);
+        // as a home map marker opens it
+        Activity post = AppTestSupport.start(SpotPostActivity.class, new android.content.Intent(home, SpotPostActivity.class).putExtra("postId", spot));
+        AppTestSupport.firstRow(post, R.id.spot_recycler, name).findViewById(R.id.btn_viewallcomment).performClick();
+        Activity comments = AppTestSupport.next(post);
         send(comments, "First");
         assertTrue(AppTestSupport.waitFor(() -> rows(comments).contains("First")));
         send(comments, "Second");
         assertTrue(AppTestSupport.waitFor(() -> rows(comments).matches("(?s)Writer\nSecond\n.*Writer\nFirst\n.*")));
         String count = home.getString(R.string.label_viewall) + " 2 " + home.getString(R.string.label_comments);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(home.findViewById(R.id.list_spots)).contains(count)));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(post.findViewById(R.id.spot_recycler)).contains(count)));
     }
 
     @Test
