@@ -26,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.adapter.EventAdapter;
 import com.meldanor.coommunity.adapter.ForumAdapter;
@@ -501,8 +502,10 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
         editPostToList(sType, post);
     }
 
+    // The home list keeps its own copy: a single-post screen that counts on its post would count twice.
     @Override
     public void editPostToList(String sType, Object sDataModel) {
+        sDataModel = new Gson().fromJson(new Gson().toJson(sDataModel), sDataModel.getClass());
         switch (sType) {
             case "spots": spotAdapter.editPostToList((SpotDataModel) sDataModel); break;
             case "events": eventAdapter.editPostToList((EventDataModel) sDataModel); break;

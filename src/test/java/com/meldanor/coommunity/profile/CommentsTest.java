@@ -1,6 +1,9 @@
 package com.meldanor.coommunity.profile;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.meldanor.coommunity.AppTestSupport;
@@ -16,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A post's comments from its home row: listed newest first, added by a logged-in user, counted on the row. */
+/** A post's comments from its home row or post screen: listed newest first, added by a logged-in user, counted on both. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private HandleAPI api;
@@ -42,16 +45,25 @@ public class CommentsTest {
     }
 
     @Test
-    public void addedCommentsShowFirstAndCountOnHome() throws Exception {
+    public void addedCommentsShowFirstAndCountOnThePostScreenAndHome() throws Exception {
         AppTestSupport.logIn(AppTestSupport.signUp("Writer"), "Writer", "writer@test.example");
-        Activity home = AppTestSupport.startApp(null);
-        Activity comments = openFromHome(home);
+        Activity home = AppTestSupport.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/mobile?spot=" + spot)));
+        Activity[] opened = new Activity[1];
+        assertTrue(AppTestSupport.waitFor(() -> (opened[0] = AppTestSupport.next(home)) != null));
+        Activity post = opened[0];
+        // A have-been tap hands the post screen's post to the home list; a comment still counts once on each.
+        View been = AppTestSupport.firstRow(post, R.id.spot_recycler, name).findViewById(R.id.imgHvBeen);
+        been.performClick();
+        assertTrue(AppTestSupport.waitFor(been::isSelected));
+        AppTestSupport.firstRow(post, R.id.spot_recycler, name).findViewById(R.id.btn_viewallcomment).performClick();
+        Activity comments = AppTestSupport.next(post);
         send(comments, "First");
         assertTrue(AppTestSupport.waitFor(() -> rows(comments).contains("First")));
         send(comments, "Second");
         assertTrue(AppTestSupport.waitFor(() -> rows(comments).matches("(?s)Writer\nSecond\n.*Writer\nFirst\n.*")));
         String count = home.getString(R.string.label_viewall) + " 2 " + home.getString(R.string.label_comments);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(home.findViewById(R.id.list_spots)).contains(count)));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(post.findViewById(R.id.spot_recycler)).contains(count)));
     }
 
     @Test
