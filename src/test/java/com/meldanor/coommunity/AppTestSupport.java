@@ -61,6 +61,16 @@ public final class AppTestSupport {
         return backend.url;
     }
 
+    /** Points the app where nothing answers, so its requests fail (onFailure); server() points it back. */
+    public static void serverDown() {
+        System.setProperty(APIClient.SERVER_PROPERTY, "http://localhost:1/");
+    }
+
+    /** Points the app at a path of the stand-in that answers each call with HTTP 404 and no JSON body. */
+    public static void serverRefuses() throws Exception {
+        System.setProperty(APIClient.SERVER_PROPERTY, server() + "off/");
+    }
+
     /** Runs the main looper until the condition holds or ten seconds have passed. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
