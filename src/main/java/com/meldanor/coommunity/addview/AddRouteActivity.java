@@ -696,7 +696,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         RouteSpotDataModel routeSpotDataModel;
 
         // With a valid selection the selected spot is overwritten from the form. Otherwise a new
-        // spot is appended at currentPos.
+        // spot is appended at currentPos and becomes the selection, so saving the same form again
+        // (a second post) overwrites it.
         if(selectSpotIndex >= 0 && selectSpotIndex <= spotsData.size() - 1)
         {
             routeSpotDataModel = spotsData.get(selectSpotIndex);
@@ -724,6 +725,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     (ArrayList<String>)pointTagList.clone()
             );
             spotsData.add(routeSpotDataModel);
+            selectSpotIndex = spotsData.size() - 1;
         }
 
         if(isNeedRestore)
@@ -1413,11 +1415,12 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         routePoints.add(pos);
 
         // The first point on the map stores no spot. From the second point on, the form is saved
-        // as a spot at the new position and then cleared for the next one.
+        // as a spot at the new position and then cleared for the next one, the new point's.
         if(routePoints.size() > 1)
         {
             currentPos = pos;
             saveCurrentSpotData(true);
+            selectSpotIndex = routePoints.size() - 1;
         }
 
         drawRoute();

@@ -255,6 +255,10 @@ public class AddPostTest {
         refused(add, R.string.post_need_select_place);
         tapMap(add, 40.0, -105.0);
         refused(add, R.string.post_need_coommunity);
+        community(add, R.id.community);
+        post(add);
+        RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
+        assertEquals("[40.0][-105.0]", route.getLat() + "" + route.getLon());
     }
 
     @SuppressWarnings("unchecked")
