@@ -1511,11 +1511,16 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                                // Removes the first point equal to the marker position and
-                                // redraws.
-                                routePoints.remove(marker.getPosition());
+                                // Stores the form, removes the first point equal to the marker
+                                // position together with its spot, redraws, and shows the last spot.
+                                saveCurrentSpotData(true);
+                                int position = routePoints.indexOf(marker.getPosition());
+                                routePoints.remove(position);
+                                if (position < spotsData.size()) spotsData.remove(position);
+                                selectSpotIndex = routePoints.size() - 1;
                                 drawRoute();
                                 setupIndicator(false);
+                                if (selectSpotIndex >= 0) showSelectedData();
                             }
                         })
                         .show();

@@ -133,11 +133,16 @@ public class AddPostTest {
         photo(add, R.string.label_gallery);
         type(add, R.id.edit_placeinfo, "Trailhead");
         tapMap(add, 40.01, -105.29);
+        type(add, R.id.edit_placeinfo, "Gone");
+        tapMap(add, 40.02, -105.3);
+        map(add).clickMarker(map(add).getMarkers().get(1));
+        AppTestSupport.tapSheet("Delete");
         post(add);
         RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
         assertEquals("[walk]", route.getTransport().toString());
-        assertEquals("[39.99, 40.01][-105.28, -105.29]", route.getLat() + "" + route.getLon());
+        assertEquals("[39.99, 40.02][-105.28, -105.3]", route.getLat() + "" + route.getLon());
         assertEquals("Trailhead", route.getPointPlaceInformation().get(0));
+        assertFalse(route.getPointPlaceInformation().contains("Gone"));
         assertServed(route.getPointImagePath().get(0));
     }
 
