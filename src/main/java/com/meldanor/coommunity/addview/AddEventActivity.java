@@ -696,8 +696,9 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         switch (requestCode) {
             case ALL_PERMISSIONS_RESULT:
                 // A rejected permission whose rationale may still be shown gets one more request
-                // after the dialog. In every other case the code falls through and opens the
-                // camera.
+                // after the dialog. One denied for good opens nothing; only with every permission
+                // held does the code fall through and open the camera.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -717,6 +718,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
                             return;
                         }
                     }
+                    break;
                 }
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);

@@ -1094,6 +1094,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 break;
 
             case ALL_PERMISSIONS_RESULT:
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -1103,9 +1104,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 if (permissionsRejected.size() > 0) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // Only when the system still allows a rationale is the user asked again,
-                        // and the camera is not started. Otherwise execution falls through and the
-                        // camera opens.
+                        // Only when the system still allows a rationale is the user asked again.
+                        // Either way the camera is not started without the permission.
                         if (shouldShowRequestPermissionRationale(permissionsRejected.get(0))) {
                             showMessageOKCancel("These permissions are mandatory for the application. Please allow access.",
                                     new DialogInterface.OnClickListener() {
@@ -1119,6 +1119,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                             return;
                         }
                     }
+                    break;
                 }
 
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

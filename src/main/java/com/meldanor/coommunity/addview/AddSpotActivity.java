@@ -627,8 +627,9 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 break;
             case ALL_PERMISSIONS_RESULT:
                 // Permissions are re-checked rather than read from grantResults. If a rationale
-                // may be shown, the dialog asks again and returns. In every other case, the camera
-                // opens anyway.
+                // may be shown, the dialog asks again and returns. A permission denied for good
+                // opens nothing; only with every permission held does the camera open.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -649,6 +650,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                             return;
                         }
                     }
+                    break;
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA);

@@ -6,11 +6,13 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,6 +63,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -377,5 +381,33 @@ public class AddPostTest {
         try (InputStream in = new URL(urls.get(0)).openStream()) {
             assertTrue(in.read() >= 0);
         }
+    }
+
+    /** Each add screen opens the camera only with its permission: after a grant, but not after a denial. */
+    @Test
+    public void cameraOnlyWithPermission() throws Exception {
+        ShadowPackageManager system = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (int button : new int[] {R.id.home_add_spot, R.id.home_add_event, R.id.home_add_route}) {
+            AppCompatActivity add = open(button);
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            system.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+            assertNull(camera(add, false));
+            system.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera(add, true));
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            assertNull(camera(add, false));
+        }
+    }
+
+    /** Taps the photo sheet's camera and answers the permission request it makes: the action then started, or null. */
+    private static String camera(AppCompatActivity add, boolean grant) {
+        add.findViewById(R.id.btn_add_image).performClick();
+        AppTestSupport.tapSheet(add.getString(R.string.label_camera));
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {answer});
+        ShadowActivity.IntentForResult started = shadowOf(add).getNextStartedActivityForResult();
+        return started.requestCode == asked.requestCode ? null : started.intent.getAction();
     }
 }
