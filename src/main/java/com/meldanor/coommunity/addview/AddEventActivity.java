@@ -278,12 +278,12 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(!s.toString().equals("")) {
+                if(!s.toString().equals("") && !s.toString().equals(".")) {
                     float netCost = Float.valueOf(s.toString());
                     // Commission is one twentieth of the net cost, and the final price is 21
                     // commissions, which is net cost plus commission. A net cost of 100 gives a
-                    // commission of 5 and a final price of 105. Empty text resets both fields to
-                    // zero.
+                    // commission of 5 and a final price of 105. Empty text, or a lone decimal point,
+                    // resets both fields to zero.
                     float commision = netCost / 20.0f;
                     edit_commission.setText(String.format("%.2f", commision));
                     float finalPrice = commision * 21.0f;

@@ -115,6 +115,7 @@ public class AddPostTest {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle(0);
         assertEquals("12:30 PM", ((TextView) add.findViewById(R.id.edit_time_from)).getText().toString());
+        type(add, R.id.edit_netcost, ".");
         type(add, R.id.edit_netcost, "100");
         assertEquals("105.00", ((TextView) add.findViewById(R.id.edit_price)).getText().toString());
         type(add, R.id.edit_ticketnum, "40");
