@@ -119,10 +119,10 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     private EditText edit_netCost,edit_commission,edit_finalPrice;
     private ScrollView main_scroll;
     /**
-     * Static, so the list outlives a single activity instance. setImageDraw reads only its last
+     * Held by this screen only, so its bitmaps go with it. setImageDraw reads only its last
      * element.
      */
-    private static ArrayList<Bitmap> imgList = new ArrayList<>();
+    private ArrayList<Bitmap> imgList = new ArrayList<>();
     private RecyclerView imgRecycler;
     private ImageCollectionAdapter imageAdapter;
     private KProgressHUD hudOverlay;

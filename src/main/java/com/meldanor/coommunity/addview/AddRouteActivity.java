@@ -169,10 +169,11 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
     public ArrayList<Integer> communtyList = new ArrayList<>();  //store selected community
 
     /**
-     * Static, so the list outlives this activity instance and keeps growing across visits.
+     * Held by this screen only, so its bitmaps go with it and an edit never sends another route's
+     * downloaded images.
      */
-    private static ArrayList<Bitmap> spotImgs = new ArrayList<>();
-    private static Bitmap[][] editImgs = new Bitmap[100][20];
+    private ArrayList<Bitmap> spotImgs = new ArrayList<>();
+    private Bitmap[][] editImgs = new Bitmap[100][20];
 
     private ArrayList<LatLng> routePoints = new ArrayList<>();
     private ArrayList<String> permissionsToRequest;

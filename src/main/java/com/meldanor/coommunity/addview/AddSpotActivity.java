@@ -118,7 +118,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     private EditText tag_edit;
     private int input_tag_num = 0;
     private CommunityView community;
-    private static ArrayList<Bitmap> imgList = new ArrayList<>();
+    private ArrayList<Bitmap> imgList = new ArrayList<>();
     private float initialZoom = GlobalVariable.defaultZoomView;
     /**
      * 360 is outside every valid latitude (-90..90) and longitude (-180..180), so it marks "no
