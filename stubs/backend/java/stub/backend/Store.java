@@ -512,13 +512,11 @@ class Store {
         return o;
     }
 
-    /** The post's comments, newest first, all in one answer: the app asks with no page number. */
+    /** The post's comments, newest first, a page of them (all when no page size is given). */
     private JsonObject comments(Backend.Req r) {
         Post p = post(r.s("type"), r.i("post_id"));
-        JsonArray data = new JsonArray();
-        if (p == null) return err("ERR_POST", data);
-        for (JsonObject c : p.comments) data.add(comment(c));
-        return ok(data);
+        if (p == null) return err("ERR_POST", new JsonArray());
+        return ok(page(p.comments, r, this::comment));
     }
 
     private JsonObject addComment(Backend.Req r) {

@@ -149,6 +149,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             return;
         if (commentsData != null)
             commentsData.clear();
+        notifyDataSetChanged();
 
         pageNo = 1;
         isLoadCompleteAll = false;
@@ -160,8 +161,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         isLoading = true;
 
         HandleAPI apiInterface = APIClient.getClient().create(HandleAPI.class);
-        // The request carries only the post id and type.
-        Call<CommentsModel> call = apiInterface.getAllCommentsList(postid, posttype);
+        // The request carries the post id and type, the page number and the page size.
+        Call<CommentsModel> call = apiInterface.getAllCommentsList(postid, posttype, String.valueOf(pageNo), String.valueOf(GlobalVariable.defaultPageSizeComment));
         call.enqueue(new Callback<CommentsModel>() {
             @Override
             public void onResponse(Call<CommentsModel> call, Response<CommentsModel> response) {
@@ -170,15 +171,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                 isLoading = false;
 
                 // A missing body or missing data list counts as a failure and shows the network
-                // toast.
+                // toast. A failed next page is asked for again.
                 if (result == null || result.getData() == null) {
+                    if (pageNo > 1)
+                        pageNo--;
                     showFailure();
                     return;
                 }
-                commentsData.addAll(result.getData());
-
                 boolean isSuccess = ApiResultCheck.isSuccess(result.getCode());
                 if (isSuccess) {
+                    commentsData.addAll(result.getData());
                     // Fewer rows than defaultPageSizeComment means no more pages, so loadNextData
                     // stops fetching.
                     if (result.getData().size() < GlobalVariable.defaultPageSizeComment)
@@ -191,6 +193,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
             @Override
             public void onFailure(Call<CommentsModel> call, Throwable t) {
+                isLoading = false;
+                if (pageNo > 1)
+                    pageNo--;
                 showFailure();
                 call.cancel();
             }

@@ -36,7 +36,7 @@ public class GlobalVariable {
     // Paging.
     public static int defaultPageSizeFollows = 20;
     public static int defaultPageSizePost = 10;
-    // The server answers all of a post's comments at once; an answer shorter than this ends paging.
+    // Comments come a page of this size at a time; an answer shorter than this ends paging.
     public static int defaultPageSizeComment = 1000;
 
     // Maps.

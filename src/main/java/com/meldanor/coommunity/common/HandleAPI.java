@@ -87,7 +87,8 @@ public interface HandleAPI {
 
     @FormUrlEncoded
     @POST("api/comments")
-    Call<CommentsModel> getAllCommentsList(@Field("post_id") String post_id, @Field("type") String type);
+    Call<CommentsModel> getAllCommentsList(@Field("post_id") String post_id, @Field("type") String type,
+                                           @Field("page_no") String page_no, @Field("page_size") String page_size);
 
     @FormUrlEncoded
     @POST("api/comments/add")

@@ -3,11 +3,13 @@ package com.meldanor.coommunity.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
+import com.meldanor.coommunity.common.GlobalVariable;
 import com.meldanor.coommunity.common.HandleAPI;
 
 import org.junit.Before;
@@ -15,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +81,7 @@ public class CommentsTest {
         send(comments, "   ");
         AppTestSupport.settle(500);
         assertEquals(comments.getString(R.string.comments_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, api.getAllCommentsList(String.valueOf(spot), "spots").execute().body().getData().size());
+        assertEquals(0, api.getAllCommentsList(String.valueOf(spot), "spots", "1", "20").execute().body().getData().size());
     }
 
     /** Taps "view all" on the spot's home row, which is first: the newest post. */
@@ -91,5 +99,33 @@ public class CommentsTest {
 
     private String rows(Activity comments) {
         return AppTestSupport.texts(comments.findViewById(R.id.comments_list));
+    }
+
+    /** A page more than fits one comes once, also when it failed first. */
+    @Test
+    public void secondPageComesOnceAfterAFailure() throws Exception {
+        int all = GlobalVariable.defaultPageSizeComment + 1;
+        List<Callable<Object>> adds = new ArrayList<>();
+        for (int i = 0; i < all; i++) adds.add(() -> api.addComment(String.valueOf(spot), "spots", String.valueOf(owner), "C").execute());
+        ExecutorService pool = Executors.newFixedThreadPool(20);
+        pool.invokeAll(adds);
+        pool.shutdown();
+        Activity comments = openFromHome(AppTestSupport.startApp(null));
+        RecyclerView list = comments.findViewById(R.id.comments_list);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        int toasts = ShadowToast.shownToastCount();
+        AppTestSupport.serverDown();
+        scroll(list, list.getAdapter().getItemCount() - 1);
+        assertTrue(AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts));
+        AppTestSupport.server();
+        scroll(list, 0);
+        scroll(list, list.getAdapter().getItemCount() - 1);
+        AppTestSupport.settle(1000);
+        assertEquals(all, list.getAdapter().getItemCount());
+    }
+
+    private static void scroll(RecyclerView list, int to) throws Exception {
+        list.scrollToPosition(to);
+        AppTestSupport.settle(100);
     }
 }
