@@ -271,19 +271,21 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
                 isLoading = false;
 
                 // A missing body or missing data shows the network toast and leaves the list
-                // unchanged.
+                // unchanged. A failed next page is asked for again.
                 if (jsonResponse == null || (jsonResponse != null && jsonResponse.getData() == null)) {
+                    if (pageNo > 1)
+                        pageNo--;
                     showFailure();
                     return;
                 }
 
                 List<FollowerDataModel> followerData = jsonResponse.getData();
-                // Rows are appended before the result code is checked. Only the redraw and the
-                // end-of-list check wait for a success code.
-                allFollowerData.addAll(followerData);
 
+                // Rows are appended, redrawn and checked for the end of the list on a success
+                // code only.
                 String code = jsonResponse.getCode();
                 if (ApiResultCheck.isSuccess(code)) {
+                    allFollowerData.addAll(followerData);
                     // A page shorter than the page size is taken as the last page. For example,
                     // with a page size of 20, a page of 13 rows sets isLoadCompleteAll, and
                     // loadNextData then does nothing.
@@ -299,6 +301,9 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
 
             @Override
             public void onFailure(Call<FollowerGetModel> call, Throwable t) {
+                isLoading = false;
+                if (pageNo > 1)
+                    pageNo--;
                 call.cancel();
                 showFailure();
             }

@@ -264,4 +264,22 @@ public class ProfileTest {
     private ProfileDataModel profileOf(int user, int viewer) throws IOException {
         return call(api.getProfileData(String.valueOf(user), String.valueOf(viewer))).getData();
     }
+
+    @Test
+    public void followersComeOnSearchAfterAFailedLoad() throws Exception {
+        String zed = unique("Zed");
+        int me = logInNew();
+        follow(signUp(zed), me);
+        UserProfileActivity own = openOwnFromAccount();
+        assertTrue(waitFor(() -> text(own, R.id.follower_point).equals("1")));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        AppTestSupport.serverDown();
+        ((View) own.findViewById(R.id.follower_point).getParent()).performClick();
+        FollowerActivity followers = (FollowerActivity) AppTestSupport.next(own);
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        AppTestSupport.server();
+        ((EditText) followers.findViewById(R.id.search)).setText(zed);
+        RecyclerView list = followers.findViewById(R.id.followers_listview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+    }
 }
