@@ -140,7 +140,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
 
     /**
      * isLoading stays true while the request runs, so reloadData and loadNextData return early
-     * until the response arrives.
+     * until it answers or fails.
      */
     private void unblockUser(final int id) {
         isLoading = true;
@@ -189,6 +189,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
 
             @Override
             public void onFailure(Call<UserBlockModel> call, Throwable t) {
+                isLoading = false;
                 call.cancel();
                 showFailure();
             }
@@ -254,6 +255,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
                 isLoading = false;
 
                 if (result == null || result.getData() == null) {
+                    // A failed next page is asked for again.
+                    if (pageNo > 1)
+                        pageNo--;
                     showFailure();
                     return;
                 }
@@ -277,6 +281,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
 
             @Override
             public void onFailure(Call<UserBlockModel> call, Throwable t) {
+                isLoading = false;
+                if (pageNo > 1)
+                    pageNo--;
                 call.cancel();
                 showFailure();
             }

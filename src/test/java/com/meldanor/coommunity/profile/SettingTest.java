@@ -122,4 +122,32 @@ public class SettingTest {
         assertEquals("logout", next.getStringExtra("logout"));
         assertTrue(setting.isFinishing());
     }
+
+    @Test
+    public void blockListLoadsAgainAfterAFailedLoadAndUnblock() throws Exception {
+        SettingActivity setting = settings(tag);
+        String me = String.valueOf(GlobalVariable.userId);
+        api.blockUser(me, String.valueOf(user(tag + "blocked"))).execute();
+        api.blockUser(me, String.valueOf(user(tag + "other"))).execute();
+        AppTestSupport.serverDown();
+        AppTestSupport.click(setting, R.string.blocked_list);
+        BlockListActivity block = (BlockListActivity) failing(() -> AppTestSupport.next(setting));
+        RecyclerView list = block.findViewById(R.id.followers_listview);
+        AppTestSupport.server();
+        ((EditText) block.findViewById(R.id.search)).setText(tag);
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 2));
+        AppTestSupport.serverDown();
+        failing(() -> list.getChildAt(0).findViewById(R.id.status).performClick());
+        AppTestSupport.server();
+        ((EditText) block.findViewById(R.id.search)).setText(tag + "bl");
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() == 1));
+    }
+
+    /** Takes the step while requests fail and waits for the failure's toast. */
+    private static <T> T failing(java.util.concurrent.Callable<T> step) throws Exception {
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        T result = step.call();
+        assertTrue(AppTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        return result;
+    }
 }
