@@ -58,11 +58,13 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
     }
 
     /**
-     * The row is drawn from the URL. The bitmap is downloaded in the background and added when
-     * ready.
+     * The row is drawn from the URL. The bitmap is downloaded in the background and set in the row's
+     * place when ready.
      */
     public void addImageUrl(String url) {
         imageUrl.add(url);
+        // Keeps the row's place in imageData until its bitmap arrives.
+        imageData.add(null);
 
         NetWorkService asyncTask = new NetWorkService();
         asyncTask.execute(url);
@@ -148,15 +150,17 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
     }
 
     public class NetWorkService extends AsyncTask<String, String, Bitmap>{
+        private String url;
+
         NetWorkService() {}
 
         @Override
         protected Bitmap doInBackground(String... params) {
             // Stays null on IOException. decodeStream also returns null for data it cannot decode.
             Bitmap bitmap = null;
-            try {
-                URL url = new URL(params[0]);
-                bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+            url = params[0];
+            try (InputStream in = (InputStream) new URL(url).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
 
             }
@@ -164,8 +168,14 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
         }
         @Override
         protected void onPostExecute(Bitmap result){
-            // Runs on the main thread and always adds at the end of imageData.
-            imageData.add(result);
+            // Runs on the main thread. Rows may have moved or gone meanwhile, so the bitmap goes to
+            // the first row of this URL still waiting for one, if any.
+            for (int i = 0; i < imageUrl.size(); i++) {
+                if (imageUrl.get(i).equals(url) && imageData.get(i) == null) {
+                    imageData.set(i, result);
+                    break;
+                }
+            }
         }
     }
 }

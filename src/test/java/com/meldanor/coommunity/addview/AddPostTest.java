@@ -79,6 +79,26 @@ public class AddPostTest {
         assertTrue(AppTestSupport.waitFor(() -> GlobalVariable.coommunityTags.size() > 0));
     }
 
+    /** A photo taken, and the spot's own photo deleted, before that one has downloaded: the taken one stays. */
+    @Test
+    public void editedSpotKeepsPhotoTakenWhileOthersDownload() throws Exception {
+        addsSpot();
+        List<Runnable> downloads = new ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        AddSpotActivity edit = editFromMenu(R.id.tab_spots, R.id.list_spots);
+        RecyclerView rows = edit.findViewById(R.id.imageKeep);
+        ImageCollectionAdapter photos = (ImageCollectionAdapter) rows.getAdapter();
+        photo(edit, R.string.label_camera);
+        AppTestSupport.settle(0);
+        Bitmap taken = photos.imageData.get(photos.imageData.size() - 1);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycle_image).performClick();
+        Thread loader = new Thread(() -> downloads.forEach(Runnable::run));
+        loader.start();
+        loader.join();
+        AppTestSupport.settle(0);
+        assertEquals(Arrays.asList(taken), photos.imageData);
+    }
+
     @Test
     public void addsSpot() throws Exception {
         AddSpotActivity add = open(R.id.home_add_spot);
