@@ -199,6 +199,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
 
         if(allPostDatas != null)
             allPostDatas.clear();
+        notifyDataSetChanged();
 
         pageNo = 1;
         isLoadCompleteAll = false;
@@ -233,19 +234,20 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                         ProfilePostGetModel object = response.body();
 
                         // A missing body or missing data clears the loading flag and shows the
-                        // network toast. Nothing is appended.
+                        // network toast. Nothing is appended, and a next page is asked for again.
                         if (object == null || object.getData() == null) {
                             isLoading = false;
+                            if (pageNo > 1)
+                                pageNo--;
                             showFailure();
                             return;
                         }
 
-                        // Items are appended before the result code is checked. Only the success
-                        // branch below calls notifyDataSetChanged.
-                        allPostDatas.addAll(object.getData());
                         isLoading = false;
 
+                        // Items are appended only on success, where notifyDataSetChanged runs.
                         if (ApiResultCheck.isSuccess(object.getCode())){
+                            allPostDatas.addAll(object.getData());
 
                             // The viewed user decides which activity receives the tab updates: the
                             // own profile or another user's profile.
@@ -266,10 +268,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                                     // MainHomeActivity.user_followdata.
                                     MainHomeActivity.user_followdata = allPostDatas;
                                 }
-                                // Without a delegate, this returns before notifyDataSetChanged
-                                // runs.
-                                if (delegateProfile == null)
+                                // Without a delegate, only the list is redrawn.
+                                if (delegateProfile == null) {
+                                    notifyDataSetChanged();
                                     return;
+                                }
                                 if (allPostDatas.size() != 0)
                                 {
                                     delegateProfile.profileTabChange(type, false);
@@ -304,9 +307,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                     @Override
                     public void onFailure(Call<ProfilePostGetModel> call, Throwable t) {
                         // isLoading must be reset here too, or every later load and reload would
-                        // be ignored.
+                        // be ignored. A failed next page is asked for again.
                         call.cancel();
                         isLoading = false;
+                        if (pageNo > 1)
+                            pageNo--;
                         showFailure();
                     }
                 });
