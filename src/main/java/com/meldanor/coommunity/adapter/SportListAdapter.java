@@ -116,14 +116,17 @@ public class SportListAdapter extends BaseAdapter {
         return vi;
     }
 
-    // Toggle the check state and record the index
+    // Toggle the check state and record or drop the index
     public void check(int position) {
         // Each call flips the row's flag.
         boolean checkState = !list_check.get(position);
 
         list_check.set(position, checkState);
 
-        selSportsList.add(position);
+        if (checkState)
+            selSportsList.add(position);
+        else
+            selSportsList.remove(Integer.valueOf(position));
     }
 
 
