@@ -136,8 +136,12 @@ public class ProfileTest {
     public void avatarFromGalleryIsUploadedAndKept() throws Exception {
         String mia = unique("Mia");
         int me = logIn(mia);
+        addSpot(me, 40, -3);
         UserProfileActivity own = openOwnFromAccount();
         waitLoaded(own, mia);
+        selectTab(own, R.id.profile_tab, 1);
+        RecyclerView grid = own.findViewById(R.id.mypost);
+        assertTrue(waitFor(() -> grid.getChildCount() == 1));
         own.findViewById(R.id.btn_editprofile).performClick();
         AppTestSupport.tapSheet("Gallery");
         ShadowActivity.IntentForResult pick = shadowOf(own).getNextStartedActivityForResult();
@@ -145,8 +149,14 @@ public class ProfileTest {
         File photo = File.createTempFile("avatar", ".png");
         Files.write(photo.toPath(), AppTestSupport.IMAGE);
 
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         shadowOf(own).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(waitFor(() -> !GlobalVariable.userAvatarPath.isEmpty()));
+        // The profile asked for again reloads the grid: that reload fails, and the grid shows its emptied list.
+        AppTestSupport.serverDown();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        AppTestSupport.server();
+        assertTrue(waitFor(() -> grid.getChildCount() == 0));
         assertEquals(GlobalVariable.userAvatarPath, profileOf(me, me).avatar_image);
         assertEquals(GlobalVariable.userAvatarPath, SaveSharedPreference.getLoggedAvatarPath(RuntimeEnvironment.getApplication()));
     }
