@@ -101,7 +101,7 @@ public class CommentsTest {
         return AppTestSupport.texts(comments.findViewById(R.id.comments_list));
     }
 
-    /** A page more than fits one comes once, also when it failed first. */
+    /** A second page of comments comes once, also after it failed first. */
     @Test
     public void secondPageComesOnceAfterAFailure() throws Exception {
         int all = GlobalVariable.defaultPageSizeComment + 1;
