@@ -114,13 +114,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Expects the prefix followed by "type=id". For example, "...mobile?post=42" gives deepType
-     * "post" and deepPostId 42. Links without the prefix leave the defaults untouched.
+     * "post" and deepPostId 42. Links without the prefix, without an "=id" part or whose id is not
+     * a number leave the defaults untouched.
      */
     private void parseDeepLink(Uri data) {
         String dataStr = data.toString();
         if (dataStr.startsWith(COOMMUNITY_DEEP_LINK)) {
             dataStr = dataStr.replace(COOMMUNITY_DEEP_LINK, "");
             String[] dataSplit = dataStr.split("=");
+            if (dataSplit.length < 2 || !dataSplit[1].matches("[0-9]{1,9}")) return;
 
             deepType = dataSplit[0];
             deepPostId = Integer.valueOf(dataSplit[1]);

@@ -1,7 +1,9 @@
 package com.meldanor.coommunity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.meldanor.coommunity.common.APIClient;
 import com.meldanor.coommunity.common.GlobalVariable;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The app's start: MainActivity loads the settings, restores the login, reads a deep link. */
@@ -29,6 +32,14 @@ public class StartTest {
         AppTestSupport.server();
         AppTestSupport.logOut();
         GlobalVariable.coommunityTags.clear();
+    }
+
+    @Test
+    public void aLinkWithoutANumberedPostOpensHomeAlone() throws Exception {
+        for (String link : new String[]{"spot", "spot=first"}) {
+            Activity home = AppTestSupport.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.COOMMUNITY_DEEP_LINK + link)));
+            assertFalse(home.getIntent().getBooleanExtra("deeplink", true));
+        }
     }
 
     @After
