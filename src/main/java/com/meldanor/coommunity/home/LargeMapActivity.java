@@ -161,10 +161,14 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     /**
-     * Also called with a null view from onBackPressed. It reads the camera, so the map must
-     * already be ready.
+     * Also called with a null view from onBackPressed. It reads the camera, so before the map is
+     * ready it only closes the screen, and the caller keeps what it had.
      */
     public void backToSmallMap(View view) {
+        if (googleMap == null) {
+            this.finish();
+            return;
+        }
         Intent resultIntent = new Intent();
 
         if (type.equals("route")) {
@@ -270,7 +274,8 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onBackPressed() {
-        // Back returns RESULT_OK with the current state rather than cancelling.
+        // Once the map is ready, back returns RESULT_OK with the current state rather than
+        // cancelling.
         backToSmallMap(null);
     }
 
@@ -354,8 +359,9 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
 
                                 // Removes the first route point whose coordinates equal the
                                 // marker's position. If none matches, the list is unchanged, but
-                                // the map is still redrawn.
+                                // the map is still redrawn. In spot mode the mark is gone too.
                                 routePoints.remove(marker.getPosition());
+                                hasMark = false;
                                 setRoute();
 
                                 setupIndicator(false);

@@ -1,11 +1,14 @@
 package com.meldanor.coommunity.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.meldanor.coommunity.AppTestSupport;
 import com.meldanor.coommunity.R;
 import com.meldanor.coommunity.components.CustomSeekbar;
@@ -14,6 +17,7 @@ import com.meldanor.coommunity.user.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +27,7 @@ import static com.meldanor.coommunity.AppTestSupport.texts;
 import static com.meldanor.coommunity.AppTestSupport.waitFor;
 import static com.meldanor.coommunity.home.HomePosts.add;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 5: the home screen's four lists, paging, the actions on a post, the single-post and gallery screens. */
@@ -35,6 +40,30 @@ public class HomeTest {
         AppTestSupport.server();
         AppTestSupport.logOut();
         HomePosts.reset();
+    }
+
+    @Test
+    public void theLargeMapGoesBackBeforeItsMapIsReadyAndForgetsADeletedMark() throws Exception {
+        AppTestSupport.logIn(signUp("Adder"), "adder", "a@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        home.findViewById(R.id.home_add_spot).performClick();
+        Activity add = AppTestSupport.next(home);
+        AppTestSupport.settle(100);
+        add.findViewById(R.id.add_large_map).performClick();
+        Intent asked = org.robolectric.Shadows.shadowOf(add).getNextStartedActivityForResult().intent;
+        LargeMapActivity early = Robolectric.buildActivity(LargeMapActivity.class, asked).create().get();
+        early.onBackPressed();
+        assertTrue(early.isFinishing());
+        LargeMapActivity large = AppTestSupport.start(LargeMapActivity.class, asked);
+        MapFragment fragment = (MapFragment) large.getFragmentManager().findFragmentById(R.id.google_map);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        assertTrue(waitFor(() -> map[0] != null));
+        fragment.getView().performClick();
+        map[0].clickMarker(map[0].getMarkers().get(0));
+        AppTestSupport.tapSheet("Delete");
+        large.onBackPressed();
+        assertFalse(org.robolectric.Shadows.shadowOf(large).getResultIntent().getBooleanExtra("hasMark", true));
     }
 
     private static int count(Activity home, int listId) {
