@@ -76,12 +76,23 @@ public class MainActivity extends AppCompatActivity {
             Picasso.get().invalidate(GlobalVariable.userAvatarPath);
             Picasso.get().invalidate(GlobalVariable.userCoverPath);
 
-            // An empty path means no image is stored, so there is nothing to fetch.
+            // An empty path means no image is stored, so there is nothing to fetch. The images are
+            // downloaded on their own threads, so the launch does not wait for them.
             if (!GlobalVariable.userAvatarPath.equals("")) {
-                GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                    }
+                }).start();
             }
             if (!GlobalVariable.userCoverPath.equals("")) {
-                GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                    }
+                }).start();
             }
         }
 

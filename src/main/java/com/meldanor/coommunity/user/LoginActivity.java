@@ -326,15 +326,27 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     GlobalVariable.userAvatarImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
                     GlobalVariable.userCoverImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
 
+                    // The images are downloaded on their own threads, so this callback on the main
+                    // thread does not wait for them.
                     if (!d.avatar_path.equals("")) {
                         GlobalVariable.userAvatarPath = d.avatar_path;
                         CommonKey.userAvatarPath = d.avatar_path;
-                        GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                            }
+                        }).start();
                     }
                     if (!d.cover_path.equals("")) {
                         GlobalVariable.userCoverPath = d.cover_path;
                         CommonKey.userCoverPath = d.cover_path;
-                        GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                            }
+                        }).start();
                     }
                     GlobalVariable.userId = d.user_id;
                     GlobalVariable.userName = d.user_name;
