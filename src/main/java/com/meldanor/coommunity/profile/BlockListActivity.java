@@ -32,8 +32,8 @@ public class BlockListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_followers);
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.blocked_list));
         RecyclerView recy = (RecyclerView) findViewById(R.id.followers_listview);
-        // Orientation 0 is DividerItemDecoration.HORIZONTAL.
-        recy.addItemDecoration(new DividerItemDecoration(_activity, 0));
+        // The rows are stacked vertically, so the dividers are drawn between them.
+        recy.addItemDecoration(new DividerItemDecoration(_activity, DividerItemDecoration.VERTICAL));
         this.blocklist_adapter = new BlockListAdapter(_activity, this.searchkey);
         recy.setAdapter(this.blocklist_adapter);
         recy.setItemAnimator(new DefaultItemAnimator());
