@@ -414,9 +414,10 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         Toast.makeText(_activity, R.string.need_login,  Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // profileData is null until loadProfileData succeeds.
+                    if (profileData == null) return;
                     // The follow state flips locally and the button redraws before the request is
-                    // sent. This requires profileData to be loaded. A logged-out user (userId 0)
-                    // only gets a toast.
+                    // sent. A logged-out user (userId 0) only gets a toast.
                     String follow_state = profileData.follow_state.equals("follow") ? "unfollow" : "follow";
                     profileData.setFollow_state(follow_state);
                     showProfileFollowButton();
@@ -687,9 +688,9 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         switch (requestCode) {
             case ALL_PERMISSIONS_RESULT:
-                // Each requested permission is checked again, and denied ones are added to
-                // permissionsRejected. That list is never cleared, so entries stay across
-                // requests.
+                // Each requested permission is checked again, and permissionsRejected is emptied
+                // and then lists the ones this answer denied.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -712,11 +713,13 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                             return;
                         }
                     }
-
+                    // Refused for good (no rationale is due): the camera can't be opened without
+                    // the permission.
+                    return;
                 }
 
-                // Reached when nothing was rejected or no rationale is due. This intent carries no
-                // EXTRA_OUTPUT, unlike the one in showGalleryMenu.
+                // Reached when nothing was rejected. This intent carries no EXTRA_OUTPUT, unlike
+                // the one in showGalleryMenu.
                 Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
                 startActivityForResult(i, REQUEST_CODE_CAMERA);
                 break;

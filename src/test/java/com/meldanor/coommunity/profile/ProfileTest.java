@@ -1,9 +1,14 @@
 package com.meldanor.coommunity.profile;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +46,7 @@ import static com.meldanor.coommunity.AppTestSupport.call;
 import static com.meldanor.coommunity.AppTestSupport.signUp;
 import static com.meldanor.coommunity.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +63,37 @@ public class ProfileTest {
         GlobalVariable.userAvatarPath = "";
         MainHomeActivity.ownprofileData = null;
         api = AppTestSupport.api();
+    }
+
+    @Test
+    public void followOnAProfileThatCouldNotLoadDoesNothing() throws Exception {
+        String bea = unique("Bea");
+        logInNew();
+        addSpot(signUp(bea), 40, -3);
+        Activity home = AppTestSupport.startApp(null);
+        View photo = AppTestSupport.firstRow(home, R.id.list_spots, bea).findViewById(R.id.photo);
+        AppTestSupport.serverDown();
+        photo.performClick();
+        OtherProfileActivity profile = (OtherProfileActivity) AppTestSupport.next(home);
+        profile.findViewById(R.id.btn_editprofile).performClick();
+        assertEquals(profile.getString(R.string.label_following), text(profile, R.id.btn_editprofile));
+    }
+
+    @Test
+    public void aCameraRefusedForGoodIsNotOpened() throws Exception {
+        logInNew();
+        UserProfileActivity own = openOwnFromAccount();
+        own.findViewById(R.id.camera_icon).performClick();
+        AppTestSupport.tapSheet(own.getString(R.string.label_camera));
+        ShadowActivity.PermissionsRequest asked = shadowOf(own).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(own.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        own.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(own.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        own.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(own).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.intent.getAction());
     }
 
     @Test
