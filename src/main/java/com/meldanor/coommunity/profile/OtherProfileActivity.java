@@ -1160,10 +1160,11 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
      * Fetches the spots for one map category of the viewed user.
      */
     public void loadMapListData(final String category) {
-        // Same fallback here: a non-positive id becomes "1". getMapList receives the viewed user
+        // Same fallback here: a non-positive current id becomes "1", and a missing viewed id
+        // (0) is the current user, as in loadProfileData. getMapList receives the viewed user
         // first and the current user second.
         String from = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
-        String to = (user_id > 0) ? String.valueOf(user_id) : "1";
+        String to = (user_id > 0) ? String.valueOf(user_id) : from;
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
         Call<ProfileMapModel> call = apiInterface.getMapList(to, from, category);
