@@ -625,12 +625,13 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         // The counts change at once, whether or not the request succeeds; a failed request only
         // shows a toast. The viewing user's own following_count in MainHomeActivity is kept in
-        // step.
+        // step once home has loaded it (it loads again each time home resumes).
         profileData.follower_count = follow ? profileData.follower_count + 1 : profileData.follower_count - 1;
         String str_followers = String.valueOf(profileData.follower_count);
         follower_point.setText(str_followers);
 
-        MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
+        if (MainHomeActivity.ownprofileData != null)
+            MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
     }
 
 

@@ -80,6 +80,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void followWorksAfterAStartWhileTheServerWasDown() throws Exception {
+        int me = logInNew(), z = signUp(unique("Zed"));
+        follow(z, me);
+        AppTestSupport.serverDown();
+        Activity home = AppTestSupport.startApp(null);
+        AppTestSupport.settle(300);
+        AppTestSupport.server();
+        home.findViewById(R.id.home_account).performClick();
+        Activity own = AppTestSupport.next(home);
+        ((View) own.findViewById(R.id.follower_point).getParent()).performClick();
+        Activity followers = AppTestSupport.next(own);
+        RecyclerView list = followers.findViewById(R.id.followers_listview);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follower_layout).performClick();
+        Activity zeds = AppTestSupport.next(followers);
+        assertTrue(waitFor(() -> text(zeds, R.id.btn_editprofile).equals("Follow")));
+        zeds.findViewById(R.id.btn_editprofile).performClick();
+        assertTrue(waitFor(() -> profileOf(z, me).follower_count == 1));
+    }
+
+    @Test
     public void aCameraRefusedForGoodIsNotOpened() throws Exception {
         logInNew();
         UserProfileActivity own = openOwnFromAccount();
