@@ -76,12 +76,23 @@ public class MainActivity extends AppCompatActivity {
             Picasso.get().invalidate(GlobalVariable.userAvatarPath);
             Picasso.get().invalidate(GlobalVariable.userCoverPath);
 
-            // An empty path means no image is stored, so there is nothing to fetch.
+            // An empty path means no image is stored, so there is nothing to fetch. The images are
+            // downloaded on their own threads, so the launch does not wait for them.
             if (!GlobalVariable.userAvatarPath.equals("")) {
-                GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
+                    }
+                }).start();
             }
             if (!GlobalVariable.userCoverPath.equals("")) {
-                GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
+                    }
+                }).start();
             }
         }
 
@@ -114,13 +125,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Expects the prefix followed by "type=id". For example, "...mobile?post=42" gives deepType
-     * "post" and deepPostId 42. Links without the prefix leave the defaults untouched.
+     * "post" and deepPostId 42. Links without the prefix, without an "=id" part or whose id is not
+     * a number leave the defaults untouched.
      */
     private void parseDeepLink(Uri data) {
         String dataStr = data.toString();
         if (dataStr.startsWith(COOMMUNITY_DEEP_LINK)) {
             dataStr = dataStr.replace(COOMMUNITY_DEEP_LINK, "");
             String[] dataSplit = dataStr.split("=");
+            if (dataSplit.length < 2 || !dataSplit[1].matches("[0-9]{1,9}")) return;
 
             deepType = dataSplit[0];
             deepPostId = Integer.valueOf(dataSplit[1]);

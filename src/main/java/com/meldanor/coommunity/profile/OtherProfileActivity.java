@@ -414,9 +414,10 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         Toast.makeText(_activity, R.string.need_login,  Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // profileData is null until loadProfileData succeeds.
+                    if (profileData == null) return;
                     // The follow state flips locally and the button redraws before the request is
-                    // sent. This requires profileData to be loaded. A logged-out user (userId 0)
-                    // only gets a toast.
+                    // sent. A logged-out user (userId 0) only gets a toast.
                     String follow_state = profileData.follow_state.equals("follow") ? "unfollow" : "follow";
                     profileData.setFollow_state(follow_state);
                     showProfileFollowButton();
@@ -624,12 +625,13 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         // The counts change at once, whether or not the request succeeds; a failed request only
         // shows a toast. The viewing user's own following_count in MainHomeActivity is kept in
-        // step.
+        // step once home has loaded it (it loads again each time home resumes).
         profileData.follower_count = follow ? profileData.follower_count + 1 : profileData.follower_count - 1;
         String str_followers = String.valueOf(profileData.follower_count);
         follower_point.setText(str_followers);
 
-        MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
+        if (MainHomeActivity.ownprofileData != null)
+            MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
     }
 
 
@@ -687,9 +689,9 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         switch (requestCode) {
             case ALL_PERMISSIONS_RESULT:
-                // Each requested permission is checked again, and denied ones are added to
-                // permissionsRejected. That list is never cleared, so entries stay across
-                // requests.
+                // Each requested permission is checked again, and permissionsRejected is emptied
+                // and then lists the ones this answer denied.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -712,11 +714,13 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                             return;
                         }
                     }
-
+                    // Refused for good (no rationale is due): the camera can't be opened without
+                    // the permission.
+                    return;
                 }
 
-                // Reached when nothing was rejected or no rationale is due. This intent carries no
-                // EXTRA_OUTPUT, unlike the one in showGalleryMenu.
+                // Reached when nothing was rejected. This intent carries no EXTRA_OUTPUT, unlike
+                // the one in showGalleryMenu.
                 Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
                 startActivityForResult(i, REQUEST_CODE_CAMERA);
                 break;
@@ -1157,10 +1161,11 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
      * Fetches the spots for one map category of the viewed user.
      */
     public void loadMapListData(final String category) {
-        // Same fallback here: a non-positive id becomes "1". getMapList receives the viewed user
+        // Same fallback here: a non-positive current id becomes "1", and a missing viewed id
+        // (0) is the current user, as in loadProfileData. getMapList receives the viewed user
         // first and the current user second.
         String from = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
-        String to = (user_id > 0) ? String.valueOf(user_id) : "1";
+        String to = (user_id > 0) ? String.valueOf(user_id) : from;
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
         Call<ProfileMapModel> call = apiInterface.getMapList(to, from, category);
