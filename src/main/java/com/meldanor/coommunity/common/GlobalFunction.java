@@ -47,8 +47,8 @@ public class GlobalFunction {
     }
 
     /**
-     * Downloads and decodes an image, or returns null. Callers are on the main thread, where no
-     * network access is allowed, so the download runs on a worker thread and is waited for.
+     * Downloads and decodes an image, or returns null. The download runs on a worker thread and
+     * is waited for up to 20 s, so the app calls this from threads of its own, off the main thread.
      */
     public static Bitmap getBitmapFromURL(final String src) {
         try {

@@ -46,7 +46,7 @@ public class FollowerActivity extends AppCompatActivity {
             title.setText(titleStr);
         }
         RecyclerView rv_follows = (RecyclerView) findViewById(R.id.followers_listview);
-        rv_follows.addItemDecoration(new DividerItemDecoration(_activity, DividerItemDecoration.HORIZONTAL));
+        rv_follows.addItemDecoration(new DividerItemDecoration(_activity, DividerItemDecoration.VERTICAL));
         // The adapter starts with the search key as it is here, the empty string. Later changes
         // reach it through setSearchKey.
         follower_adapter = new FollowerAdapter(_activity, followType, userId, searchkey);
