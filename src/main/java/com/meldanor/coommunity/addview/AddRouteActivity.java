@@ -1576,6 +1576,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 // The selected spot index comes back from the large map as a string.
                 mCurrentPosition = Integer.valueOf(data.getStringExtra("currentPosition"));
 
+                ArrayList<LatLng> oldPoints = new ArrayList<>(routePoints);
                 routePoints.clear();
                 if(hasMark) {
                     String points = data.getStringExtra("points");
@@ -1587,6 +1588,10 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                         LatLng point = new LatLng(Double.valueOf(latlonArray[i]).doubleValue(), Double.valueOf(latlonArray[i+1]).doubleValue());
                         routePoints.add(point);
                     }
+                }
+                // A point deleted on the large map takes its spot with it.
+                for (int i = Math.min(oldPoints.size(), spotsData.size()) - 1; i >= 0; i--) {
+                    if (!routePoints.contains(oldPoints.get(i))) spotsData.remove(i);
                 }
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, initialZoom));
                 drawRoute();

@@ -244,11 +244,12 @@ public class AddPostTest {
         ViewGroup dots = add.findViewById(R.id.indicator_layout);
         assertEquals(3, dots.getChildCount());
         for (int i = 0; i < 3; i++) dots.getChildAt(i).performClick();
+        onLargeMap(add, 1);
         type(add, R.id.edit_routename, name);
         community(add, R.id.community);
         post(add);
         RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
-        assertEquals("[39.9, 39.95, 40.0][-105.1, -105.15, -105.2]", route.getLat() + "" + route.getLon());
+        assertEquals("[39.9, 40.0][-105.1, -105.2]", route.getLat() + "" + route.getLon());
     }
 
     @Test
@@ -338,8 +339,17 @@ public class AddPostTest {
         ((ViewGroup) wrapper).getChildAt(0).performClick();
     }
 
+    /** Opens the large map from the add screen, deletes the given marker and comes back with the result. */
+    private static void onLargeMap(AppCompatActivity add, int deleted) throws Exception {
+        onLargeMap(add, new double[0], deleted);
+    }
+
     /** Opens the large map from the add screen, taps it at each place and comes back with the result. */
     private static void onLargeMap(AppCompatActivity add, double... places) throws Exception {
+        onLargeMap(add, places, -1);
+    }
+
+    private static void onLargeMap(AppCompatActivity add, double[] places, int deleted) throws Exception {
         add.findViewById(R.id.add_large_map).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
         LargeMapActivity large = AppTestSupport.start(LargeMapActivity.class, asked.intent);
@@ -350,6 +360,10 @@ public class AddPostTest {
         for (int i = 0; i < places.length; i += 2) {
             map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(places[i], places[i + 1])));
             fragment.getView().performClick();
+        }
+        if (deleted >= 0) {
+            map[0].clickMarker(map[0].getMarkers().get(deleted));
+            AppTestSupport.tapSheet("Delete");
         }
         large.findViewById(R.id.largemap_back).performClick();
         assertTrue(large.isFinishing());
