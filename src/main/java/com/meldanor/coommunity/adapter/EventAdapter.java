@@ -848,6 +848,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 EventModel resp = response.body();
                 isLoading = false;
                 if( resp == null || resp.getData() == null){
+                    refreshDelegate = MainHomeActivity.sharedActivity();
+                    refreshDelegate.stopRefresh(2);
+                    isRefresh = false;
                     showFailure();
                     return;
                 }
@@ -866,19 +869,22 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     // The main screen is updated only when the list holds at least one post.
                     if(allEventPostData.size() != 0) {
                         sendListToMain();
-                        if (isRefresh) {
-                            refreshDelegate = MainHomeActivity.sharedActivity();
-                            refreshDelegate.stopRefresh(2);
-                            isRefresh = false;
-                        }
                     }
                     notifyDataSetChanged();
                 }
+                // A refresh ends with any answer, with rows or none, success or not.
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(2);
+                isRefresh = false;
                 hideLoadingOverlay();
             }
 
             @Override
             public void onFailure(Call<EventModel> call, Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(2);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -886,10 +892,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     }
 
     /**
-     * Each call creates a new HUD and replaces the reference, so hideLoadingOverlay dismisses only
-     * the most recent one.
+     * Each call first dismisses the HUD shown before, then creates a new one and keeps it, so
+     * hideLoadingOverlay leaves none behind.
      */
     private void showLoadingOverlay(){
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

@@ -70,7 +70,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      */
     private ArrayList<ForumDataModel> allForumPostData = new ArrayList<>();
     /**
-     * Set when a page request starts and cleared when a response arrives. reloadData and
+     * Set when a page request starts and cleared when it is answered or fails. reloadData and
      * loadNextData return early while it is set.
      */
     private boolean isLoading = false;
@@ -561,7 +561,13 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 ForumModel loginModel = response.body();
                 // Cleared before the body check, so a bad response does not block later loads.
                 isLoading = false;
-                if (loginModel == null || loginModel.getData() == null) { showFailure(); return; }
+                if (loginModel == null || loginModel.getData() == null) {
+                    refreshDelegate = MainHomeActivity.sharedActivity();
+                    refreshDelegate.stopRefresh(0);
+                    isRefresh = false;
+                    showFailure();
+                    return;
+                }
                 String pTag = loginModel.getCode();
                 if (!ApiResultCheck.isSuccess(pTag)) { }
                 else {
@@ -575,22 +581,25 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                     if(loginModel.getData().size() < GlobalVariable.defaultPageSizePost) {
                         isLoadCompleteAll = true;
                     }
-                    // The shared list and the refresh spinner are updated only when rows exist.
+                    // The shared list is updated only when rows exist.
                     if( allForumPostData.size() != 0 ) {
                         sendListToMain();
-                        if(isRefresh) {
-                            refreshDelegate = MainHomeActivity.sharedActivity();
-                            refreshDelegate.stopRefresh(0);
-                            isRefresh = false;
-                        }
                     }
                     notifyDataSetChanged();
                 }
+                // The refresh spinner stops with any answer, with rows or none, success or not.
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(0);
+                isRefresh = false;
                 hideLoadingOverlay();
             }
 
             @Override
             public void onFailure(Call<ForumModel> call, Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(0);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -598,10 +607,11 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
     }
 
     /**
-     * Each call makes a new HUD and replaces the field. hideLoadingOverlay dismisses only the one
-     * stored last.
+     * Each call first dismisses the HUD shown before, then makes a new one and keeps it, so
+     * hideLoadingOverlay leaves none behind.
      */
     private void showLoadingOverlay() {
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

@@ -816,14 +816,6 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
                         if (allRoutesPostData.size() != 0) {
                             sendListToMain();
-
-                            // The refresh indicator is stopped and isRefresh cleared only after a
-                            // successful page with rows.
-                            if (isRefresh) {
-                                refreshDelegate = MainHomeActivity.sharedActivity();
-                                refreshDelegate.stopRefresh(3);
-                                isRefresh = false;
-                            }
                         }
 
                         notifyDataSetChanged();
@@ -834,10 +826,20 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                 } else {
                     showFailure();
                 }
+
+                // The refresh indicator is stopped and isRefresh cleared with any answer, with
+                // rows or none, success or not.
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(3);
+                isRefresh = false;
             }
 
             @Override
             public void onFailure(Call<RouteModel> call, Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(3);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -1006,7 +1008,11 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         }
     }
 
+    /**
+     * Dismisses the HUD shown before, so hideLoadingOverlay leaves none behind.
+     */
     private void showLoadingOverlay() {
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

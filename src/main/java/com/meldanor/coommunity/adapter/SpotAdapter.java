@@ -792,6 +792,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 // response still allows another request.
                 isLoading = false;
                 if (null == resultData || null == resultData.getData()) {
+                    refreshDelegate = MainHomeActivity.sharedActivity();
+                    refreshDelegate.stopRefresh(1);
+                    isRefresh = false;
                     showFailure();
                     return;
                 }
@@ -813,30 +816,30 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                         isLoadCompleteAll = true;
                     }
 
-                    // With an empty result, the main screen is not updated and stopRefresh is not
-                    // called.
+                    // With an empty result, the main screen is not updated.
                     if (allSpotsPostData.size() != 0){
                         //Send spot arraylist to main
                         sendListToMain();
-
-                        //stop refresh
-                        if (isRefresh) {
-                            refreshDelegate = MainHomeActivity.sharedActivity();
-                            refreshDelegate.stopRefresh(1);
-                            isRefresh = false;
-                        }
-
                     }
 
                     //Refresh listview
                     notifyDataSetChanged();
                 }
 
+                //stop refresh, whatever the answer
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(1);
+                isRefresh = false;
+
                 hideLoadingOverlay();
             }
 
             @Override
             public void onFailure(@NonNull Call<SpotModel> call, @NonNull Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(1);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -846,8 +849,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     private void showLoadingOverlay() {
 
-        // Each call creates a new HUD, and only the latest is kept for hideLoadingOverlay to
-        // dismiss.
+        // Each call first dismisses the HUD shown before, so only the latest is ever on screen
+        // for hideLoadingOverlay to dismiss.
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

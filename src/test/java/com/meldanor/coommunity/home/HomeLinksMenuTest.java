@@ -1,6 +1,8 @@
 package com.meldanor.coommunity.home;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.meldanor.coommunity.AppTestSupport.firstRow;
 import static com.meldanor.coommunity.AppTestSupport.signUp;
@@ -204,5 +209,42 @@ public class HomeLinksMenuTest {
                 && !MainHomeActivity.allEventDataList.isEmpty() && MainHomeActivity.allEventDataList.get(0).user_id != owner));
         AppTestSupport.settle(300);
         for (SpotDataModel spot : MainHomeActivity.allSpotsDataList) assertTrue(spot.user_id != owner);
+    }
+
+    /** What a list does when pulled down and let go: it shows its spinner and has the home screen reload it. */
+    private static SwipeRefreshLayout pull(Activity home, int id) throws Exception {
+        SwipeRefreshLayout layout = home.findViewById(id);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        return layout;
+    }
+
+    @Test
+    public void aPullAfterFailedLoadsBringsTheRowsAndAnyAnswerEndsIt() throws Exception {
+        AppTestSupport.serverDown();
+        Activity home = AppTestSupport.startApp(null);
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() >= 5));
+        AppTestSupport.server();
+        int[] pulls = {R.id.refresh_forums, R.id.refresh_spots, R.id.refresh_events, R.id.refresh_routes};
+        int[] lists = {R.id.list_forums, R.id.list_spots, R.id.list_events, R.id.list_routes};
+        for (int i = 0; i < 4; i++) {
+            SwipeRefreshLayout layout = pull(home, pulls[i]);
+            RecyclerView list = home.findViewById(lists[i]);
+            assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0 && !layout.isRefreshing()));
+        }
+        AppTestSupport.serverDown();
+        SwipeRefreshLayout spots = pull(home, R.id.refresh_spots);
+        assertTrue(waitFor(() -> !spots.isRefreshing()));
+        AppTestSupport.serverRefuses();
+        pull(home, R.id.refresh_spots);
+        assertTrue(waitFor(() -> !spots.isRefreshing()));
+        AppTestSupport.server();
+        filter(home, "nothing" + name);
+        filter(home, "nothing" + name);
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        pull(home, R.id.refresh_spots);
+        assertTrue(waitFor(() -> !spots.isRefreshing()));
     }
 }
