@@ -130,7 +130,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
      * Sends a toggle of typeto for post_id and then updates the cached entry at row. The click
      * handler must set post_id, row and typeto before calling this. The value sent is taken from
      * the view's current selection: selected sends "0", unselected sends "1". Any earlier value of
-     * state is overwritten.
+     * state is overwritten. The reply is applied with this request's own values, whatever later
+     * taps or binds put in those fields.
      */
     private void setFavoriteSpots(final View imageView){
         apiInterface = APIClient.getClient().create(HandleAPI.class);
@@ -140,10 +141,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         }else{
             state = "1";
         }
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite("events", post_id, String.valueOf(GlobalVariable.userId), typeto, state);
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String code = response.body().getCode();
                 if(ApiResultCheck.isSuccess(code)){
                     // The icon is flipped only after the server confirms, so a failed request

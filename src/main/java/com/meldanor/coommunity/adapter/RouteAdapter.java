@@ -137,7 +137,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
     /**
      * The value sent comes from the view's current selection: a selected view sends "0", an
-     * unselected one sends "1". This replaces whatever the click handler put in state.
+     * unselected one sends "1". This replaces whatever the click handler put in state. The reply
+     * is applied with this request's own row, post, type and state, whatever later taps or binds
+     * put in those fields.
      */
     private void setFavoriteSpots(final View imgView) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
@@ -146,11 +148,15 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         } else {
             state = "1";
         }
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite("routes", post_id, String.valueOf(GlobalVariable.userId), typeto, state);
 
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String resCode = response.body().getCode();
                 if (ApiResultCheck.isSuccess(resCode)) {
                     // The icon flips only after the server reports success. Failures leave it as

@@ -87,7 +87,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     /**
      * These fields are shared by every row and hold the values from the most recent bind or click.
-     * The favorite callbacks read them when the response arrives, not when the request was sent.
+     * setFavoriteSpots copies them when it sends a request, and its callbacks use that copy.
      */
     private String state, post_id, typeto;
     private ArrayList<MapView> mapViewList = new ArrayList<>();
@@ -141,6 +141,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
         //if favorite, have been or want to go was clicked before, change flag.
         state = imageView.isSelected() ? "0" : "1";
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite(
                 "spots",
                 post_id,
@@ -150,6 +152,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String code = response.body().getCode();
 
                 if (ApiResultCheck.isSuccess(code)) {

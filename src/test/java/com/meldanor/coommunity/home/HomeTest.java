@@ -134,4 +134,22 @@ public class HomeTest {
         assertEquals(MainHomeActivity.allSpotsDataList.get(4).image_path, ((LargeGalleryActivity) gallery).photoUrls);
         assertEquals(2, ((ViewPager) gallery.findViewById(R.id.image_slider)).getAdapter().getCount());
     }
+
+    @Test
+    public void eachToggleAnswerSetsItsOwnFlagAndAnErrorStatusFailsIt() throws Exception {
+        add("spots", signUp("Owner"), name, "x", 0);
+        AppTestSupport.logIn(signUp("Viewer"), "viewer", "v@example.com");
+        Activity home = AppTestSupport.startApp(null);
+        View row = firstRow(home, R.id.list_spots, name);
+        View favourite = row.findViewById(R.id.imgFavorite), been = row.findViewById(R.id.imgHvBeen);
+        favourite.performClick();
+        been.performClick();
+        assertTrue(waitFor(() -> favourite.isSelected() && been.isSelected()));
+        assertEquals(1, MainHomeActivity.allSpotsDataList.get(0).favorite);
+        assertEquals(1, MainHomeActivity.allSpotsDataList.get(0).have_been);
+        AppTestSupport.serverRefuses();
+        favourite.performClick();
+        assertTrue(waitFor(() -> home.getString(R.string.post_favorite_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(favourite.isSelected());
+    }
 }
