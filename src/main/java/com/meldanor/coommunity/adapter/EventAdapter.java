@@ -274,15 +274,21 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         viewHolder.readmoreText.setText(data.information);
         // The expand control appears only when the text has 9 or more lines. Collapsed text shows
-        // 8 lines and expanded text shows up to 100.
-        if(viewHolder.readmoreText.getLineCount() < 9)
-        {
-            viewHolder.expand.setVisibility(View.GONE);
-        }
-        else
-        {
-            viewHolder.expand.setVisibility(View.VISIBLE);
-        }
+        // 8 lines and expanded text shows up to 100. The lines are counted once the text is laid
+        // out: before that the count is 0.
+        viewHolder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if(viewHolder.readmoreText.getLineCount() < 9)
+                {
+                    viewHolder.expand.setVisibility(View.GONE);
+                }
+                else
+                {
+                    viewHolder.expand.setVisibility(View.VISIBLE);
+                }
+            }
+        });
         viewHolder.expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

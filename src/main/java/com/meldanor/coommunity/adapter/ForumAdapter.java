@@ -207,11 +207,17 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         viewHolder.tittle.setText(data.title);
         viewHolder.readmoreText.setText(data.information);
         // The expand button shows only when the text is longer than the 8-line collapsed limit.
-        if (viewHolder.readmoreText.getLineCount()<9) {
-            viewHolder.expand.setVisibility(View.GONE);
-        } else {
-            viewHolder.expand.setVisibility(View.VISIBLE);
-        }
+        // The lines are counted once the text is laid out: before that the count is 0.
+        viewHolder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (viewHolder.readmoreText.getLineCount()<9) {
+                    viewHolder.expand.setVisibility(View.GONE);
+                } else {
+                    viewHolder.expand.setVisibility(View.VISIBLE);
+                }
+            }
+        });
         viewHolder.expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

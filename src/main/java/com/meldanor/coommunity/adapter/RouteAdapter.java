@@ -283,11 +283,17 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         holder.readmoreText.setText(data.getInformation());
 
         // The expand toggle appears only for 9 or more lines. The collapsed state shows 8 lines
-        // and the expanded state allows up to 100.
-        if (holder.readmoreText.getLineCount() < 9)
-            holder.expand.setVisibility(View.GONE);
-        else
-            holder.expand.setVisibility(View.VISIBLE);
+        // and the expanded state allows up to 100. The lines are counted once the text is laid
+        // out: before that the count is 0.
+        holder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (holder.readmoreText.getLineCount() < 9)
+                    holder.expand.setVisibility(View.GONE);
+                else
+                    holder.expand.setVisibility(View.VISIBLE);
+            }
+        });
 
         holder.expand.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -311,10 +311,16 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         viewHolder.readmoreText.setText(data.information);
 
         // The expand control is shown only for text of 9 or more lines. Collapsed text is limited
-        // to 8 lines, and expanded text to 100.
-        if (viewHolder.readmoreText.getLineCount() < 9) {
-            viewHolder.expand.setVisibility(View.GONE);
-        } else viewHolder.expand.setVisibility(View.VISIBLE);
+        // to 8 lines, and expanded text to 100. The lines are counted once the text is laid out:
+        // before that the count is 0.
+        viewHolder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (viewHolder.readmoreText.getLineCount() < 9) {
+                    viewHolder.expand.setVisibility(View.GONE);
+                } else viewHolder.expand.setVisibility(View.VISIBLE);
+            }
+        });
 
         viewHolder.expand.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -152,4 +152,12 @@ public class HomeTest {
         assertTrue(waitFor(() -> home.getString(R.string.post_favorite_fail).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(favourite.isSelected());
     }
+
+    @Test
+    public void aLongTextShowsItsExpandControl() throws Exception {
+        AppTestSupport.newPost("spots", signUp("Owner"), 0, "place_name", name, "information", "a\nb\nc\nd\ne\nf\ng\nh\ni\nj");
+        Activity home = AppTestSupport.startApp(null);
+        View expand = firstRow(home, R.id.list_spots, name).findViewById(R.id.expand);
+        assertTrue(waitFor(() -> expand.getVisibility() == View.VISIBLE));
+    }
 }
