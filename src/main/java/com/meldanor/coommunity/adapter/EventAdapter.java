@@ -605,6 +605,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             }
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.location, GlobalVariable.defaultZoomView));
+            // A recycled row's map still holds the marker of the row it showed before.
+            map.clear();
             map.addMarker(new MarkerOptions().position(data.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 

@@ -985,6 +985,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             if (data == null) return;
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.name, GlobalVariable.listViewMapZoom));
+            // A recycled row's map still holds the marker of the row it showed before.
+            map.clear();
             map.addMarker(new MarkerOptions().position(data.name).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // MapView draws only after its lifecycle calls are forwarded, so resume it here after
