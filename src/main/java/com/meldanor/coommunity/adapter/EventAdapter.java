@@ -130,7 +130,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
      * Sends a toggle of typeto for post_id and then updates the cached entry at row. The click
      * handler must set post_id, row and typeto before calling this. The value sent is taken from
      * the view's current selection: selected sends "0", unselected sends "1". Any earlier value of
-     * state is overwritten.
+     * state is overwritten. The reply is applied with this request's own values, whatever later
+     * taps or binds put in those fields.
      */
     private void setFavoriteSpots(final View imageView){
         apiInterface = APIClient.getClient().create(HandleAPI.class);
@@ -140,10 +141,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         }else{
             state = "1";
         }
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite("events", post_id, String.valueOf(GlobalVariable.userId), typeto, state);
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String code = response.body().getCode();
                 if(ApiResultCheck.isSuccess(code)){
                     // The icon is flipped only after the server confirms, so a failed request
@@ -269,15 +274,21 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         viewHolder.readmoreText.setText(data.information);
         // The expand control appears only when the text has 9 or more lines. Collapsed text shows
-        // 8 lines and expanded text shows up to 100.
-        if(viewHolder.readmoreText.getLineCount() < 9)
-        {
-            viewHolder.expand.setVisibility(View.GONE);
-        }
-        else
-        {
-            viewHolder.expand.setVisibility(View.VISIBLE);
-        }
+        // 8 lines and expanded text shows up to 100. The lines are counted once the text is laid
+        // out: before that the count is 0.
+        viewHolder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if(viewHolder.readmoreText.getLineCount() < 9)
+                {
+                    viewHolder.expand.setVisibility(View.GONE);
+                }
+                else
+                {
+                    viewHolder.expand.setVisibility(View.VISIBLE);
+                }
+            }
+        });
         viewHolder.expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,6 +605,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             }
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.location, GlobalVariable.defaultZoomView));
+            // A recycled row's map still holds the marker of the row it showed before.
+            map.clear();
             map.addMarker(new MarkerOptions().position(data.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
@@ -848,6 +861,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 EventModel resp = response.body();
                 isLoading = false;
                 if( resp == null || resp.getData() == null){
+                    refreshDelegate = MainHomeActivity.sharedActivity();
+                    refreshDelegate.stopRefresh(2);
+                    isRefresh = false;
                     showFailure();
                     return;
                 }
@@ -866,19 +882,22 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     // The main screen is updated only when the list holds at least one post.
                     if(allEventPostData.size() != 0) {
                         sendListToMain();
-                        if (isRefresh) {
-                            refreshDelegate = MainHomeActivity.sharedActivity();
-                            refreshDelegate.stopRefresh(2);
-                            isRefresh = false;
-                        }
                     }
                     notifyDataSetChanged();
                 }
+                // A refresh ends with any answer, with rows or none, success or not.
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(2);
+                isRefresh = false;
                 hideLoadingOverlay();
             }
 
             @Override
             public void onFailure(Call<EventModel> call, Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(2);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -886,10 +905,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     }
 
     /**
-     * Each call creates a new HUD and replaces the reference, so hideLoadingOverlay dismisses only
-     * the most recent one.
+     * Each call first dismisses the HUD shown before, then creates a new one and keeps it, so
+     * hideLoadingOverlay leaves none behind.
      */
     private void showLoadingOverlay(){
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

@@ -137,7 +137,9 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
     /**
      * The value sent comes from the view's current selection: a selected view sends "0", an
-     * unselected one sends "1". This replaces whatever the click handler put in state.
+     * unselected one sends "1". This replaces whatever the click handler put in state. The reply
+     * is applied with this request's own row, post, type and state, whatever later taps or binds
+     * put in those fields.
      */
     private void setFavoriteSpots(final View imgView) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
@@ -146,11 +148,15 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         } else {
             state = "1";
         }
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite("routes", post_id, String.valueOf(GlobalVariable.userId), typeto, state);
 
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String resCode = response.body().getCode();
                 if (ApiResultCheck.isSuccess(resCode)) {
                     // The icon flips only after the server reports success. Failures leave it as
@@ -277,11 +283,17 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         holder.readmoreText.setText(data.getInformation());
 
         // The expand toggle appears only for 9 or more lines. The collapsed state shows 8 lines
-        // and the expanded state allows up to 100.
-        if (holder.readmoreText.getLineCount() < 9)
-            holder.expand.setVisibility(View.GONE);
-        else
-            holder.expand.setVisibility(View.VISIBLE);
+        // and the expanded state allows up to 100. The lines are counted once the text is laid
+        // out: before that the count is 0.
+        holder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (holder.readmoreText.getLineCount() < 9)
+                    holder.expand.setVisibility(View.GONE);
+                else
+                    holder.expand.setVisibility(View.VISIBLE);
+            }
+        });
 
         holder.expand.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,14 +828,6 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
                         if (allRoutesPostData.size() != 0) {
                             sendListToMain();
-
-                            // The refresh indicator is stopped and isRefresh cleared only after a
-                            // successful page with rows.
-                            if (isRefresh) {
-                                refreshDelegate = MainHomeActivity.sharedActivity();
-                                refreshDelegate.stopRefresh(3);
-                                isRefresh = false;
-                            }
                         }
 
                         notifyDataSetChanged();
@@ -834,10 +838,20 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                 } else {
                     showFailure();
                 }
+
+                // The refresh indicator is stopped and isRefresh cleared with any answer, with
+                // rows or none, success or not.
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(3);
+                isRefresh = false;
             }
 
             @Override
             public void onFailure(Call<RouteModel> call, Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(3);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -1006,7 +1020,11 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         }
     }
 
+    /**
+     * Dismisses the HUD shown before, so hideLoadingOverlay leaves none behind.
+     */
     private void showLoadingOverlay() {
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();

@@ -87,7 +87,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     /**
      * These fields are shared by every row and hold the values from the most recent bind or click.
-     * The favorite callbacks read them when the response arrives, not when the request was sent.
+     * setFavoriteSpots copies them when it sends a request, and its callbacks use that copy.
      */
     private String state, post_id, typeto;
     private ArrayList<MapView> mapViewList = new ArrayList<>();
@@ -141,6 +141,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
         //if favorite, have been or want to go was clicked before, change flag.
         state = imageView.isSelected() ? "0" : "1";
+        final int row = this.row;
+        final String post_id = this.post_id, typeto = this.typeto, state = this.state;
         Call<SpotModel> call = apiInterface.postFavorite(
                 "spots",
                 post_id,
@@ -150,6 +152,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         call.enqueue(new Callback<SpotModel>() {
             @Override
             public void onResponse(Call<SpotModel> call, Response<SpotModel> response) {
+                // An error status has no body: it fails as a request that got no answer.
+                if (response.body() == null) { onFailure(call, null); return; }
                 String code = response.body().getCode();
 
                 if (ApiResultCheck.isSuccess(code)) {
@@ -307,10 +311,16 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         viewHolder.readmoreText.setText(data.information);
 
         // The expand control is shown only for text of 9 or more lines. Collapsed text is limited
-        // to 8 lines, and expanded text to 100.
-        if (viewHolder.readmoreText.getLineCount() < 9) {
-            viewHolder.expand.setVisibility(View.GONE);
-        } else viewHolder.expand.setVisibility(View.VISIBLE);
+        // to 8 lines, and expanded text to 100. The lines are counted once the text is laid out:
+        // before that the count is 0.
+        viewHolder.readmoreText.post(new Runnable() {
+            @Override
+            public void run() {
+                if (viewHolder.readmoreText.getLineCount() < 9) {
+                    viewHolder.expand.setVisibility(View.GONE);
+                } else viewHolder.expand.setVisibility(View.VISIBLE);
+            }
+        });
 
         viewHolder.expand.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -792,6 +802,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 // response still allows another request.
                 isLoading = false;
                 if (null == resultData || null == resultData.getData()) {
+                    refreshDelegate = MainHomeActivity.sharedActivity();
+                    refreshDelegate.stopRefresh(1);
+                    isRefresh = false;
                     showFailure();
                     return;
                 }
@@ -813,30 +826,30 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                         isLoadCompleteAll = true;
                     }
 
-                    // With an empty result, the main screen is not updated and stopRefresh is not
-                    // called.
+                    // With an empty result, the main screen is not updated.
                     if (allSpotsPostData.size() != 0){
                         //Send spot arraylist to main
                         sendListToMain();
-
-                        //stop refresh
-                        if (isRefresh) {
-                            refreshDelegate = MainHomeActivity.sharedActivity();
-                            refreshDelegate.stopRefresh(1);
-                            isRefresh = false;
-                        }
-
                     }
 
                     //Refresh listview
                     notifyDataSetChanged();
                 }
 
+                //stop refresh, whatever the answer
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(1);
+                isRefresh = false;
+
                 hideLoadingOverlay();
             }
 
             @Override
             public void onFailure(@NonNull Call<SpotModel> call, @NonNull Throwable t) {
+                isLoading = false;
+                refreshDelegate = MainHomeActivity.sharedActivity();
+                refreshDelegate.stopRefresh(1);
+                isRefresh = false;
                 showFailure();
                 call.cancel();
             }
@@ -846,8 +859,9 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     private void showLoadingOverlay() {
 
-        // Each call creates a new HUD, and only the latest is kept for hideLoadingOverlay to
-        // dismiss.
+        // Each call first dismisses the HUD shown before, so only the latest is ever on screen
+        // for hideLoadingOverlay to dismiss.
+        hideLoadingOverlay();
         hudOverlay = KProgressHUD.create(_activity)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .show();
@@ -971,6 +985,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             if (data == null) return;
 
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.name, GlobalVariable.listViewMapZoom));
+            // A recycled row's map still holds the marker of the row it showed before.
+            map.clear();
             map.addMarker(new MarkerOptions().position(data.name).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // MapView draws only after its lifecycle calls are forwarded, so resume it here after
