@@ -1576,6 +1576,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 // The selected spot index comes back from the large map as a string.
                 mCurrentPosition = Integer.valueOf(data.getStringExtra("currentPosition"));
 
+                // The form is stored on its spot first, as a dot tap does.
+                saveCurrentSpotData(true);
                 ArrayList<LatLng> oldPoints = new ArrayList<>(routePoints);
                 routePoints.clear();
                 if(hasMark) {
@@ -1589,15 +1591,22 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                         routePoints.add(point);
                     }
                 }
-                // A point deleted on the large map takes its spot with it.
+                // A point deleted on the large map takes its spot with it, and one added there gets
+                // an empty spot, so each point keeps a spot of its own.
                 for (int i = Math.min(oldPoints.size(), spotsData.size()) - 1; i >= 0; i--) {
                     if (!routePoints.contains(oldPoints.get(i))) spotsData.remove(i);
+                }
+                while (spotsData.size() < routePoints.size()) {
+                    selectSpotIndex = spotsData.size();
+                    saveCurrentSpotData(true);
                 }
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, initialZoom));
                 drawRoute();
                 // true keeps the position returned by the large map instead of jumping to the last
-                // dot.
+                // dot, and the form shows that dot's spot.
                 setupIndicator(true);
+                selectSpotIndex = mCurrentPosition;
+                if (selectSpotIndex >= 0) showSelectedData();
             }
         }
 

@@ -237,19 +237,20 @@ public class AddPostTest {
     public void largeMapPicksRoutePoints() throws Exception {
         AddRouteActivity add = open(R.id.home_add_route);
         tapMap(add, 39.9, -105.1);
+        type(add, R.id.edit_placeinfo, "Start");
         onLargeMap(add, 39.95, -105.15, 40.0, -105.2);
         List<LatLng> points = new ArrayList<>();
         for (Marker marker : map(add).getMarkers()) points.add(marker.getPosition());
         assertEquals(Arrays.asList(new LatLng(39.9, -105.1), new LatLng(39.95, -105.15), new LatLng(40.0, -105.2)), points);
         ViewGroup dots = add.findViewById(R.id.indicator_layout);
         assertEquals(3, dots.getChildCount());
-        for (int i = 0; i < 3; i++) dots.getChildAt(i).performClick();
         onLargeMap(add, 1);
         type(add, R.id.edit_routename, name);
         community(add, R.id.community);
         post(add);
         RouteDataModel route = listed(() -> MainHomeActivity.allRoutesDataList, RouteDataModel::getTitle);
         assertEquals("[39.9, 40.0][-105.1, -105.2]", route.getLat() + "" + route.getLon());
+        assertEquals("Start", route.getPointPlaceInformation().get(0));
     }
 
     @Test
