@@ -16,10 +16,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Helpers shared by the screens.
@@ -29,8 +25,6 @@ public class GlobalFunction {
     // Width in dp of a community chip: its text plus padding and margins.
     private static final int CHIP_CHAR_WIDTH = 8;
     private static final int CHIP_EXTRA_WIDTH = 32;
-
-    private static final ExecutorService downloader = Executors.newCachedThreadPool();
 
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -47,19 +41,12 @@ public class GlobalFunction {
     }
 
     /**
-     * Downloads and decodes an image, or returns null. The download runs on a worker thread and
-     * is waited for up to 20 s, so the app calls this from threads of its own, off the main thread.
+     * Downloads and decodes an image, or returns null. It reads the network, so the app calls it
+     * from threads of its own, off the main thread.
      */
-    public static Bitmap getBitmapFromURL(final String src) {
-        try {
-            return downloader.submit(new Callable<Bitmap>() {
-                @Override
-                public Bitmap call() throws Exception {
-                    try (InputStream input = new URL(src).openStream()) {
-                        return BitmapFactory.decodeStream(input);
-                    }
-                }
-            }).get(20, TimeUnit.SECONDS);
+    public static Bitmap getBitmapFromURL(String src) {
+        try (InputStream input = new URL(src).openStream()) {
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             return null;
         }
