@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the home map, deep links, search filters and the post menu. */
+/** The home map, deep links, search filters and the post menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksMenuTest {
     private final String name = "M" + System.nanoTime();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the home screen's four lists, paging, the actions on a post, the single-post and gallery screens. */
+/** The home screen's four lists, paging, the actions on a post, the single-post and gallery screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final String name = "P" + System.nanoTime();

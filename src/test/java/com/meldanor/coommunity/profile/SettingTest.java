@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: settings (name and bio, help screens, block list, log out). */
+/** Settings (name and bio, help screens, block list, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private static int seq;

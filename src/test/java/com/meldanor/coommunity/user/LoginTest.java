@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: log in by email, Facebook or Google, sign up, forgot password, back when logged out. */
+/** Log in by email, Facebook or Google, sign up, forgot password, back when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static int seq;
