@@ -1043,7 +1043,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             helpPopup.setElevation(5.0f);
         }
 
@@ -1124,9 +1124,9 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 }
 
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                // The literal 0 equals REQUEST_CODE_CAMERA, so onActivityResult handles the photo
-                // like the one from the menu.
-                startActivityForResult(cameraIntent,0);
+                // Started with REQUEST_CODE_CAMERA, so onActivityResult handles the photo like the
+                // one from the menu.
+                startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
 
                 break;
         }
@@ -1619,7 +1619,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         {
             // Only resultCode 1 is acted on, and other results are dropped. Work is posted through
             // handlers to the main thread.
-            if(resultCode == 1)
+            if(resultCode == AsyncResultInterface.RESULT_SUCCESS)
             {
                 Message msg = new Message();
                 msg.obj = object;
@@ -1628,7 +1628,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         }
         else if(taskType == GetAddressAsyncTask.TASK_TYPE)
         {
-            if(resultCode == 1)
+            if(resultCode == AsyncResultInterface.RESULT_SUCCESS)
             {
                 Message msg = new Message();
                 msg.obj = object;
