@@ -1346,7 +1346,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(routePoints.get(i));
                 // Centres the icon on the point instead of pinning its bottom edge.
-                marker.icon(markIcon).anchor((float) 0.5, (float) 0.5);
+                marker.icon(markIcon).anchor(0.5f, 0.5f);
                 googleMap.addMarker(marker);
             }
         }
@@ -1668,7 +1668,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
             ivArrayDotsPager[i] = new ImageView(_activity);
             // The tag holds the dot's index, read back when it is tapped.
-            ivArrayDotsPager[i].setTag((Integer) i);
+            ivArrayDotsPager[i].setTag(i);
 
             // Sizes are in dp, converted to px. At density 2.0 a dot is 32 px with 20 px side
             // margins.
