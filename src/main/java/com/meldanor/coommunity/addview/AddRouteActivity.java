@@ -1332,11 +1332,11 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
     {
         // Removes all overlays, so the line and every marker are redrawn from routePoints.
         googleMap.clear();
-        PolylineOptions ployLineOpt = new PolylineOptions()
+        PolylineOptions polylineOptions = new PolylineOptions()
                 .color(Color.parseColor("#00d3f1"))
                 .width(8)
                 .addAll(routePoints);
-        googleMap.addPolyline(ployLineOpt);
+        googleMap.addPolyline(polylineOptions);
 
         Drawable markerDrawable = getResources().getDrawable(R.drawable.route_mark_icon);
         BitmapDescriptor markIcon = getMarkerIconFromDrawable(markerDrawable);
@@ -1812,8 +1812,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
                 case R.id.llTransportPlane:
                 {
-                    View transportPlain = v.findViewById(R.id.imgTransportPlane);
-                    transportPlain.setSelected(!transportPlain.isSelected());
+                    View transportPlane = v.findViewById(R.id.imgTransportPlane);
+                    transportPlane.setSelected(!transportPlane.isSelected());
                     if(plane.equalsIgnoreCase(""))
                     {
                         plane = "plane";
