@@ -581,8 +581,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     rowidx = i;
                     colidx = j;
 
-                    NetWorkService networkservice = new NetWorkService();
-                    networkservice.execute(imagePath.get(j));
+                    new NetWorkService().execute(imagePath.get(j));
                 }
             }
 
@@ -692,8 +691,6 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
     public void saveCurrentSpotData(boolean isNeedRestore)
     {
-        LatLng centerPos = currentPos;
-
         RouteSpotDataModel routeSpotDataModel;
 
         // With a valid selection the selected spot is overwritten from the form. Otherwise a new
@@ -715,8 +712,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         else
         {
             routeSpotDataModel = new RouteSpotDataModel(
-                    centerPos.latitude,
-                    centerPos.longitude,
+                    currentPos.latitude,
+                    currentPos.longitude,
                     (ArrayList<Bitmap>) imageAdapter.imageData.clone(),
                     placesAutocomplete.getText().toString(),
                     edit_routeInfo.getText().toString(),
