@@ -581,8 +581,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     rowidx = i;
                     colidx = j;
 
-                    NetWorkService networkservice = new NetWorkService();
-                    networkservice.execute(imagePath.get(j));
+                    new NetWorkService().execute(imagePath.get(j));
                 }
             }
 
@@ -692,8 +691,6 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
     public void saveCurrentSpotData(boolean isNeedRestore)
     {
-        LatLng centerPos = currentPos;
-
         RouteSpotDataModel routeSpotDataModel;
 
         // With a valid selection the selected spot is overwritten from the form. Otherwise a new
@@ -715,8 +712,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         else
         {
             routeSpotDataModel = new RouteSpotDataModel(
-                    centerPos.latitude,
-                    centerPos.longitude,
+                    currentPos.latitude,
+                    currentPos.longitude,
                     (ArrayList<Bitmap>) imageAdapter.imageData.clone(),
                     placesAutocomplete.getText().toString(),
                     edit_routeInfo.getText().toString(),
@@ -1043,7 +1040,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             helpPopup.setElevation(5.0f);
         }
 
@@ -1124,9 +1121,9 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 }
 
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                // The literal 0 equals REQUEST_CODE_CAMERA, so onActivityResult handles the photo
-                // like the one from the menu.
-                startActivityForResult(cameraIntent,0);
+                // Started with REQUEST_CODE_CAMERA, so onActivityResult handles the photo like the
+                // one from the menu.
+                startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA);
 
                 break;
         }
@@ -1332,11 +1329,11 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
     {
         // Removes all overlays, so the line and every marker are redrawn from routePoints.
         googleMap.clear();
-        PolylineOptions ployLineOpt = new PolylineOptions()
+        PolylineOptions polylineOptions = new PolylineOptions()
                 .color(Color.parseColor("#00d3f1"))
                 .width(8)
                 .addAll(routePoints);
-        googleMap.addPolyline(ployLineOpt);
+        googleMap.addPolyline(polylineOptions);
 
         Drawable markerDrawable = getResources().getDrawable(R.drawable.route_mark_icon);
         BitmapDescriptor markIcon = getMarkerIconFromDrawable(markerDrawable);
@@ -1346,7 +1343,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(routePoints.get(i));
                 // Centres the icon on the point instead of pinning its bottom edge.
-                marker.icon(markIcon).anchor((float) 0.5, (float) 0.5);
+                marker.icon(markIcon).anchor(0.5f, 0.5f);
                 googleMap.addMarker(marker);
             }
         }
@@ -1619,7 +1616,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         {
             // Only resultCode 1 is acted on, and other results are dropped. Work is posted through
             // handlers to the main thread.
-            if(resultCode == 1)
+            if(resultCode == AsyncResultInterface.RESULT_SUCCESS)
             {
                 Message msg = new Message();
                 msg.obj = object;
@@ -1628,7 +1625,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         }
         else if(taskType == GetAddressAsyncTask.TASK_TYPE)
         {
-            if(resultCode == 1)
+            if(resultCode == AsyncResultInterface.RESULT_SUCCESS)
             {
                 Message msg = new Message();
                 msg.obj = object;
@@ -1668,7 +1665,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
             ivArrayDotsPager[i] = new ImageView(_activity);
             // The tag holds the dot's index, read back when it is tapped.
-            ivArrayDotsPager[i].setTag((Integer) i);
+            ivArrayDotsPager[i].setTag(i);
 
             // Sizes are in dp, converted to px. At density 2.0 a dot is 32 px with 20 px side
             // margins.
@@ -1812,8 +1809,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
                 case R.id.llTransportPlane:
                 {
-                    View transportPlain = v.findViewById(R.id.imgTransportPlane);
-                    transportPlain.setSelected(!transportPlain.isSelected());
+                    View transportPlane = v.findViewById(R.id.imgTransportPlane);
+                    transportPlane.setSelected(!transportPlane.isSelected());
                     if(plane.equalsIgnoreCase(""))
                     {
                         plane = "plane";
