@@ -764,7 +764,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     }
     public void showHelpPopup() {
         View customView = getLayoutInflater().inflate(R.layout.home_map_help, null);
-        TextView description = (TextView) customView.findViewById(R.id.txtDescription);
+        TextView description = customView.findViewById(R.id.txtDescription);
         description.setText(R.string.event_description);
         helpPopup = new PopupWindow(
                 customView,

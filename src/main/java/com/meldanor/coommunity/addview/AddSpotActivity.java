@@ -160,31 +160,31 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         setContentView(R.layout.activity_spot_new);
         this.getStoragePermission();
         View spot_info_panel = findViewById(R.id.spot_img);
-        FrameLayout btn_image = (FrameLayout) spot_info_panel.findViewById(R.id.btn_add_image);
+        FrameLayout btn_image = spot_info_panel.findViewById(R.id.btn_add_image);
         btn_image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showGalleryMenu();
             }
         });
-        seekBar = (CustomSeekbar) findViewById(R.id.month_seekbar);
+        seekBar = findViewById(R.id.month_seekbar);
         seekBar.setRange(1, 12);
         seekBar.setLabelPosition(1);
         seekBar.setUnit("");
         seekBar.setProgress(0);
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        imgRecycler = (RecyclerView) findViewById(R.id.imageKeep);
+        imgRecycler = findViewById(R.id.imageKeep);
         imageAdapter = new ImageCollectionAdapter(this);
 
-        ((RecyclerView) imgRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        imgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ItemTouchHelper.Callback callback = new ItemMoveCallback(imageAdapter, _activity);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(imgRecycler);
 
-        ((RecyclerView) imgRecycler).setAdapter(imageAdapter);
+        imgRecycler.setAdapter(imageAdapter);
 
-        b_panel = (LinearLayout) findViewById(R.id.layout_business);
-        b_sw = (SwitchCompat) findViewById(R.id.business_switch);
+        b_panel = findViewById(R.id.layout_business);
+        b_sw = findViewById(R.id.business_switch);
         // Zero-size layout params collapse the business panel so it takes no room until enabled.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
 
@@ -192,14 +192,14 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
 
         // This is the same view as seekBar, so the unit set earlier is replaced with the months
         // label.
-        CustomSeekbar seekbar = (CustomSeekbar) findViewById(R.id.month_seekbar);
+        CustomSeekbar seekbar = findViewById(R.id.month_seekbar);
         seekbar.setUnit(getResources().getString(R.string.label_months));
 
-        tags_layout = (FlowLayout) findViewById(R.id.tags_flowlayout);
-        community = (CommunityView) findViewById(R.id.community);
-        final TextView topTitle = ((TextView) findViewById(R.id.topTitle));
+        tags_layout = findViewById(R.id.tags_flowlayout);
+        community = findViewById(R.id.community);
+        final TextView topTitle = findViewById(R.id.topTitle);
 
-        tag_edit = (EditText) findViewById(R.id.tag_edit);
+        tag_edit = findViewById(R.id.tag_edit);
         tag_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -233,8 +233,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        edit_placename = (EditText) findViewById(R.id.edit_placename);
-        edit_info = (EditText) findViewById(R.id.edit_information);
+        edit_placename = findViewById(R.id.edit_placename);
+        edit_info = findViewById(R.id.edit_information);
         // Stops the enclosing ScrollView from stealing the gesture so the multi-line field can
         // scroll its own text. The lock is released on ACTION_UP. Returning false lets the
         // EditText still handle the touch.
@@ -252,10 +252,10 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 return false;
             }
         });
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        edit_official = (EditText) findViewById(R.id.edit_official);
-        edit_time = (EditText) findViewById(R.id.edit_time);
+        edit_phone = findViewById(R.id.edit_phone);
+        edit_email = findViewById(R.id.edit_email);
+        edit_official = findViewById(R.id.edit_official);
+        edit_time = findViewById(R.id.edit_time);
 
         final View activityRootView  = findViewById(R.id.forumlayout);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -271,7 +271,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 }
             }
         });
-        main_scroll = (ScrollView) findViewById(R.id.main_scroll);
+        main_scroll = findViewById(R.id.main_scroll);
         main_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -282,7 +282,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        placesAutocomplete = (PlacesAutocompleteTextView) findViewById(R.id.places_autocomplete);
+        placesAutocomplete = findViewById(R.id.places_autocomplete);
         placesAutocomplete.setOnPlaceSelectedListener(
                 new OnPlaceSelectedListener() {
                     @Override
@@ -343,7 +343,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 imagePath = editPostData.getImage_path();
             }
             for (int i = 0; i < imagePath.size(); i++) {
-                LinearLayout main_panel = (LinearLayout) spot_info_panel.findViewById(R.id.main_panel);
+                LinearLayout main_panel = spot_info_panel.findViewById(R.id.main_panel);
                 ViewGroup.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 main_panel.setLayoutParams(lp1);
                 String strUrl = imagePath.get(i);
@@ -728,7 +728,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         int len = imgList.size();
         if (len > 0) {
             View spot_info_panel = findViewById(R.id.spot_img);
-            LinearLayout main_panel = (LinearLayout) spot_info_panel.findViewById(R.id.main_panel);
+            LinearLayout main_panel = spot_info_panel.findViewById(R.id.main_panel);
             main_panel.setGravity(Gravity.LEFT);
             ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
             main_panel.setLayoutParams(lp);
@@ -884,7 +884,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         // The optional "Pos" extra preselects a spot. If there are no extras at all, getExtras()
         // yields null and the exception is ignored.
         try {
-            LatLng position = (LatLng) getIntent().getExtras().getParcelable("Pos");
+            LatLng position = getIntent().getExtras().getParcelable("Pos");
             if (position != null) {
                 placeLat = position.latitude;
                 placeLon = position.longitude;
@@ -1049,7 +1049,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
 
     public void showHelpPopup(){
         View v = getLayoutInflater().inflate(R.layout.home_map_help, null);
-        TextView txt = (TextView) v.findViewById(R.id.txtDescription);
+        TextView txt = v.findViewById(R.id.txtDescription);
         txt.setText(R.string.spot_description);
         helpPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if(Build.VERSION.SDK_INT>=21){
