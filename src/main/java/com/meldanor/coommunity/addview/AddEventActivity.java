@@ -1132,13 +1132,13 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         // Only code 1 carries a usable result. Anything else leaves the marker and address as they
         // are.
         if(taskType == GetLocationAsyncTask.TASK_TYPE) {
-            if (code == 1) {
+            if (code == AsyncResultInterface.RESULT_SUCCESS) {
                 Message msg = new Message();
                 msg.obj = result;
                 getLocationHandler.sendMessage(msg);
             }
         } else if(taskType == GetAddressAsyncTask.TASK_TYPE) {
-            if (code == 1) {
+            if (code == AsyncResultInterface.RESULT_SUCCESS) {
                 Message msg = new Message();
                 msg.obj = result;
                 getAddressHandler.sendMessage(msg);

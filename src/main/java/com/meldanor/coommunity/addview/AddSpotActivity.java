@@ -570,7 +570,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                     permissionsToRequest = findUnAskedPermissions(permissions);
                     //get the permissions we have asked for before but are not granted..
                     //we will store this in a global list to access later.
-                    if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0)
                         requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
                     else {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -599,7 +599,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     private boolean hasPermission(String permission) {
         if (canMakeSmores()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
@@ -1001,13 +1001,13 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     public void OnAsyncResult(int taskNum, int flag, Object result) {
         Message msg;
         if (taskNum == GetLocationAsyncTask.TASK_TYPE){
-            if (flag == 1){
+            if (flag == AsyncResultInterface.RESULT_SUCCESS){
                 msg = new Message();
                 msg.obj = result;
                 getLocationHandler.sendMessage(msg);
             }
         } else if ( taskNum == GetAddressAsyncTask.TASK_TYPE){
-            if (flag == 1){
+            if (flag == AsyncResultInterface.RESULT_SUCCESS){
                 msg = new Message();
                 msg.obj = result;
                 getAddressHandler.sendMessage(msg);
@@ -1052,7 +1052,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         TextView txt = v.findViewById(R.id.txtDescription);
         txt.setText(R.string.spot_description);
         helpPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             helpPopup.setElevation(5.0f);
         }
         helpPopup.showAtLocation((View) findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
