@@ -359,8 +359,8 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         // The help popup is shown only on the first visit, and the flag is stored before showing.
         // The 100 ms delay lets the layout attach to a window first, since a PopupWindow cannot be
         // shown without a window token.
-        boolean isFirst = SettingsManager.getKeyBooleanValue("new_event_shown_help", false,this);
-        if(!isFirst) {
+        boolean newEventShownHelp = SettingsManager.getKeyBooleanValue("new_event_shown_help", false,this);
+        if(!newEventShownHelp) {
             SettingsManager.setKeyBooleanValue("new_event_shown_help", true,this);
             Message msg = new Message();
             showHelpHandler.sendMessageDelayed(msg, 100);
@@ -547,8 +547,8 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             // the adapter's order, which drag and drop can change. Any exception ends the loop,
             // and the images added so far are still sent.
             for (int i = 0; i < imageAdapter.imageData.size(); i++) {
-                Uri tempUri = getImageUri(imageAdapter.imageData.get(i), i);
-                String filePath = GlobalFunction.getRealPathFromUri(_activity, tempUri);
+                Uri imageUri = getImageUri(imageAdapter.imageData.get(i), i);
+                String filePath = GlobalFunction.getRealPathFromUri(_activity, imageUri);
                 File webFile = new File(filePath);
                 multiPartBuilder.addFormDataPart("images[]", webFile.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), webFile));
             }
@@ -967,7 +967,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             },cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),true);
             dialog.setOnShowListener(new DialogInterface.OnShowListener () {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     // The buttons exist only after the dialog is shown, so they are recoloured in
                     // onShow rather than before show().
                     dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLUE);
@@ -994,7 +994,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             },cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
             dialog.setOnShowListener(new DialogInterface.OnShowListener () {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLUE);
                     dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLUE);
                 }
@@ -1069,10 +1069,10 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
      */
     @Override
     public void OnRemoveClick(int position, int section) {
-        String temp =wholeTagList.get(position);
+        String removedTag =wholeTagList.get(position);
         for(int i=0; i<myTagList.size(); i++) {
             String tag=myTagList.get(i);
-            if(tag.equals(temp)) {
+            if(tag.equals(removedTag)) {
                 myTagList.remove(i);
                 tags_layout.removeViewAt(i);
                 break;

@@ -208,15 +208,15 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                         || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // Empty input adds no tag, but the field is still cleared and the action is
                     // consumed.
-                    String s = tag_edit.getText().toString();
-                    if (s.length() != 0) {
+                    String tagText = tag_edit.getText().toString();
+                    if (tagText.length() != 0) {
                         ElementTag tagElement = new ElementTag(_activity, null, 0);
                         // input_tag_num is the index the tag view reports back to OnRemoveClick.
                         // It matches the tag's position in wholeTagList.
-                        tagElement.setString(input_tag_num, s);
+                        tagElement.setString(input_tag_num, tagText);
                         input_tag_num++;
-                        myTagList.add(s);
-                        wholeTagList.add(s);
+                        myTagList.add(tagText);
+                        wholeTagList.add(tagText);
                         tagElement.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         tagElement.setPadding(15, 0, 15, 10);
                         tags_layout.addView(tagElement);
@@ -298,14 +298,14 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                                 return;
                             }
                             Address location = addressList.get(0);
-                            LatLng userLocation = new LatLng( location.getLatitude(), location.getLongitude());
+                            LatLng position = new LatLng( location.getLatitude(), location.getLongitude());
 
-                            placeLat = userLocation.latitude;
-                            placeLon = userLocation.longitude;
+                            placeLat = position.latitude;
+                            placeLon = position.longitude;
                             // The marker is placed through getLocationHandler so the map is
                             // updated from the main looper.
                             Message msg = new Message();
-                            msg.obj = userLocation;
+                            msg.obj = position;
                             getLocationHandler.sendMessage(msg);
 
                         } catch(Exception e){
@@ -344,8 +344,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
             for (int i = 0; i < imagePath.size(); i++) {
                 LinearLayout main_panel = spot_info_panel.findViewById(R.id.main_panel);
-                ViewGroup.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                main_panel.setLayoutParams(lp1);
+                ViewGroup.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                main_panel.setLayoutParams(mainParams);
                 String strUrl = imagePath.get(i);
                 imageAdapter.addImageUrl(strUrl);
             }
@@ -356,16 +356,16 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             if (editPostData.getTags().size() > 0) {
                 edit_taglist = editPostData.getTags();
                 for (int i = 0; i < edit_taglist.size(); i++) {
-                    String s = edit_taglist.get(i);
-                    if (s.length() != 0) {
+                    String tagText = edit_taglist.get(i);
+                    if (tagText.length() != 0) {
                         ElementTag tagElement = new ElementTag(_activity, null, 0);
-                        tagElement.setString(input_tag_num, s);
+                        tagElement.setString(input_tag_num, tagText);
                         input_tag_num++;
                         tagElement.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         tagElement.setPadding(15, 0, 15, 10);
                         tags_layout.addView(tagElement);
-                        myTagList.add(s);
-                        wholeTagList.add(s);
+                        myTagList.add(tagText);
+                        wholeTagList.add(tagText);
                     }
                 }
             }
@@ -398,8 +398,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     private boolean isReadStorageAllowed() {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result1 == PackageManager.PERMISSION_GRANTED) {
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -472,9 +472,9 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         for(int index = 0; index < community.getSelectedCoommunityID().size(); index++) {
             builder.addFormDataPart("community_id[]", String.valueOf(community.getSelectedCoommunityID().get(index)));
         }
-        ArrayList<Integer> sport_id = community.adapter.lastGetSports();
-        for(int index = 0; index < sport_id.size(); index++) {
-            builder.addFormDataPart("sports_id[]", String.valueOf(sport_id.get(index)));
+        ArrayList<Integer> sportIds = community.adapter.lastGetSports();
+        for(int index = 0; index < sportIds.size(); index++) {
+            builder.addFormDataPart("sports_id[]", String.valueOf(sportIds.get(index)));
         }
         builder.addFormDataPart("allow_comments", "1");
         builder.addFormDataPart("business_information", String.valueOf(switchBusiness));
@@ -488,11 +488,11 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             // Each bitmap is written out and sent as a file part. An exception here stops adding
             // the remaining images, but the request is still sent with those already added.
             for (int index = 0; index < imageAdapter.imageData.size(); index++) {
-                Uri tempUri = GlobalFunction.getImageUri(getApplicationContext(), imageAdapter.imageData.get(index), index);
-                String path = GlobalFunction.getRealPathFromUri(_activity, tempUri);
+                Uri imageUri = GlobalFunction.getImageUri(getApplicationContext(), imageAdapter.imageData.get(index), index);
+                String path = GlobalFunction.getRealPathFromUri(_activity, imageUri);
                 File file = new File(path);
-                RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                builder.addFormDataPart("images[]", file.getName(), body1);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                builder.addFormDataPart("images[]", file.getName(), imageBody);
             }
         } catch (Exception e) {
         }
@@ -740,12 +740,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * Decode first, then rotate by EXIF, then resize, so the width limit applies to the upright
      * image. An IOException leaves imgList unchanged.
      */
-    private void addPostImage(String filename) {
+    private void addPostImage(String uriString) {
         Uri imageUri = null;
         Bitmap bitmap = null;
         try {
-            if (filename != null) {
-                imageUri = Uri.parse(filename);
+            if (uriString != null) {
+                imageUri = Uri.parse(uriString);
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 bitmap = rotateImageIfRequired(bitmap, imageUri);
                 bitmap = getResizedBitmap(bitmap, GlobalVariable.postImgSize);
@@ -934,23 +934,23 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         if (resultCode == RESULT_OK) {
             Bitmap bitmap;
             Uri selectedImage = null;
-            String filename;
+            String uriString;
             if (requestCode == REQUEST_CODE_CAMERA) {
                 // With no output URI in the capture intent, the camera returns its picture in the
                 // "data" extra.
                 bitmap = (Bitmap) data.getExtras().get("data");
                 if(bitmap != null) selectedImage = GlobalFunction.getImageUri(getApplicationContext(), bitmap);
                 if (selectedImage != null) {
-                    filename = selectedImage.toString();
-                    addPostImage(filename);
+                    uriString = selectedImage.toString();
+                    addPostImage(uriString);
                     setImageDraw();
                 }
             } else if (requestCode == REQUEST_CODE_GALLERY) {
 
                 Uri sel_gallery = data.getData();
                 if (sel_gallery != null) {
-                    filename = sel_gallery.toString();
-                    addPostImage(filename);
+                    uriString = sel_gallery.toString();
+                    addPostImage(uriString);
                     setImageDraw();
                 }
             } else if(requestCode == REQUEST_CODE_LARGE_MAP) {
@@ -963,12 +963,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 double lat = Double.valueOf(data.getStringExtra("lat"));
                 double lon = Double.valueOf(data.getStringExtra("lon"));
                 LatLng position = new LatLng(lat, lon);
-                float initialZoom = Float.valueOf(data.getStringExtra("initialZoom"));
+                float cameraZoom = Float.valueOf(data.getStringExtra("initialZoom"));
                 if (hasMark) {
-                    setPoint(position, true, initialZoom);
+                    setPoint(position, true, cameraZoom);
                 }
                 else {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, initialZoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, cameraZoom));
                 }
             }
         }
@@ -982,10 +982,10 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     @Override
     public void OnRemoveClick(int index, int listid) {
-        String curStr = wholeTagList.get(index);
+        String removedTag = wholeTagList.get(index);
         for(int i = 0; i < myTagList.size(); i++) {
-            String str = myTagList.get(i);
-            if (str.equals(curStr)) {
+            String tag = myTagList.get(i);
+            if (tag.equals(removedTag)) {
                 myTagList.remove(i);
                 tags_layout.removeViewAt(i);
                 break;
