@@ -101,8 +101,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     private GoogleMap googleMap;
     private PlacesAutocompleteTextView placesAutocomplete;
     private int switchBusiness = 0;
-    private SwitchCompat b_sw;
-    private LinearLayout b_panel;
+    private SwitchCompat businessSwitch;
+    private LinearLayout businessPanel;
     private EditText edit_placename;
     private EditText edit_info;
     private EditText edit_phone;
@@ -183,12 +183,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
 
         imgRecycler.setAdapter(imageAdapter);
 
-        b_panel = findViewById(R.id.layout_business);
-        b_sw = findViewById(R.id.business_switch);
+        businessPanel = findViewById(R.id.layout_business);
+        businessSwitch = findViewById(R.id.business_switch);
         // Zero-size layout params collapse the business panel so it takes no room until enabled.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
 
-        b_panel.setLayoutParams(lp);
+        businessPanel.setLayoutParams(lp);
 
         // This is the same view as seekBar, so the unit set earlier is replaced with the months
         // label.
@@ -793,28 +793,28 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     public void showBusinessInfo(int flag) {
         if (flag == 1) {
-            b_panel.setVisibility(View.VISIBLE);
+            businessPanel.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         } else {
-            b_panel.setVisibility(View.INVISIBLE);
+            businessPanel.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         }
         switchBusiness = flag;
     }
 
     public void showBusinessClick(View v) {
-        if (b_sw.isChecked()) {
+        if (businessSwitch.isChecked()) {
             switchBusiness = 1;
-            b_panel.setVisibility(View.VISIBLE);
+            businessPanel.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         } else {
             switchBusiness = 0;
-            b_panel.setVisibility(View.INVISIBLE);
+            businessPanel.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         }
     }
 
