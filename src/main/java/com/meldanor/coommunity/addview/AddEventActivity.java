@@ -189,8 +189,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imgRecycler = findViewById(R.id.imageKeep);
         imageAdapter = new ImageCollectionAdapter(this);
-        LinearLayoutManager horizontalLayoutManagaer =  new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imgRecycler.setLayoutManager(horizontalLayoutManagaer);
+        imgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Lets images in the strip be reordered by dragging. The adapter's order is the order they
         // are uploaded in.
         ItemMoveCallback callback = new ItemMoveCallback(imageAdapter,_activity);
@@ -788,7 +787,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
 
         float bitmapRatio = (float) width / (float) height;
         if (bitmapRatio > 0) {
-            width = (int) (maxSize * 1.0f);
+            width = maxSize;
             height = (int) (width / bitmapRatio);
         } else {
             height = maxSize;
@@ -960,8 +959,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             final TimePickerDialog dialog = new TimePickerDialog(AddEventActivity.this,R.style.datepicker,new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hour, int min) {
-                    String template = "%d:%d";
-                    String timeStr = String.format(template,hour,min);
+                    String timeStr = String.format("%d:%d",hour,min);
                     select_view.setText(setTimeFormatString(timeStr));
                 }
             },cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),true);
@@ -987,8 +985,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
                     // DatePicker months are zero-based, hence the +1. The numbers are not
                     // zero-padded, but parsing with "MM/dd/yyyy" in getFormattedDateTimeString
                     // still accepts single-digit months and days.
-                    String template = "%d/%d/%d";
-                    String dateStr = String.format(template,month+1,day,year);
+                    String dateStr = String.format("%d/%d/%d",month+1,day,year);
                     select_view.setText(dateStr);
                 }
             },cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));

@@ -675,8 +675,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         int width = bm.getWidth();
         int height = bm.getHeight();
 
-        float ratio = 0;
-        ratio = (float)width / (float)height;
+        float ratio = (float)width / (float)height;
         if(ratio > 0) {
             width = maxLength;
             height = (int)(width / ratio);
@@ -685,8 +684,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             width = (int)(height * ratio);
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**
@@ -694,8 +692,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * to default and leaves the image unrotated.
      */
     private static Bitmap rotateImageIfRequired(Bitmap img, Uri imgUri) throws IOException {
-        String imgUrl = GlobalFunction.getRealPathFromUri(_activity, imgUri);
-        ExifInterface ei = new ExifInterface(imgUrl);
+        ExifInterface ei = new ExifInterface(GlobalFunction.getRealPathFromUri(_activity, imgUri));
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
