@@ -189,8 +189,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         imgRecycler = findViewById(R.id.imageKeep);
         imageAdapter = new ImageCollectionAdapter(this);
-        LinearLayoutManager horizontalLayoutManagaer =  new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        imgRecycler.setLayoutManager(horizontalLayoutManagaer);
+        imgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Lets images in the strip be reordered by dragging. The adapter's order is the order they
         // are uploaded in.
         ItemMoveCallback callback = new ItemMoveCallback(imageAdapter,_activity);
@@ -359,8 +358,8 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         // The help popup is shown only on the first visit, and the flag is stored before showing.
         // The 100 ms delay lets the layout attach to a window first, since a PopupWindow cannot be
         // shown without a window token.
-        boolean isFirst = SettingsManager.getKeyBooleanValue("new_event_shown_help", false,this);
-        if(!isFirst) {
+        boolean newEventShownHelp = SettingsManager.getKeyBooleanValue("new_event_shown_help", false,this);
+        if(!newEventShownHelp) {
             SettingsManager.setKeyBooleanValue("new_event_shown_help", true,this);
             Message msg = new Message();
             showHelpHandler.sendMessageDelayed(msg, 100);
@@ -547,8 +546,8 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             // the adapter's order, which drag and drop can change. Any exception ends the loop,
             // and the images added so far are still sent.
             for (int i = 0; i < imageAdapter.imageData.size(); i++) {
-                Uri tempUri = getImageUri(imageAdapter.imageData.get(i), i);
-                String filePath = GlobalFunction.getRealPathFromUri(_activity, tempUri);
+                Uri imageUri = getImageUri(imageAdapter.imageData.get(i), i);
+                String filePath = GlobalFunction.getRealPathFromUri(_activity, imageUri);
                 File webFile = new File(filePath);
                 multiPartBuilder.addFormDataPart("images[]", webFile.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), webFile));
             }
@@ -764,7 +763,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     }
     public void showHelpPopup() {
         View customView = getLayoutInflater().inflate(R.layout.home_map_help, null);
-        TextView description = (TextView) customView.findViewById(R.id.txtDescription);
+        TextView description = customView.findViewById(R.id.txtDescription);
         description.setText(R.string.event_description);
         helpPopup = new PopupWindow(
                 customView,
@@ -788,7 +787,7 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
 
         float bitmapRatio = (float) width / (float) height;
         if (bitmapRatio > 0) {
-            width = (int) (maxSize * 1.0f);
+            width = maxSize;
             height = (int) (width / bitmapRatio);
         } else {
             height = maxSize;
@@ -960,14 +959,13 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
             final TimePickerDialog dialog = new TimePickerDialog(AddEventActivity.this,R.style.datepicker,new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hour, int min) {
-                    String template = "%d:%d";
-                    String timeStr = String.format(template,hour,min);
+                    String timeStr = String.format("%d:%d",hour,min);
                     select_view.setText(setTimeFormatString(timeStr));
                 }
             },cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),true);
             dialog.setOnShowListener(new DialogInterface.OnShowListener () {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     // The buttons exist only after the dialog is shown, so they are recoloured in
                     // onShow rather than before show().
                     dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLUE);
@@ -987,14 +985,13 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
                     // DatePicker months are zero-based, hence the +1. The numbers are not
                     // zero-padded, but parsing with "MM/dd/yyyy" in getFormattedDateTimeString
                     // still accepts single-digit months and days.
-                    String template = "%d/%d/%d";
-                    String dateStr = String.format(template,month+1,day,year);
+                    String dateStr = String.format("%d/%d/%d",month+1,day,year);
                     select_view.setText(dateStr);
                 }
             },cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
             dialog.setOnShowListener(new DialogInterface.OnShowListener () {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialogInterface) {
                     dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLUE);
                     dialog.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLUE);
                 }
@@ -1069,10 +1066,10 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
      */
     @Override
     public void OnRemoveClick(int position, int section) {
-        String temp =wholeTagList.get(position);
+        String removedTag =wholeTagList.get(position);
         for(int i=0; i<myTagList.size(); i++) {
             String tag=myTagList.get(i);
-            if(tag.equals(temp)) {
+            if(tag.equals(removedTag)) {
                 myTagList.remove(i);
                 tags_layout.removeViewAt(i);
                 break;
@@ -1132,13 +1129,13 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
         // Only code 1 carries a usable result. Anything else leaves the marker and address as they
         // are.
         if(taskType == GetLocationAsyncTask.TASK_TYPE) {
-            if (code == 1) {
+            if (code == AsyncResultInterface.RESULT_SUCCESS) {
                 Message msg = new Message();
                 msg.obj = result;
                 getLocationHandler.sendMessage(msg);
             }
         } else if(taskType == GetAddressAsyncTask.TASK_TYPE) {
-            if (code == 1) {
+            if (code == AsyncResultInterface.RESULT_SUCCESS) {
                 Message msg = new Message();
                 msg.obj = result;
                 getAddressHandler.sendMessage(msg);

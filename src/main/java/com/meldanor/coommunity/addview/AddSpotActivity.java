@@ -101,8 +101,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     private GoogleMap googleMap;
     private PlacesAutocompleteTextView placesAutocomplete;
     private int switchBusiness = 0;
-    private SwitchCompat b_sw;
-    private LinearLayout b_panel;
+    private SwitchCompat businessSwitch;
+    private LinearLayout businessPanel;
     private EditText edit_placename;
     private EditText edit_info;
     private EditText edit_phone;
@@ -160,46 +160,46 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         setContentView(R.layout.activity_spot_new);
         this.getStoragePermission();
         View spot_info_panel = findViewById(R.id.spot_img);
-        FrameLayout btn_image = (FrameLayout) spot_info_panel.findViewById(R.id.btn_add_image);
+        FrameLayout btn_image = spot_info_panel.findViewById(R.id.btn_add_image);
         btn_image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showGalleryMenu();
             }
         });
-        seekBar = (CustomSeekbar) findViewById(R.id.month_seekbar);
+        seekBar = findViewById(R.id.month_seekbar);
         seekBar.setRange(1, 12);
         seekBar.setLabelPosition(1);
         seekBar.setUnit("");
         seekBar.setProgress(0);
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        imgRecycler = (RecyclerView) findViewById(R.id.imageKeep);
+        imgRecycler = findViewById(R.id.imageKeep);
         imageAdapter = new ImageCollectionAdapter(this);
 
-        ((RecyclerView) imgRecycler).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        imgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ItemTouchHelper.Callback callback = new ItemMoveCallback(imageAdapter, _activity);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(imgRecycler);
 
-        ((RecyclerView) imgRecycler).setAdapter(imageAdapter);
+        imgRecycler.setAdapter(imageAdapter);
 
-        b_panel = (LinearLayout) findViewById(R.id.layout_business);
-        b_sw = (SwitchCompat) findViewById(R.id.business_switch);
+        businessPanel = findViewById(R.id.layout_business);
+        businessSwitch = findViewById(R.id.business_switch);
         // Zero-size layout params collapse the business panel so it takes no room until enabled.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
 
-        b_panel.setLayoutParams(lp);
+        businessPanel.setLayoutParams(lp);
 
         // This is the same view as seekBar, so the unit set earlier is replaced with the months
         // label.
-        CustomSeekbar seekbar = (CustomSeekbar) findViewById(R.id.month_seekbar);
+        CustomSeekbar seekbar = findViewById(R.id.month_seekbar);
         seekbar.setUnit(getResources().getString(R.string.label_months));
 
-        tags_layout = (FlowLayout) findViewById(R.id.tags_flowlayout);
-        community = (CommunityView) findViewById(R.id.community);
-        final TextView topTitle = ((TextView) findViewById(R.id.topTitle));
+        tags_layout = findViewById(R.id.tags_flowlayout);
+        community = findViewById(R.id.community);
+        final TextView topTitle = findViewById(R.id.topTitle);
 
-        tag_edit = (EditText) findViewById(R.id.tag_edit);
+        tag_edit = findViewById(R.id.tag_edit);
         tag_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -208,15 +208,15 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                         || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     // Empty input adds no tag, but the field is still cleared and the action is
                     // consumed.
-                    String s = tag_edit.getText().toString();
-                    if (s.length() != 0) {
+                    String tagText = tag_edit.getText().toString();
+                    if (tagText.length() != 0) {
                         ElementTag tagElement = new ElementTag(_activity, null, 0);
                         // input_tag_num is the index the tag view reports back to OnRemoveClick.
                         // It matches the tag's position in wholeTagList.
-                        tagElement.setString(input_tag_num, s);
+                        tagElement.setString(input_tag_num, tagText);
                         input_tag_num++;
-                        myTagList.add(s);
-                        wholeTagList.add(s);
+                        myTagList.add(tagText);
+                        wholeTagList.add(tagText);
                         tagElement.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         tagElement.setPadding(15, 0, 15, 10);
                         tags_layout.addView(tagElement);
@@ -233,8 +233,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        edit_placename = (EditText) findViewById(R.id.edit_placename);
-        edit_info = (EditText) findViewById(R.id.edit_information);
+        edit_placename = findViewById(R.id.edit_placename);
+        edit_info = findViewById(R.id.edit_information);
         // Stops the enclosing ScrollView from stealing the gesture so the multi-line field can
         // scroll its own text. The lock is released on ACTION_UP. Returning false lets the
         // EditText still handle the touch.
@@ -252,10 +252,10 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 return false;
             }
         });
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        edit_official = (EditText) findViewById(R.id.edit_official);
-        edit_time = (EditText) findViewById(R.id.edit_time);
+        edit_phone = findViewById(R.id.edit_phone);
+        edit_email = findViewById(R.id.edit_email);
+        edit_official = findViewById(R.id.edit_official);
+        edit_time = findViewById(R.id.edit_time);
 
         final View activityRootView  = findViewById(R.id.forumlayout);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -271,7 +271,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 }
             }
         });
-        main_scroll = (ScrollView) findViewById(R.id.main_scroll);
+        main_scroll = findViewById(R.id.main_scroll);
         main_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -282,7 +282,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             }
         });
 
-        placesAutocomplete = (PlacesAutocompleteTextView) findViewById(R.id.places_autocomplete);
+        placesAutocomplete = findViewById(R.id.places_autocomplete);
         placesAutocomplete.setOnPlaceSelectedListener(
                 new OnPlaceSelectedListener() {
                     @Override
@@ -298,14 +298,14 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                                 return;
                             }
                             Address location = addressList.get(0);
-                            LatLng userLocation = new LatLng( location.getLatitude(), location.getLongitude());
+                            LatLng position = new LatLng( location.getLatitude(), location.getLongitude());
 
-                            placeLat = userLocation.latitude;
-                            placeLon = userLocation.longitude;
+                            placeLat = position.latitude;
+                            placeLon = position.longitude;
                             // The marker is placed through getLocationHandler so the map is
                             // updated from the main looper.
                             Message msg = new Message();
-                            msg.obj = userLocation;
+                            msg.obj = position;
                             getLocationHandler.sendMessage(msg);
 
                         } catch(Exception e){
@@ -343,9 +343,9 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 imagePath = editPostData.getImage_path();
             }
             for (int i = 0; i < imagePath.size(); i++) {
-                LinearLayout main_panel = (LinearLayout) spot_info_panel.findViewById(R.id.main_panel);
-                ViewGroup.LayoutParams lp1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                main_panel.setLayoutParams(lp1);
+                LinearLayout main_panel = spot_info_panel.findViewById(R.id.main_panel);
+                ViewGroup.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                main_panel.setLayoutParams(mainParams);
                 String strUrl = imagePath.get(i);
                 imageAdapter.addImageUrl(strUrl);
             }
@@ -356,16 +356,16 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             if (editPostData.getTags().size() > 0) {
                 edit_taglist = editPostData.getTags();
                 for (int i = 0; i < edit_taglist.size(); i++) {
-                    String s = edit_taglist.get(i);
-                    if (s.length() != 0) {
+                    String tagText = edit_taglist.get(i);
+                    if (tagText.length() != 0) {
                         ElementTag tagElement = new ElementTag(_activity, null, 0);
-                        tagElement.setString(input_tag_num, s);
+                        tagElement.setString(input_tag_num, tagText);
                         input_tag_num++;
                         tagElement.setLayoutParams(new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         tagElement.setPadding(15, 0, 15, 10);
                         tags_layout.addView(tagElement);
-                        myTagList.add(s);
-                        wholeTagList.add(s);
+                        myTagList.add(tagText);
+                        wholeTagList.add(tagText);
                     }
                 }
             }
@@ -398,8 +398,8 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     private boolean isReadStorageAllowed() {
-        int result1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result1 == PackageManager.PERMISSION_GRANTED) {
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -472,9 +472,9 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         for(int index = 0; index < community.getSelectedCoommunityID().size(); index++) {
             builder.addFormDataPart("community_id[]", String.valueOf(community.getSelectedCoommunityID().get(index)));
         }
-        ArrayList<Integer> sport_id = community.adapter.lastGetSports();
-        for(int index = 0; index < sport_id.size(); index++) {
-            builder.addFormDataPart("sports_id[]", String.valueOf(sport_id.get(index)));
+        ArrayList<Integer> sportIds = community.adapter.lastGetSports();
+        for(int index = 0; index < sportIds.size(); index++) {
+            builder.addFormDataPart("sports_id[]", String.valueOf(sportIds.get(index)));
         }
         builder.addFormDataPart("allow_comments", "1");
         builder.addFormDataPart("business_information", String.valueOf(switchBusiness));
@@ -488,11 +488,11 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             // Each bitmap is written out and sent as a file part. An exception here stops adding
             // the remaining images, but the request is still sent with those already added.
             for (int index = 0; index < imageAdapter.imageData.size(); index++) {
-                Uri tempUri = GlobalFunction.getImageUri(getApplicationContext(), imageAdapter.imageData.get(index), index);
-                String path = GlobalFunction.getRealPathFromUri(_activity, tempUri);
+                Uri imageUri = GlobalFunction.getImageUri(getApplicationContext(), imageAdapter.imageData.get(index), index);
+                String path = GlobalFunction.getRealPathFromUri(_activity, imageUri);
                 File file = new File(path);
-                RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                builder.addFormDataPart("images[]", file.getName(), body1);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                builder.addFormDataPart("images[]", file.getName(), imageBody);
             }
         } catch (Exception e) {
         }
@@ -570,7 +570,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                     permissionsToRequest = findUnAskedPermissions(permissions);
                     //get the permissions we have asked for before but are not granted..
                     //we will store this in a global list to access later.
-                    if (Build.VERSION.SDK_INT >= 23 && permissionsToRequest.size() > 0)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0)
                         requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
                     else {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -599,7 +599,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     private boolean hasPermission(String permission) {
         if (canMakeSmores()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
@@ -675,8 +675,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         int width = bm.getWidth();
         int height = bm.getHeight();
 
-        float ratio = 0;
-        ratio = (float)width / (float)height;
+        float ratio = (float)width / (float)height;
         if(ratio > 0) {
             width = maxLength;
             height = (int)(width / ratio);
@@ -685,8 +684,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
             width = (int)(height * ratio);
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**
@@ -694,8 +692,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * to default and leaves the image unrotated.
      */
     private static Bitmap rotateImageIfRequired(Bitmap img, Uri imgUri) throws IOException {
-        String imgUrl = GlobalFunction.getRealPathFromUri(_activity, imgUri);
-        ExifInterface ei = new ExifInterface(imgUrl);
+        ExifInterface ei = new ExifInterface(GlobalFunction.getRealPathFromUri(_activity, imgUri));
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -728,7 +725,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         int len = imgList.size();
         if (len > 0) {
             View spot_info_panel = findViewById(R.id.spot_img);
-            LinearLayout main_panel = (LinearLayout) spot_info_panel.findViewById(R.id.main_panel);
+            LinearLayout main_panel = spot_info_panel.findViewById(R.id.main_panel);
             main_panel.setGravity(Gravity.LEFT);
             ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, main_panel.getLayoutParams().height, Gravity.CENTER_VERTICAL | Gravity.LEFT);
             main_panel.setLayoutParams(lp);
@@ -740,12 +737,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * Decode first, then rotate by EXIF, then resize, so the width limit applies to the upright
      * image. An IOException leaves imgList unchanged.
      */
-    private void addPostImage(String filename) {
+    private void addPostImage(String uriString) {
         Uri imageUri = null;
         Bitmap bitmap = null;
         try {
-            if (filename != null) {
-                imageUri = Uri.parse(filename);
+            if (uriString != null) {
+                imageUri = Uri.parse(uriString);
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 bitmap = rotateImageIfRequired(bitmap, imageUri);
                 bitmap = getResizedBitmap(bitmap, GlobalVariable.postImgSize);
@@ -793,28 +790,28 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     public void showBusinessInfo(int flag) {
         if (flag == 1) {
-            b_panel.setVisibility(View.VISIBLE);
+            businessPanel.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         } else {
-            b_panel.setVisibility(View.INVISIBLE);
+            businessPanel.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         }
         switchBusiness = flag;
     }
 
     public void showBusinessClick(View v) {
-        if (b_sw.isChecked()) {
+        if (businessSwitch.isChecked()) {
             switchBusiness = 1;
-            b_panel.setVisibility(View.VISIBLE);
+            businessPanel.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         } else {
             switchBusiness = 0;
-            b_panel.setVisibility(View.INVISIBLE);
+            businessPanel.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
-            b_panel.setLayoutParams(lp);
+            businessPanel.setLayoutParams(lp);
         }
     }
 
@@ -884,7 +881,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         // The optional "Pos" extra preselects a spot. If there are no extras at all, getExtras()
         // yields null and the exception is ignored.
         try {
-            LatLng position = (LatLng) getIntent().getExtras().getParcelable("Pos");
+            LatLng position = getIntent().getExtras().getParcelable("Pos");
             if (position != null) {
                 placeLat = position.latitude;
                 placeLon = position.longitude;
@@ -934,23 +931,23 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
         if (resultCode == RESULT_OK) {
             Bitmap bitmap;
             Uri selectedImage = null;
-            String filename;
+            String uriString;
             if (requestCode == REQUEST_CODE_CAMERA) {
                 // With no output URI in the capture intent, the camera returns its picture in the
                 // "data" extra.
                 bitmap = (Bitmap) data.getExtras().get("data");
                 if(bitmap != null) selectedImage = GlobalFunction.getImageUri(getApplicationContext(), bitmap);
                 if (selectedImage != null) {
-                    filename = selectedImage.toString();
-                    addPostImage(filename);
+                    uriString = selectedImage.toString();
+                    addPostImage(uriString);
                     setImageDraw();
                 }
             } else if (requestCode == REQUEST_CODE_GALLERY) {
 
                 Uri sel_gallery = data.getData();
                 if (sel_gallery != null) {
-                    filename = sel_gallery.toString();
-                    addPostImage(filename);
+                    uriString = sel_gallery.toString();
+                    addPostImage(uriString);
                     setImageDraw();
                 }
             } else if(requestCode == REQUEST_CODE_LARGE_MAP) {
@@ -963,12 +960,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
                 double lat = Double.valueOf(data.getStringExtra("lat"));
                 double lon = Double.valueOf(data.getStringExtra("lon"));
                 LatLng position = new LatLng(lat, lon);
-                float initialZoom = Float.valueOf(data.getStringExtra("initialZoom"));
+                float cameraZoom = Float.valueOf(data.getStringExtra("initialZoom"));
                 if (hasMark) {
-                    setPoint(position, true, initialZoom);
+                    setPoint(position, true, cameraZoom);
                 }
                 else {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, initialZoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, cameraZoom));
                 }
             }
         }
@@ -982,10 +979,10 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      */
     @Override
     public void OnRemoveClick(int index, int listid) {
-        String curStr = wholeTagList.get(index);
+        String removedTag = wholeTagList.get(index);
         for(int i = 0; i < myTagList.size(); i++) {
-            String str = myTagList.get(i);
-            if (str.equals(curStr)) {
+            String tag = myTagList.get(i);
+            if (tag.equals(removedTag)) {
                 myTagList.remove(i);
                 tags_layout.removeViewAt(i);
                 break;
@@ -1001,13 +998,13 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     public void OnAsyncResult(int taskNum, int flag, Object result) {
         Message msg;
         if (taskNum == GetLocationAsyncTask.TASK_TYPE){
-            if (flag == 1){
+            if (flag == AsyncResultInterface.RESULT_SUCCESS){
                 msg = new Message();
                 msg.obj = result;
                 getLocationHandler.sendMessage(msg);
             }
         } else if ( taskNum == GetAddressAsyncTask.TASK_TYPE){
-            if (flag == 1){
+            if (flag == AsyncResultInterface.RESULT_SUCCESS){
                 msg = new Message();
                 msg.obj = result;
                 getAddressHandler.sendMessage(msg);
@@ -1049,10 +1046,10 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
 
     public void showHelpPopup(){
         View v = getLayoutInflater().inflate(R.layout.home_map_help, null);
-        TextView txt = (TextView) v.findViewById(R.id.txtDescription);
+        TextView txt = v.findViewById(R.id.txtDescription);
         txt.setText(R.string.spot_description);
         helpPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             helpPopup.setElevation(5.0f);
         }
         helpPopup.showAtLocation((View) findViewById(R.id.forumlayout), Gravity.BOTTOM, 0, 0);
