@@ -51,10 +51,10 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            followerLayout = (RelativeLayout) v.findViewById(R.id.follower_layout);
-            name = (TextView) v.findViewById(R.id.comment_name);
-            block_status = (TextView) v.findViewById(R.id.status);
-            photo = (CircleImageView) v.findViewById(R.id.photo);
+            followerLayout = v.findViewById(R.id.follower_layout);
+            name = v.findViewById(R.id.comment_name);
+            block_status = v.findViewById(R.id.status);
+            photo = v.findViewById(R.id.photo);
         }
     }
 

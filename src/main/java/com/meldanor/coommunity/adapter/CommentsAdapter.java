@@ -43,10 +43,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtViewTitle = (TextView) itemView.findViewById(R.id.comment_name);
-            cooments = (TextView) itemView.findViewById(R.id.content);
-            timeText = (TextView) itemView.findViewById(R.id.comment_hour);
-            imgViewIcon = (CircleImageView) itemView.findViewById(R.id.photo);
+            txtViewTitle = itemView.findViewById(R.id.comment_name);
+            cooments = itemView.findViewById(R.id.content);
+            timeText = itemView.findViewById(R.id.comment_hour);
+            imgViewIcon = itemView.findViewById(R.id.photo);
         }
     }
 

@@ -38,8 +38,8 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nextImg = (ImageView) itemView.findViewById(R.id.nextIcon);
-            txtViewTitle = (TextView) itemView.findViewById(R.id.title);
+            nextImg = itemView.findViewById(R.id.nextIcon);
+            txtViewTitle = itemView.findViewById(R.id.title);
             // Every row shares this styling, so it is applied once per holder rather than on each
             // bind.
             txtViewTitle.setTextColor(Color.GRAY);

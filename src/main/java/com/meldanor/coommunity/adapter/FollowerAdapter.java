@@ -50,10 +50,10 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
         public ViewHolder(View v) {
             super(v);
 
-            followerLayout = (RelativeLayout) v.findViewById(R.id.follower_layout);
-            name = (TextView) v.findViewById(R.id.comment_name);
-            status = (TextView) v.findViewById(R.id.status);
-            photo = (CircleImageView) v.findViewById(R.id.photo);
+            followerLayout = v.findViewById(R.id.follower_layout);
+            name = v.findViewById(R.id.comment_name);
+            status = v.findViewById(R.id.status);
+            photo = v.findViewById(R.id.photo);
         }
     }
 
@@ -195,7 +195,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
                     String code = jsonResponse.getCode();
 
                     if (ApiResultCheck.isSuccess(code)) {
-                        profileFollowDelegate = (UserProfileActivity) UserProfileActivity.sharedActivity();
+                        profileFollowDelegate = UserProfileActivity.sharedActivity();
                         if (profileFollowDelegate != null)
                             profileFollowDelegate.followingAddCount(id, isFollowed);
                     }

@@ -125,7 +125,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         public ViewHolder(View view){
             super(view);
             userStatusbar = view.findViewById(R.id.user_status);
-            seekBar = (CustomSeekbar) view.findViewById(R.id.seekBar3);
+            seekBar = view.findViewById(R.id.seekBar3);
             // The 0..100 range is the number of points that can be given. giveText sends this
             // progress value.
             seekBar.setRange(0, 100);
@@ -134,18 +134,18 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
             seekBar.setUnit("");
 
             // These views are looked up inside the user_status include, not the row root.
-            imageprofile = (CircleImageView) userStatusbar.findViewById(R.id.photo);
-            popup_icon = (ImageView) userStatusbar.findViewById(R.id.drop_icon);
-            comment_name = (TextView) userStatusbar.findViewById(R.id.comment_name);
-            time = (TextView) userStatusbar.findViewById(R.id.time);
-            giveText = (TextView) view.findViewById(R.id.giveText);
-            view_all = (TextView) view.findViewById(R.id.btn_viewallcomment);
-            pointText = (TextView) view.findViewById(R.id.pointText);
-            tittle = (TextView) view.findViewById(R.id.tittle);
-            readmoreText = (TextView) view.findViewById(R.id.content);
-            smallText = (TextView) view.findViewById(R.id.smallText);
-            expand = (TextView) view.findViewById(R.id.expand);
-            photo_slider = (Slider) view.findViewById(R.id.banner_slider1);
+            imageprofile = userStatusbar.findViewById(R.id.photo);
+            popup_icon = userStatusbar.findViewById(R.id.drop_icon);
+            comment_name = userStatusbar.findViewById(R.id.comment_name);
+            time = userStatusbar.findViewById(R.id.time);
+            giveText = view.findViewById(R.id.giveText);
+            view_all = view.findViewById(R.id.btn_viewallcomment);
+            pointText = view.findViewById(R.id.pointText);
+            tittle = view.findViewById(R.id.tittle);
+            readmoreText = view.findViewById(R.id.content);
+            smallText = view.findViewById(R.id.smallText);
+            expand = view.findViewById(R.id.expand);
+            photo_slider = view.findViewById(R.id.banner_slider1);
         }
     }
 

@@ -41,8 +41,8 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
         public ViewHolder(View colView){
             super(colView);
             this.colView = colView;
-            gridImage = (ImageView) colView.findViewById(R.id.grid_item_image);
-            recycleImage = (ImageView) colView.findViewById(R.id.recycle_image);
+            gridImage = colView.findViewById(R.id.grid_item_image);
+            recycleImage = colView.findViewById(R.id.recycle_image);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public class PhotoAdapter extends PagerAdapter {
             // Any failure while choosing or loading the image falls back to the default picture.
             photo.setImageResource(R.drawable.default_post);
         }
-        ((ViewPager) container).addView(viewLayout, 0);
+        container.addView(viewLayout, 0);
 
         // This view is the key that isViewFromObject matches and destroyItem removes.
         return viewLayout;

@@ -63,8 +63,8 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
         public ViewHolder(@NonNull View cardView1) {
             super(cardView1);
 
-            postImg = (ImageView) cardView1.findViewById(R.id.post_banner);
-            indexImg = (CircleImageView) cardView1.findViewById(R.id.post_index);
+            postImg = cardView1.findViewById(R.id.post_banner);
+            indexImg = cardView1.findViewById(R.id.post_index);
         }
     }
 

@@ -63,7 +63,7 @@ public class SportListAdapter extends BaseAdapter {
             list_check.set(selIndex, true);
 
             View vi = inflater.inflate(R.layout.element_sportlist, null);
-            ImageView checkBox = (ImageView) vi.findViewById(R.id.checkBox);
+            ImageView checkBox = vi.findViewById(R.id.checkBox);
 
             if (list_check.get(selIndex)) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class SportListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.element_sportlist,null);
 
         // Info and CheckBox
-        TextView txtInfo = (TextView) vi.findViewById(R.id.title);
-        ImageView checkBox = (ImageView) vi.findViewById(R.id.checkBox);
+        TextView txtInfo = vi.findViewById(R.id.title);
+        ImageView checkBox = vi.findViewById(R.id.checkBox);
 
         // Both states are set because a recycled convertView may still show the previous row's
         // mark.

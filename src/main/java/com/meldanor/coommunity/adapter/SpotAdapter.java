@@ -906,19 +906,19 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             this.layout = v;
 
             this.userStatusbar = v.findViewById(R.id.user_status);
-            imageprofile = (CircleImageView) userStatusbar.findViewById(R.id.photo);
-            popup_icon = (ImageView) userStatusbar.findViewById(R.id.drop_icon);
+            imageprofile = userStatusbar.findViewById(R.id.photo);
+            popup_icon = userStatusbar.findViewById(R.id.drop_icon);
 
-            comment_name = (TextView) userStatusbar.findViewById(R.id.comment_name);
-            time = (TextView) userStatusbar.findViewById(R.id.time);
-            smallText = (TextView) v.findViewById(R.id.smallText);
-            readmoreText = (TextView)v.findViewById(R.id.content);
-            expand = (TextView)v.findViewById(R.id.expand);
+            comment_name = userStatusbar.findViewById(R.id.comment_name);
+            time = userStatusbar.findViewById(R.id.time);
+            smallText = v.findViewById(R.id.smallText);
+            readmoreText = v.findViewById(R.id.content);
+            expand = v.findViewById(R.id.expand);
 
-            photo_slider = (Slider) v.findViewById(R.id.banner_slider1);
+            photo_slider = v.findViewById(R.id.banner_slider1);
 
-            view_all = (TextView) v.findViewById(R.id.btn_viewallcomment);
-            google_map = (MapView) v.findViewById(R.id.mapView);
+            view_all = v.findViewById(R.id.btn_viewallcomment);
+            google_map = v.findViewById(R.id.mapView);
 
             // The MapView is created once per holder here. initializeMapView repeats these calls
             // on every bind.
@@ -927,19 +927,19 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 google_map.getMapAsync(this);
             }
 
-            pointText = (TextView) v.findViewById(R.id.pointText);
-            giveText = (TextView) v.findViewById(R.id.giveText);
+            pointText = v.findViewById(R.id.pointText);
+            giveText = v.findViewById(R.id.giveText);
 
-            llFavorite = (LinearLayout) v.findViewById(R.id.llFavorite);
-            llHvBeen = (LinearLayout) v.findViewById(R.id.llHvBeen);
-            llWantGo = (LinearLayout) v.findViewById(R.id.llWantGo);
+            llFavorite = v.findViewById(R.id.llFavorite);
+            llHvBeen = v.findViewById(R.id.llHvBeen);
+            llWantGo = v.findViewById(R.id.llWantGo);
 
-            tittle = (TextView) v.findViewById(R.id.tittle);
-            favoriteImg = (ImageView) v.findViewById(R.id.imgFavorite);
-            beenImg = (ImageView) v.findViewById(R.id.imgHvBeen);
-            wantImg = (ImageView) v.findViewById(R.id.imgWantGo);
+            tittle = v.findViewById(R.id.tittle);
+            favoriteImg = v.findViewById(R.id.imgFavorite);
+            beenImg = v.findViewById(R.id.imgHvBeen);
+            wantImg = v.findViewById(R.id.imgWantGo);
 
-            seekBar = (CustomSeekbar) v.findViewById(R.id.seekBar3);
+            seekBar = v.findViewById(R.id.seekBar3);
             // This range bounds how many points can be given per request, from 0 to 100.
             seekBar.setRange(0, 100);
             seekBar.setProgress(0);
