@@ -94,8 +94,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     private ProfileDataDelegate profileDelegate;
     private BlockDelegate blockDelegate;
     private RefreshDelegate refreshDelegate;
-    private EditPostDelegate delegateEditPoint;
-    private FavoriteDelegate favoriteDelegat;
+    private EditPostDelegate delegateEditPost;
+    private FavoriteDelegate favoriteDelegate;
 
     /**
      * Fetches page 1 at once when online, with the overlay shown. When offline, it only shows a
@@ -172,20 +172,19 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     if(mode == 0)
                         sendListToMain();
                     else{
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("events", model);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("events", model);
                     }
 
                     // MainHomeActivity is told only about "favorite" changes. UserProfileActivity
                     // is told in mode 1 and gets typeto as its key.
-                    favoriteDelegat = MainHomeActivity.sharedActivity();
-                    Boolean isSelected;
-                    isSelected = state.equals("1");
+                    favoriteDelegate = MainHomeActivity.sharedActivity();
+                    Boolean isSelected = state.equals("1");
                     if(typeto.equals("favorite"))
-                        favoriteDelegat.favoriteSelect("events", Integer.valueOf(post_id), isSelected);
-                    favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if(mode == 1 && favoriteDelegat != null)
-                        favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
+                        favoriteDelegate.favoriteSelect("events", Integer.valueOf(post_id), isSelected);
+                    favoriteDelegate = UserProfileActivity.sharedActivity();
+                    if(mode == 1 && favoriteDelegate != null)
+                        favoriteDelegate.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
                 }
                 else{
                     // ERR_POST_OWN means the action was refused on the user's own post. Any other
@@ -662,8 +661,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     if(mode == 0)
                         sendListToMain();
                     else{
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("events", model);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("events", model);
                     }
                     notifyDataSetChanged();
                 }

@@ -96,7 +96,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      */
     private int mode = 0;                   // 0:Normal , 1:One Record
     private SearchPostDelegate delegateSearch;
-    private EditPostDelegate delegateEditPoint;
+    private EditPostDelegate delegateEditPost;
     private ProfileDataDelegate profileDelegate;
     private BlockDelegate blockDelegate;
     private RefreshDelegate refreshDelegate;
@@ -382,8 +382,8 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                     if ( mode == 0 ) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("forums", dataModel);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("forums", dataModel);
                     }
                     notifyDataSetChanged();
                 }

@@ -87,8 +87,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     private int mode = 0;
     private HandleAPI apiInterface;
     private KProgressHUD hudOverlay;
-    private FavoriteDelegate favoriteDelegat;
-    private EditPostDelegate delegateEditPoint;
+    private FavoriteDelegate favoriteDelegate;
+    private EditPostDelegate delegateEditPost;
     private ProfileDataDelegate profileDelegate;
     private SearchPostDelegate delegateSearch;
     private BlockDelegate blockDelegate;
@@ -181,21 +181,21 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("routes", model);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("routes", model);
                     }
 
                     // MainHomeActivity hears only about "favorite" changes. The profile screen
                     // hears about every type, but only in mode 1.
-                    favoriteDelegat = MainHomeActivity.sharedActivity();
-                    Boolean isSelected = state.equals("1") ? true : false;
+                    favoriteDelegate = MainHomeActivity.sharedActivity();
+                    Boolean isSelected = state.equals("1");
                     if (typeto.equals("favorite")) {
-                        favoriteDelegat.favoriteSelect("routes", Integer.valueOf(post_id), isSelected);
+                        favoriteDelegate.favoriteSelect("routes", Integer.valueOf(post_id), isSelected);
                     }
 
-                    favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1 && favoriteDelegat != null) {
-                        favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
+                    favoriteDelegate = UserProfileActivity.sharedActivity();
+                    if (mode == 1 && favoriteDelegate != null) {
+                        favoriteDelegate.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
                     }
                 } else if (resCode.equals("ERR_POST_OWN")) {
                     switch (typeto) {
@@ -574,8 +574,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                             sendListToMain();
 
                         } else {
-                            delegateEditPoint = MainHomeActivity.sharedActivity();
-                            delegateEditPoint.editPostToList("routes", model);
+                            delegateEditPost = MainHomeActivity.sharedActivity();
+                            delegateEditPost.editPostToList("routes", model);
                         }
 
                         notifyDataSetChanged();

@@ -79,8 +79,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     private KProgressHUD hudOverlay;
     private SearchPostDelegate delegateSearch;
-    private EditPostDelegate delegateEditPoint;
-    private FavoriteDelegate favoriteDelegat;
+    private EditPostDelegate delegateEditPost;
+    private FavoriteDelegate favoriteDelegate;
     private BlockDelegate blockDelegate;
     private RefreshDelegate refreshDelegate;
     private ProfileDataDelegate profileDelegate;
@@ -180,23 +180,23 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("spots", modelObject);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("spots", modelObject);
                     }
 
                     //update favorite, have been or want go flag on main
-                    favoriteDelegat = MainHomeActivity.sharedActivity();
-                    Boolean select = (state.equals("1")) ? true : false;
+                    favoriteDelegate = MainHomeActivity.sharedActivity();
+                    Boolean isSelected = state.equals("1");
 
                     // The main screen tracks only the "favorite" type. The profile screen receives
                     // all three types, but only when mode is 1.
                     if (typeto.equals("favorite"))
-                        favoriteDelegat.favoriteSelect("spots", Integer.valueOf(post_id), select);
+                        favoriteDelegate.favoriteSelect("spots", Integer.valueOf(post_id), isSelected);
 
                     //update favorite, have been or want go flag on profile
-                    favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1 && favoriteDelegat != null)
-                        favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), select);
+                    favoriteDelegate = UserProfileActivity.sharedActivity();
+                    if (mode == 1 && favoriteDelegate != null)
+                        favoriteDelegate.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
 
                 } else if (code.equals("ERR_POST_OWN")) {
                     switch (typeto) {
@@ -591,8 +591,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("spots", modelObject);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("spots", modelObject);
                     }
                     notifyDataSetChanged();
                 }
