@@ -68,8 +68,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
         // next line sets full-width, wrap-height params explicitly.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_blocklist, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        BlockListAdapter.ViewHolder vh = new BlockListAdapter.ViewHolder(v);
-        return vh;
+        return new BlockListAdapter.ViewHolder(v);
     }
 
     @Override

@@ -229,10 +229,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         // With a null parent the XML layout parameters are dropped, so full-width, wrap-height
         // parameters are set explicitly here.
-        View view = mInflater.inflate(R.layout.comp_event, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_event, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(view);
     }

@@ -191,7 +191,6 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.ViewHo
             public void onResponse(Call<FollowGetModel> call, Response<FollowGetModel> response) {
                 FollowGetModel jsonResponse = response.body();
                 if (jsonResponse != null) {
-                    jsonResponse.getData();
                     String code = jsonResponse.getCode();
 
                     if (ApiResultCheck.isSuccess(code)) {

@@ -178,8 +178,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         // With a null parent the XML layout params are dropped, so the next line sets full width.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_forum,null,false);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -359,8 +358,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      * On success, the row's points become the server's total, then the change is pushed to the
      * list for the current mode.
      */
-    private void postGivePoints(final int userId, int postId, int otherUserId, int gotPoints, int position) {
-        final int mCurrentPosition = position;
+    private void postGivePoints(final int userId, int postId, int otherUserId, int gotPoints, final int position) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
         Call<PointsModel> call = apiInterface.givePoints(userId, "forums", postId, otherUserId, gotPoints);
         call.enqueue(new Callback<PointsModel>() {
@@ -374,11 +372,11 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 // A non-success code leaves the row unchanged. The overlay is still hidden below.
                 if (!ApiResultCheck.isSuccess(pTag)) { }
                 else {
-                    ForumDataModel dataModel = allForumPostData.get(mCurrentPosition);
+                    ForumDataModel dataModel = allForumPostData.get(position);
                     // The point value arrives as a string. Integer.parseInt throws on a
                     // non-numeric value.
                     dataModel.setPoints(Integer.parseInt(pointData.getPoint()));
-                    allForumPostData.set(mCurrentPosition, dataModel);
+                    allForumPostData.set(position, dataModel);
                     if ( mode == 0 ) {
                         sendListToMain();
                     } else {

@@ -66,8 +66,7 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
         // Keeps the row's place in imageData until its bitmap arrives.
         imageData.add(null);
 
-        NetWorkService asyncTask = new NetWorkService();
-        asyncTask.execute(url);
+        new NetWorkService().execute(url);
 
         notifyDataSetChanged();
     }
@@ -83,8 +82,7 @@ public class ImageCollectionAdapter extends RecyclerView.Adapter<ImageCollection
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_grid_item, null);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

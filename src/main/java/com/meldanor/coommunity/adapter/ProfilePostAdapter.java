@@ -100,8 +100,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
 
         // main_image must not be null; an empty string shows the default banner.
         if(!data.main_image.isEmpty()) {
-            String url = data.main_image;
-            Picasso.get().load(url).fit().centerCrop().noFade().placeholder(R.drawable.default_post).into(holder.postImg);
+            Picasso.get().load(data.main_image).fit().centerCrop().noFade().placeholder(R.drawable.default_post).into(holder.postImg);
         } else {
             holder.postImg.setImageResource(R.drawable.default_post);
         }
@@ -128,12 +127,10 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
             public void onClick(View v) {
                 // The position is captured at bind time and looked up again only when the banner
                 // is tapped.
-                ProfilePostDataModel postDat = allPostDatas.get(position);
-                int post_id = postDat.getPost_id();
+                int post_id = allPostDatas.get(position).getPost_id();
 
                 // A type outside these four opens nothing.
-                String strType = data.type;
-                switch (strType) {
+                switch (data.type) {
                     case "forums": {
                         Intent intent = new Intent(_activity, ForumPostActivity.class);
                         intent.putExtra("postId", post_id);

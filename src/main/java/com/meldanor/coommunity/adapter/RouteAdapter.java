@@ -109,8 +109,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         _activity = context;
         Slider.init(new PicassoImageLoadingService(_activity));
 
-        boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
-        if (isInternetAvailable) {
+        if (GlobalFunction.isOnline(_activity)) {
             showLoadingOverlay();
             reloadData(false);
         } else {
@@ -241,8 +240,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         // them so the row fills the width.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_route, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -491,9 +489,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     int userTo = model.getUserId();
                     int postId = model.getPostId();
                     int pointCount = holder.seekBar.seekBar.getProgress();
-                    boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
 
-                    if (isInternetAvailable) {
+                    if (GlobalFunction.isOnline(_activity)) {
                         showLoadingOverlay();
                         postGivePoints(GlobalVariable.userId, postId, userTo, pointCount, position);
                         // The seek bar resets as soon as the request is queued, whatever the
@@ -566,8 +563,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
                     if (isSuccess) {
                         RouteDataModel model = allRoutesPostData.get(position);
-                        String point = datas.getPoint();
-                        model.setPoints(Integer.parseInt(point));
+                        model.setPoints(Integer.parseInt(datas.getPoint()));
                         allRoutesPostData.set(position, model);
 
                         if (mode == 0) {
@@ -596,8 +592,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     }
 
     public void setSearchApply() {
-        boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
-        if (isInternetAvailable) {
+        if (GlobalFunction.isOnline(_activity)) {
             showLoadingOverlay();
             reloadData(false);
         } else {

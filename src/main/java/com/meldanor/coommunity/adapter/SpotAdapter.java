@@ -243,8 +243,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_spot, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public ArrayList<MapView> getMapViewList() {
@@ -302,8 +301,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         viewall += _activity.getResources().getString(R.string.label_comments);
 
         String points = String.valueOf(data.points) + " ";
-        String string_point = _activity.getResources().getString(R.string.label_points);
-        points += string_point;
+        points += _activity.getResources().getString(R.string.label_points);
 
         viewHolder.view_all.setText(viewall);
         viewHolder.pointText.setText(points);
