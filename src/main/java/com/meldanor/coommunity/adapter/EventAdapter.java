@@ -116,14 +116,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     /**
      * Uses the given list object as its data and does not fetch anything.
      */
-    public EventAdapter(Activity activity, ArrayList<EventDataModel> Data){
+    public EventAdapter(Activity activity, ArrayList<EventDataModel> eventList){
         _activity = activity;
         Slider.init(new PicassoImageLoadingService(_activity));
-        allEventPostData = Data;
+        allEventPostData = eventList;
     }
 
-    public void setMode(int m){
-        this.mode = m;
+    public void setMode(int mode){
+        this.mode = mode;
     }
 
     /**
@@ -440,7 +440,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             public void onClick(View v) {
                 // Menu details go through MainHomeActivity's handler. The index is the position
                 // captured at bind time.
-                Message m = MainHomeActivity.uiUpdater.obtainMessage();
+                Message msg = MainHomeActivity.uiUpdater.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putString("tittle", data.title);
                 bundle.putInt("id", data.user_id);
@@ -448,8 +448,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 bundle.putInt("mode", mode);
                 bundle.putInt("index", position);
                 bundle.putInt("postId", data.post_id);
-                m.setData(bundle);
-                MainHomeActivity.uiUpdater.sendMessage(m);
+                msg.setData(bundle);
+                MainHomeActivity.uiUpdater.sendMessage(msg);
             }
         });
 
@@ -460,13 +460,13 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                     // Unlike the toggle handlers, this uses the position captured at bind time.
                     // Points come from the seekbar, which is limited to 0–100. The bar is reset to
                     // 0 as soon as the request is sent.
-                    EventDataModel data = allEventPostData.get(position);
-                    int userId = data.user_id;
-                    int postId = data.post_id;
+                    EventDataModel model = allEventPostData.get(position);
+                    int postOwnerId = model.user_id;
+                    int postId = model.post_id;
                     int points = viewHolder.seekBar.seekBar.getProgress();
                     if(GlobalFunction.isOnline(_activity)) {
                         showLoadingOverlay();
-                        postGivePoints(GlobalVariable.userId, postId, userId, points, position);
+                        postGivePoints(GlobalVariable.userId, postId, postOwnerId, points, position);
                         viewHolder.seekBar.setProgress(0);
                     }
                     else {
@@ -485,19 +485,19 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                 // Posts with user_id 0 ignore avatar taps. The viewer's own id opens
                 // UserProfileActivity with the cached own profile data.
                 if(GlobalVariable.userId > 0) {
-                    int userId = data.user_id;
-                    if(userId == 0)
+                    int postUserId = data.user_id;
+                    if(postUserId == 0)
                         return;
 
-                    Intent _intent;
-                    if( userId != GlobalVariable.userId){
-                        _intent = new Intent(_activity, OtherProfileActivity.class);
-                        _intent.putExtra("Post_User_Id", userId);
+                    Intent intent;
+                    if( postUserId != GlobalVariable.userId){
+                        intent = new Intent(_activity, OtherProfileActivity.class);
+                        intent.putExtra("Post_User_Id", postUserId);
                     }else {
-                        _intent = new Intent(_activity, UserProfileActivity.class);
-                        _intent.putExtra("ProfileData", MainHomeActivity.ownprofileData);
+                        intent = new Intent(_activity, UserProfileActivity.class);
+                        intent.putExtra("ProfileData", MainHomeActivity.ownprofileData);
                     }
-                    _activity.startActivity(_intent);
+                    _activity.startActivity(intent);
                 }else
                     _activity.startActivity(new Intent(_activity, LoginActivity.class));
             }
@@ -720,8 +720,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
      * clears the list and fetches page 1, unless a load is already running, in which case the list
      * is left as it is.
      */
-    public void addPostToList(EventDataModel _newPost){
-        allEventPostData.add(0, _newPost);
+    public void addPostToList(EventDataModel newPost){
+        allEventPostData.add(0, newPost);
         reloadData(false);
         sendListToMain();
     }
@@ -729,11 +729,11 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     /**
      * Replaces the first post with the same id. If none matches, nothing is added.
      */
-    public void editPostToList(EventDataModel _newPost){
+    public void editPostToList(EventDataModel editedPost){
         for(int i = 0 ; i < allEventPostData.size(); i++)
         {
-            if(allEventPostData.get(i).post_id == _newPost.post_id){
-                allEventPostData.set(i, _newPost);
+            if(allEventPostData.get(i).post_id == editedPost.post_id){
+                allEventPostData.set(i, editedPost);
                 break;
             }
         }

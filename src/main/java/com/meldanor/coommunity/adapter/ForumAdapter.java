@@ -235,10 +235,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
 
         // Community tags are shown in red and post tags in black, each prefixed with "@". Empty
         // tags are skipped, e.g. ["a","","b"] gives "@a @b ".
-        String sText = "";
+        String communityTagsText = "";
         StringBuilder sTags = new StringBuilder();
         if( data.getCommunity_tags() != null && data.getCommunity_tags().size() != 0) {
-            sText = GlobalFunction.getFullTagsString(data.getCommunity_tags());
+            communityTagsText = GlobalFunction.getFullTagsString(data.getCommunity_tags());
         }
         if( data.getTags() != null && data.getTags().size() != 0 ) {
             List<String> tagInfo = data.getTags();
@@ -250,10 +250,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 }
             }
         }
-        String status = "<font color=#ff3232>" + sText + "</font>"
+        String tagHtml = "<font color=#ff3232>" + communityTagsText + "</font>"
                         + "<font color=#ff3232></font>"
                         + "<font color=#000>" + sTags + "</font>";
-        viewHolder.smallText.setText(Html.fromHtml(status));
+        viewHolder.smallText.setText(Html.fromHtml(tagHtml));
 
         viewHolder.giveText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,14 +262,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 if (GlobalVariable.userId > 0) {
                     int otherUserId = data.user_id;
                     int postId = data.post_id;
-                    int gotPoints = viewHolder.seekBar.seekBar.getProgress();
+                    int points = viewHolder.seekBar.seekBar.getProgress();
 
                     // A slider value of 0 is never sent. It shows the same toast as being offline.
-                    if (!GlobalFunction.isOnline(_activity) || gotPoints <= 0) {
+                    if (!GlobalFunction.isOnline(_activity) || points <= 0) {
                         GlobalFunction.showToastMessage(_activity, _activity.getString(R.string.check_network_state));
                     } else {
                         showLoadingOverlay();
-                        postGivePoints(GlobalVariable.userId, postId, otherUserId, gotPoints, position);
+                        postGivePoints(GlobalVariable.userId, postId, otherUserId, points, position);
                         // The slider resets right away, before the server answers.
                         viewHolder.seekBar.setProgress(0);
                     }
@@ -358,19 +358,19 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      * On success, the row's points become the server's total, then the change is pushed to the
      * list for the current mode.
      */
-    private void postGivePoints(final int userId, int postId, int otherUserId, int gotPoints, final int position) {
+    private void postGivePoints(final int userId, int postId, int otherUserId, int points, final int position) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
-        Call<PointsModel> call = apiInterface.givePoints(userId, "forums", postId, otherUserId, gotPoints);
+        Call<PointsModel> call = apiInterface.givePoints(userId, "forums", postId, otherUserId, points);
         call.enqueue(new Callback<PointsModel>() {
             @Override
             public void onResponse(Call<PointsModel> call, Response<PointsModel> response) {
-                PointsModel loginModel = response.body();
+                PointsModel resultData = response.body();
                 // A missing body or data shows the toast and hides the overlay.
-                if (loginModel == null || loginModel.getData() == null) { showFailure(); return; }
-                PointData pointData = loginModel.getData();
-                String pTag = loginModel.getCode();
+                if (resultData == null || resultData.getData() == null) { showFailure(); return; }
+                PointData pointData = resultData.getData();
+                String code = resultData.getCode();
                 // A non-success code leaves the row unchanged. The overlay is still hidden below.
-                if (!ApiResultCheck.isSuccess(pTag)) { }
+                if (!ApiResultCheck.isSuccess(code)) { }
                 else {
                     ForumDataModel dataModel = allForumPostData.get(position);
                     // The point value arrives as a string. Integer.parseInt throws on a
@@ -562,27 +562,27 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         call.enqueue(new Callback<ForumModel>() {
             @Override
             public void onResponse(Call<ForumModel> call, Response<ForumModel> response) {
-                ForumModel loginModel = response.body();
+                ForumModel resultData = response.body();
                 // Cleared before the body check, so a bad response does not block later loads.
                 isLoading = false;
-                if (loginModel == null || loginModel.getData() == null) {
+                if (resultData == null || resultData.getData() == null) {
                     refreshDelegate = MainHomeActivity.sharedActivity();
                     refreshDelegate.stopRefresh(0);
                     isRefresh = false;
                     showFailure();
                     return;
                 }
-                String pTag = loginModel.getCode();
-                if (!ApiResultCheck.isSuccess(pTag)) { }
+                String code = resultData.getCode();
+                if (!ApiResultCheck.isSuccess(code)) { }
                 else {
                     // On pull-down, old rows are dropped only now, so the list is not blank while
                     // waiting.
                     if ( isRefresh ) {
                         allForumPostData.clear();
                     }
-                    allForumPostData.addAll(loginModel.getData());
+                    allForumPostData.addAll(resultData.getData());
                     // A page shorter than the page size is the last one.
-                    if(loginModel.getData().size() < GlobalVariable.defaultPageSizePost) {
+                    if(resultData.getData().size() < GlobalVariable.defaultPageSizePost) {
                         isLoadCompleteAll = true;
                     }
                     // The shared list is updated only when rows exist.

@@ -258,11 +258,11 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         post_id = String.valueOf(data.getPostId());
         holder.time.setText(data.getPostDatetime());
 
-        String strTemplate = "";
+        String communityTagsText = "";
         StringBuilder sbTags = new StringBuilder();
 
         if (data.getCommunityTags() != null && data.getCommunityTags().size() != 0) {
-            strTemplate = GlobalFunction.getFullTagsString(data.getCommunityTags());
+            communityTagsText = GlobalFunction.getFullTagsString(data.getCommunityTags());
         }
 
         if (data.getTags() != null && data.getTags().size() != 0) {
@@ -276,7 +276,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
         // Community tags are shown in red, then user tags in black. For example, tags ["a", "",
         // "b"] give "@a @b ": empty tags are dropped and each kept tag has a trailing space.
-        String tagHtml = "<font color=#ff3232>" + strTemplate + "</font>" + "<font color=#ff3232></font>" + "<font color=#000>" + sbTags + "</font>";
+        String tagHtml = "<font color=#ff3232>" + communityTagsText + "</font>" + "<font color=#ff3232></font>" + "<font color=#000>" + sbTags + "</font>";
         holder.smallText.setText(Html.fromHtml(tagHtml));
         holder.readmoreText.setText(data.getInformation());
 
@@ -548,22 +548,22 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
      * Integer.parseInt throws if that value is not numeric. Mode 0 republishes the whole list;
      * other modes pass just the edited model to MainHomeActivity.
      */
-    private  void postGivePoints(int from, int spot_id, int userTo, int give, final int position) {
+    private  void postGivePoints(int from, int postId, int userTo, int points, final int position) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
 
-        Call<PointsModel> call = apiInterface.givePoints(from, "routes", spot_id, userTo, give);
+        Call<PointsModel> call = apiInterface.givePoints(from, "routes", postId, userTo, points);
         call.enqueue(new Callback<PointsModel>() {
             @Override
             public void onResponse(Call<PointsModel> call, Response<PointsModel> response) {
                 PointsModel body = response.body();
 
                 if (body != null && body.getData() != null) {
-                    PointData datas = body.getData();
+                    PointData pointData = body.getData();
                     boolean isSuccess = ApiResultCheck.isSuccess(body.getCode());
 
                     if (isSuccess) {
                         RouteDataModel model = allRoutesPostData.get(position);
-                        model.setPoints(Integer.parseInt(datas.getPoint()));
+                        model.setPoints(Integer.parseInt(pointData.getPoint()));
                         allRoutesPostData.set(position, model);
 
                         if (mode == 0) {
@@ -929,13 +929,13 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
             // clear() removes the marker that setMapLocation just added, along with any earlier
             // shapes. Only the camera move survives.
             map.clear();
-            PolylineOptions options1 = new PolylineOptions();
-            options1.color(Color.parseColor("#00d3f1"));
-            options1.width(8);
+            PolylineOptions lineOptions = new PolylineOptions();
+            lineOptions.color(Color.parseColor("#00d3f1"));
+            lineOptions.width(8);
             // The row's own points, carried in the MapView tag from bind.
             ArrayList<LatLng> routePoints = ((NamedLocation) google_map.getTag()).points;
-            options1.addAll(routePoints);
-            map.addPolyline(options1);
+            lineOptions.addAll(routePoints);
+            map.addPolyline(lineOptions);
             Drawable shape = FacebookSdk.getApplicationContext().getResources().getDrawable(R.drawable.route_mark_icon);
             BitmapDescriptor bitmapMarker = getMarkerIconFromDrawable(shape);
 
@@ -956,14 +956,14 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
          * must report a positive width and height, because createBitmap rejects sizes of zero or
          * less.
          */
-        private BitmapDescriptor getMarkerIconFromDrawable(Drawable mShape) {
-            int width = mShape.getIntrinsicWidth();
-            int height = mShape.getIntrinsicHeight();
+        private BitmapDescriptor getMarkerIconFromDrawable(Drawable shape) {
+            int width = shape.getIntrinsicWidth();
+            int height = shape.getIntrinsicHeight();
             Canvas canvas = new Canvas();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas.setBitmap(bitmap);
-            mShape.setBounds(0, 0, width, height);
-            mShape.draw(canvas);
+            shape.setBounds(0, 0, width, height);
+            shape.draw(canvas);
 
             return BitmapDescriptorFactory.fromBitmap(bitmap);
         }

@@ -468,15 +468,15 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             public void onClick(View v) {
                 //send bundle data
                 Message msg = MainHomeActivity.uiUpdater.obtainMessage();
-                Bundle data1 = new Bundle();
-                data1.putString("tittle", data.place_name);
-                data1.putInt("id", data.user_id);
-                data1.putString("type", "spots");
-                data1.putInt("mode", mode);
-                data1.putInt("index", position);
-                data1.putInt("postId", data.post_id);
+                Bundle bundle = new Bundle();
+                bundle.putString("tittle", data.place_name);
+                bundle.putInt("id", data.user_id);
+                bundle.putString("type", "spots");
+                bundle.putInt("mode", mode);
+                bundle.putInt("index", position);
+                bundle.putInt("postId", data.post_id);
 
-                msg.setData(data1);
+                msg.setData(bundle);
                 MainHomeActivity.uiUpdater.sendMessage(msg);
 
             }
@@ -551,7 +551,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         return allSpotsPostData.size();
     }
 
-    private void postGivePoints(int userId, int post_id, int Post_User_Id, int points, final int mCurrentPosition) {
+    private void postGivePoints(int userId, int post_id, int postOwnerId, int points, final int position) {
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
 
@@ -559,7 +559,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 userId,
                 "spots",
                 post_id,
-                Post_User_Id,
+                postOwnerId,
                 points);
 
         call.enqueue(new Callback<PointsModel>() {
@@ -578,11 +578,11 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
                 if (ApiResultCheck.isSuccess(code)) {
                     //update point of spot post on List
-                    SpotDataModel modelObject = allSpotsPostData.get(mCurrentPosition);
+                    SpotDataModel modelObject = allSpotsPostData.get(position);
                     // The server returns the post's new total as a string, which replaces the old
                     // points value.
                     modelObject.setPoints(Integer.parseInt(pointData.getPoint()));
-                    allSpotsPostData.set(mCurrentPosition, modelObject);
+                    allSpotsPostData.set(position, modelObject);
 
                     // In mode 0 the whole list is pushed to the main screen. In other modes only
                     // the edited post is sent.
@@ -606,10 +606,10 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
     }
 
     private static class NamedLocation {
-        public final LatLng name;
+        public final LatLng location;
 
-        NamedLocation(final LatLng name) {
-            this.name = name;
+        NamedLocation(final LatLng location) {
+            this.location = location;
         }
     }
 
@@ -982,10 +982,10 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             final NamedLocation data = (NamedLocation) google_map.getTag();
             if (data == null) return;
 
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.name, GlobalVariable.listViewMapZoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.location, GlobalVariable.listViewMapZoom));
             // A recycled row's map still holds the marker of the row it showed before.
             map.clear();
-            map.addMarker(new MarkerOptions().position(data.name).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+            map.addMarker(new MarkerOptions().position(data.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // MapView draws only after its lifecycle calls are forwarded, so resume it here after
             // the camera and marker are set.
