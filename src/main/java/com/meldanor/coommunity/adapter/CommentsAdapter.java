@@ -63,10 +63,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
      * When online, the overlay is shown before the first request and hidden when it completes.
      * Offline, only a toast is shown.
      */
-    public CommentsAdapter(Activity activity, String data, String type) {
+    public CommentsAdapter(Activity activity, String postId, String postType) {
         _activity = activity;
-        postid = data;
-        posttype = type;
+        postid = postId;
+        posttype = postType;
 
         if (GlobalFunction.isOnline(_activity))
         {

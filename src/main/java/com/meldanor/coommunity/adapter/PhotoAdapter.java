@@ -17,13 +17,13 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 public class PhotoAdapter extends PagerAdapter {
-    private ArrayList<String> photoUrl = new ArrayList<>();
+    private ArrayList<String> photoUrls = new ArrayList<>();
     private Activity activity;
     private static LayoutInflater inflater = null;
 
-    PhotoAdapter(Activity activity, ArrayList<String> url) {
+    PhotoAdapter(Activity activity, ArrayList<String> photoUrls) {
         this.activity = activity;
-        this.photoUrl = url;
+        this.photoUrls = photoUrls;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -31,10 +31,10 @@ public class PhotoAdapter extends PagerAdapter {
     public int getCount() {
         // An empty list still reports one page, so the pager shows a single placeholder page
         // instead of nothing.
-        if(photoUrl.size() == 0)
+        if(photoUrls.size() == 0)
             return 1;
         else
-            return photoUrl.size();
+            return photoUrls.size();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PhotoAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 // The whole URL list is passed, not the tapped position.
-                activity.startActivity(new Intent(activity, LargeGalleryActivity.class).putStringArrayListExtra("key",photoUrl));
+                activity.startActivity(new Intent(activity, LargeGalleryActivity.class).putStringArrayListExtra("key",photoUrls));
             }
         });
 
@@ -66,10 +66,10 @@ public class PhotoAdapter extends PagerAdapter {
         try{
             // The size check runs first, so with an empty list the placeholder page never calls
             // get(0).
-            if(photoUrl.size() == 0 || photoUrl.get(position).isEmpty()) {
+            if(photoUrls.size() == 0 || photoUrls.get(position).isEmpty()) {
                 photo.setImageResource(R.drawable.default_post);
             } else {
-                String url = photoUrl.get(position);
+                String url = photoUrls.get(position);
                 if(!url.isEmpty())
                     Picasso.get().load(url).fit().centerCrop().placeholder(R.drawable.default_post).into(photo);
             }

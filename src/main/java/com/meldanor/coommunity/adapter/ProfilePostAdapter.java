@@ -60,11 +60,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
         ImageView postImg;
         CircleImageView indexImg;
 
-        public ViewHolder(@NonNull View cardView1) {
-            super(cardView1);
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
 
-            postImg = cardView1.findViewById(R.id.post_banner);
-            indexImg = cardView1.findViewById(R.id.post_index);
+            postImg = itemView.findViewById(R.id.post_banner);
+            indexImg = itemView.findViewById(R.id.post_index);
         }
     }
 
@@ -228,11 +228,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                 .enqueue(new Callback<ProfilePostGetModel>() {
                     @Override
                     public void onResponse(Call<ProfilePostGetModel> call, Response<ProfilePostGetModel> response) {
-                        ProfilePostGetModel object = response.body();
+                        ProfilePostGetModel result = response.body();
 
                         // A missing body or missing data clears the loading flag and shows the
                         // network toast. Nothing is appended, and a next page is asked for again.
-                        if (object == null || object.getData() == null) {
+                        if (result == null || result.getData() == null) {
                             isLoading = false;
                             if (pageNo > 1)
                                 pageNo--;
@@ -243,8 +243,8 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                         isLoading = false;
 
                         // Items are appended only on success, where notifyDataSetChanged runs.
-                        if (ApiResultCheck.isSuccess(object.getCode())){
-                            allPostDatas.addAll(object.getData());
+                        if (ApiResultCheck.isSuccess(result.getCode())){
+                            allPostDatas.addAll(result.getData());
 
                             // The viewed user decides which activity receives the tab updates: the
                             // own profile or another user's profile.
@@ -255,7 +255,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                                 // A short page marks the end. With a page size of 10, a page of 7
                                 // items stops paging. A page of exactly 10 lets one more request
                                 // run, and it may return empty.
-                                if(object.getData().size() < GlobalVariable.defaultPageSizePost) {
+                                if(result.getData().size() < GlobalVariable.defaultPageSizePost) {
                                     isLoadCompleteAll = true;
                                 }
 
@@ -282,7 +282,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                             } else {
                                 delegateProfile = OtherProfileActivity.sharedActivity();
 
-                                if(object.getData().size() < GlobalVariable.defaultPageSizePost) {
+                                if(result.getData().size() < GlobalVariable.defaultPageSizePost) {
                                     isLoadCompleteAll = true;
                                 }
 

@@ -33,8 +33,8 @@ public class SportListAdapter extends BaseAdapter {
      */
     private int sportSize = GlobalVariable.sportsDetailData.size();
 
-    public SportListAdapter(Activity a) {
-        activity = a;
+    public SportListAdapter(Activity activity) {
+        this.activity = activity;
 
         for(int index = 0; index < sportSize; index++) {
             list_check.add(false);
