@@ -51,10 +51,10 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            followerLayout = (RelativeLayout) v.findViewById(R.id.follower_layout);
-            name = (TextView) v.findViewById(R.id.comment_name);
-            block_status = (TextView) v.findViewById(R.id.status);
-            photo = (CircleImageView) v.findViewById(R.id.photo);
+            followerLayout = v.findViewById(R.id.follower_layout);
+            name = v.findViewById(R.id.comment_name);
+            block_status = v.findViewById(R.id.status);
+            photo = v.findViewById(R.id.photo);
         }
     }
 
@@ -68,8 +68,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
         // next line sets full-width, wrap-height params explicitly.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_blocklist, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        BlockListAdapter.ViewHolder vh = new BlockListAdapter.ViewHolder(v);
-        return vh;
+        return new BlockListAdapter.ViewHolder(v);
     }
 
     @Override

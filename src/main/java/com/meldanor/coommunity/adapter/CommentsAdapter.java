@@ -43,10 +43,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtViewTitle = (TextView) itemView.findViewById(R.id.comment_name);
-            cooments = (TextView) itemView.findViewById(R.id.content);
-            timeText = (TextView) itemView.findViewById(R.id.comment_hour);
-            imgViewIcon = (CircleImageView) itemView.findViewById(R.id.photo);
+            txtViewTitle = itemView.findViewById(R.id.comment_name);
+            cooments = itemView.findViewById(R.id.content);
+            timeText = itemView.findViewById(R.id.comment_hour);
+            imgViewIcon = itemView.findViewById(R.id.photo);
         }
     }
 
@@ -63,10 +63,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
      * When online, the overlay is shown before the first request and hidden when it completes.
      * Offline, only a toast is shown.
      */
-    public CommentsAdapter(Activity activity, String data, String type) {
+    public CommentsAdapter(Activity activity, String postId, String postType) {
         _activity = activity;
-        postid = data;
-        posttype = type;
+        postid = postId;
+        posttype = postType;
 
         if (GlobalFunction.isOnline(_activity))
         {
@@ -82,8 +82,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_comments, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

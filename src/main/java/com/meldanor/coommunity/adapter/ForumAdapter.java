@@ -96,7 +96,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      */
     private int mode = 0;                   // 0:Normal , 1:One Record
     private SearchPostDelegate delegateSearch;
-    private EditPostDelegate delegateEditPoint;
+    private EditPostDelegate delegateEditPost;
     private ProfileDataDelegate profileDelegate;
     private BlockDelegate blockDelegate;
     private RefreshDelegate refreshDelegate;
@@ -125,7 +125,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         public ViewHolder(View view){
             super(view);
             userStatusbar = view.findViewById(R.id.user_status);
-            seekBar = (CustomSeekbar) view.findViewById(R.id.seekBar3);
+            seekBar = view.findViewById(R.id.seekBar3);
             // The 0..100 range is the number of points that can be given. giveText sends this
             // progress value.
             seekBar.setRange(0, 100);
@@ -134,18 +134,18 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
             seekBar.setUnit("");
 
             // These views are looked up inside the user_status include, not the row root.
-            imageprofile = (CircleImageView) userStatusbar.findViewById(R.id.photo);
-            popup_icon = (ImageView) userStatusbar.findViewById(R.id.drop_icon);
-            comment_name = (TextView) userStatusbar.findViewById(R.id.comment_name);
-            time = (TextView) userStatusbar.findViewById(R.id.time);
-            giveText = (TextView) view.findViewById(R.id.giveText);
-            view_all = (TextView) view.findViewById(R.id.btn_viewallcomment);
-            pointText = (TextView) view.findViewById(R.id.pointText);
-            tittle = (TextView) view.findViewById(R.id.tittle);
-            readmoreText = (TextView) view.findViewById(R.id.content);
-            smallText = (TextView) view.findViewById(R.id.smallText);
-            expand = (TextView) view.findViewById(R.id.expand);
-            photo_slider = (Slider) view.findViewById(R.id.banner_slider1);
+            imageprofile = userStatusbar.findViewById(R.id.photo);
+            popup_icon = userStatusbar.findViewById(R.id.drop_icon);
+            comment_name = userStatusbar.findViewById(R.id.comment_name);
+            time = userStatusbar.findViewById(R.id.time);
+            giveText = view.findViewById(R.id.giveText);
+            view_all = view.findViewById(R.id.btn_viewallcomment);
+            pointText = view.findViewById(R.id.pointText);
+            tittle = view.findViewById(R.id.tittle);
+            readmoreText = view.findViewById(R.id.content);
+            smallText = view.findViewById(R.id.smallText);
+            expand = view.findViewById(R.id.expand);
+            photo_slider = view.findViewById(R.id.banner_slider1);
         }
     }
 
@@ -178,8 +178,7 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         // With a null parent the XML layout params are dropped, so the next line sets full width.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_forum,null,false);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -236,10 +235,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
 
         // Community tags are shown in red and post tags in black, each prefixed with "@". Empty
         // tags are skipped, e.g. ["a","","b"] gives "@a @b ".
-        String sText = "";
+        String communityTagsText = "";
         StringBuilder sTags = new StringBuilder();
         if( data.getCommunity_tags() != null && data.getCommunity_tags().size() != 0) {
-            sText = GlobalFunction.getFullTagsString(data.getCommunity_tags());
+            communityTagsText = GlobalFunction.getFullTagsString(data.getCommunity_tags());
         }
         if( data.getTags() != null && data.getTags().size() != 0 ) {
             List<String> tagInfo = data.getTags();
@@ -251,10 +250,10 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 }
             }
         }
-        String status = "<font color=#ff3232>" + sText + "</font>"
+        String tagHtml = "<font color=#ff3232>" + communityTagsText + "</font>"
                         + "<font color=#ff3232></font>"
                         + "<font color=#000>" + sTags + "</font>";
-        viewHolder.smallText.setText(Html.fromHtml(status));
+        viewHolder.smallText.setText(Html.fromHtml(tagHtml));
 
         viewHolder.giveText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -263,14 +262,14 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
                 if (GlobalVariable.userId > 0) {
                     int otherUserId = data.user_id;
                     int postId = data.post_id;
-                    int gotPoints = viewHolder.seekBar.seekBar.getProgress();
+                    int points = viewHolder.seekBar.seekBar.getProgress();
 
                     // A slider value of 0 is never sent. It shows the same toast as being offline.
-                    if (!GlobalFunction.isOnline(_activity) || gotPoints <= 0) {
+                    if (!GlobalFunction.isOnline(_activity) || points <= 0) {
                         GlobalFunction.showToastMessage(_activity, _activity.getString(R.string.check_network_state));
                     } else {
                         showLoadingOverlay();
-                        postGivePoints(GlobalVariable.userId, postId, otherUserId, gotPoints, position);
+                        postGivePoints(GlobalVariable.userId, postId, otherUserId, points, position);
                         // The slider resets right away, before the server answers.
                         viewHolder.seekBar.setProgress(0);
                     }
@@ -359,31 +358,30 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
      * On success, the row's points become the server's total, then the change is pushed to the
      * list for the current mode.
      */
-    private void postGivePoints(final int userId, int postId, int otherUserId, int gotPoints, int position) {
-        final int mCurrentPosition = position;
+    private void postGivePoints(final int userId, int postId, int otherUserId, int points, final int position) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
-        Call<PointsModel> call = apiInterface.givePoints(userId, "forums", postId, otherUserId, gotPoints);
+        Call<PointsModel> call = apiInterface.givePoints(userId, "forums", postId, otherUserId, points);
         call.enqueue(new Callback<PointsModel>() {
             @Override
             public void onResponse(Call<PointsModel> call, Response<PointsModel> response) {
-                PointsModel loginModel = response.body();
+                PointsModel resultData = response.body();
                 // A missing body or data shows the toast and hides the overlay.
-                if (loginModel == null || loginModel.getData() == null) { showFailure(); return; }
-                PointData pointData = loginModel.getData();
-                String pTag = loginModel.getCode();
+                if (resultData == null || resultData.getData() == null) { showFailure(); return; }
+                PointData pointData = resultData.getData();
+                String code = resultData.getCode();
                 // A non-success code leaves the row unchanged. The overlay is still hidden below.
-                if (!ApiResultCheck.isSuccess(pTag)) { }
+                if (!ApiResultCheck.isSuccess(code)) { }
                 else {
-                    ForumDataModel dataModel = allForumPostData.get(mCurrentPosition);
+                    ForumDataModel dataModel = allForumPostData.get(position);
                     // The point value arrives as a string. Integer.parseInt throws on a
                     // non-numeric value.
                     dataModel.setPoints(Integer.parseInt(pointData.getPoint()));
-                    allForumPostData.set(mCurrentPosition, dataModel);
+                    allForumPostData.set(position, dataModel);
                     if ( mode == 0 ) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("forums", dataModel);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("forums", dataModel);
                     }
                     notifyDataSetChanged();
                 }
@@ -564,27 +562,27 @@ public class ForumAdapter extends RecyclerView.Adapter<ForumAdapter.ViewHolder> 
         call.enqueue(new Callback<ForumModel>() {
             @Override
             public void onResponse(Call<ForumModel> call, Response<ForumModel> response) {
-                ForumModel loginModel = response.body();
+                ForumModel resultData = response.body();
                 // Cleared before the body check, so a bad response does not block later loads.
                 isLoading = false;
-                if (loginModel == null || loginModel.getData() == null) {
+                if (resultData == null || resultData.getData() == null) {
                     refreshDelegate = MainHomeActivity.sharedActivity();
                     refreshDelegate.stopRefresh(0);
                     isRefresh = false;
                     showFailure();
                     return;
                 }
-                String pTag = loginModel.getCode();
-                if (!ApiResultCheck.isSuccess(pTag)) { }
+                String code = resultData.getCode();
+                if (!ApiResultCheck.isSuccess(code)) { }
                 else {
                     // On pull-down, old rows are dropped only now, so the list is not blank while
                     // waiting.
                     if ( isRefresh ) {
                         allForumPostData.clear();
                     }
-                    allForumPostData.addAll(loginModel.getData());
+                    allForumPostData.addAll(resultData.getData());
                     // A page shorter than the page size is the last one.
-                    if(loginModel.getData().size() < GlobalVariable.defaultPageSizePost) {
+                    if(resultData.getData().size() < GlobalVariable.defaultPageSizePost) {
                         isLoadCompleteAll = true;
                     }
                     // The shared list is updated only when rows exist.

@@ -60,11 +60,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
         ImageView postImg;
         CircleImageView indexImg;
 
-        public ViewHolder(@NonNull View cardView1) {
-            super(cardView1);
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
 
-            postImg = (ImageView) cardView1.findViewById(R.id.post_banner);
-            indexImg = (CircleImageView) cardView1.findViewById(R.id.post_index);
+            postImg = itemView.findViewById(R.id.post_banner);
+            indexImg = itemView.findViewById(R.id.post_index);
         }
     }
 
@@ -100,8 +100,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
 
         // main_image must not be null; an empty string shows the default banner.
         if(!data.main_image.isEmpty()) {
-            String url = data.main_image;
-            Picasso.get().load(url).fit().centerCrop().noFade().placeholder(R.drawable.default_post).into(holder.postImg);
+            Picasso.get().load(data.main_image).fit().centerCrop().noFade().placeholder(R.drawable.default_post).into(holder.postImg);
         } else {
             holder.postImg.setImageResource(R.drawable.default_post);
         }
@@ -128,12 +127,10 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
             public void onClick(View v) {
                 // The position is captured at bind time and looked up again only when the banner
                 // is tapped.
-                ProfilePostDataModel postDat = allPostDatas.get(position);
-                int post_id = postDat.getPost_id();
+                int post_id = allPostDatas.get(position).getPost_id();
 
                 // A type outside these four opens nothing.
-                String strType = data.type;
-                switch (strType) {
+                switch (data.type) {
                     case "forums": {
                         Intent intent = new Intent(_activity, ForumPostActivity.class);
                         intent.putExtra("postId", post_id);
@@ -231,11 +228,11 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                 .enqueue(new Callback<ProfilePostGetModel>() {
                     @Override
                     public void onResponse(Call<ProfilePostGetModel> call, Response<ProfilePostGetModel> response) {
-                        ProfilePostGetModel object = response.body();
+                        ProfilePostGetModel result = response.body();
 
                         // A missing body or missing data clears the loading flag and shows the
                         // network toast. Nothing is appended, and a next page is asked for again.
-                        if (object == null || object.getData() == null) {
+                        if (result == null || result.getData() == null) {
                             isLoading = false;
                             if (pageNo > 1)
                                 pageNo--;
@@ -246,8 +243,8 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                         isLoading = false;
 
                         // Items are appended only on success, where notifyDataSetChanged runs.
-                        if (ApiResultCheck.isSuccess(object.getCode())){
-                            allPostDatas.addAll(object.getData());
+                        if (ApiResultCheck.isSuccess(result.getCode())){
+                            allPostDatas.addAll(result.getData());
 
                             // The viewed user decides which activity receives the tab updates: the
                             // own profile or another user's profile.
@@ -258,7 +255,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                                 // A short page marks the end. With a page size of 10, a page of 7
                                 // items stops paging. A page of exactly 10 lets one more request
                                 // run, and it may return empty.
-                                if(object.getData().size() < GlobalVariable.defaultPageSizePost) {
+                                if(result.getData().size() < GlobalVariable.defaultPageSizePost) {
                                     isLoadCompleteAll = true;
                                 }
 
@@ -285,7 +282,7 @@ public class ProfilePostAdapter extends RecyclerView.Adapter<ProfilePostAdapter.
                             } else {
                                 delegateProfile = OtherProfileActivity.sharedActivity();
 
-                                if(object.getData().size() < GlobalVariable.defaultPageSizePost) {
+                                if(result.getData().size() < GlobalVariable.defaultPageSizePost) {
                                     isLoadCompleteAll = true;
                                 }
 

@@ -87,8 +87,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     private int mode = 0;
     private HandleAPI apiInterface;
     private KProgressHUD hudOverlay;
-    private FavoriteDelegate favoriteDelegat;
-    private EditPostDelegate delegateEditPoint;
+    private FavoriteDelegate favoriteDelegate;
+    private EditPostDelegate delegateEditPost;
     private ProfileDataDelegate profileDelegate;
     private SearchPostDelegate delegateSearch;
     private BlockDelegate blockDelegate;
@@ -109,8 +109,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         _activity = context;
         Slider.init(new PicassoImageLoadingService(_activity));
 
-        boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
-        if (isInternetAvailable) {
+        if (GlobalFunction.isOnline(_activity)) {
             showLoadingOverlay();
             reloadData(false);
         } else {
@@ -181,21 +180,21 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("routes", model);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("routes", model);
                     }
 
                     // MainHomeActivity hears only about "favorite" changes. The profile screen
                     // hears about every type, but only in mode 1.
-                    favoriteDelegat = MainHomeActivity.sharedActivity();
-                    Boolean isSelected = state.equals("1") ? true : false;
+                    favoriteDelegate = MainHomeActivity.sharedActivity();
+                    Boolean isSelected = state.equals("1");
                     if (typeto.equals("favorite")) {
-                        favoriteDelegat.favoriteSelect("routes", Integer.valueOf(post_id), isSelected);
+                        favoriteDelegate.favoriteSelect("routes", Integer.valueOf(post_id), isSelected);
                     }
 
-                    favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1 && favoriteDelegat != null) {
-                        favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
+                    favoriteDelegate = UserProfileActivity.sharedActivity();
+                    if (mode == 1 && favoriteDelegate != null) {
+                        favoriteDelegate.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
                     }
                 } else if (resCode.equals("ERR_POST_OWN")) {
                     switch (typeto) {
@@ -241,8 +240,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         // them so the row fills the width.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_route, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -260,11 +258,11 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
         post_id = String.valueOf(data.getPostId());
         holder.time.setText(data.getPostDatetime());
 
-        String strTemplate = "";
+        String communityTagsText = "";
         StringBuilder sbTags = new StringBuilder();
 
         if (data.getCommunityTags() != null && data.getCommunityTags().size() != 0) {
-            strTemplate = GlobalFunction.getFullTagsString(data.getCommunityTags());
+            communityTagsText = GlobalFunction.getFullTagsString(data.getCommunityTags());
         }
 
         if (data.getTags() != null && data.getTags().size() != 0) {
@@ -278,7 +276,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
 
         // Community tags are shown in red, then user tags in black. For example, tags ["a", "",
         // "b"] give "@a @b ": empty tags are dropped and each kept tag has a trailing space.
-        String tagHtml = "<font color=#ff3232>" + strTemplate + "</font>" + "<font color=#ff3232></font>" + "<font color=#000>" + sbTags + "</font>";
+        String tagHtml = "<font color=#ff3232>" + communityTagsText + "</font>" + "<font color=#ff3232></font>" + "<font color=#000>" + sbTags + "</font>";
         holder.smallText.setText(Html.fromHtml(tagHtml));
         holder.readmoreText.setText(data.getInformation());
 
@@ -491,9 +489,8 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
                     int userTo = model.getUserId();
                     int postId = model.getPostId();
                     int pointCount = holder.seekBar.seekBar.getProgress();
-                    boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
 
-                    if (isInternetAvailable) {
+                    if (GlobalFunction.isOnline(_activity)) {
                         showLoadingOverlay();
                         postGivePoints(GlobalVariable.userId, postId, userTo, pointCount, position);
                         // The seek bar resets as soon as the request is queued, whatever the
@@ -551,31 +548,30 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
      * Integer.parseInt throws if that value is not numeric. Mode 0 republishes the whole list;
      * other modes pass just the edited model to MainHomeActivity.
      */
-    private  void postGivePoints(int from, int spot_id, int userTo, int give, final int position) {
+    private  void postGivePoints(int from, int postId, int userTo, int points, final int position) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
 
-        Call<PointsModel> call = apiInterface.givePoints(from, "routes", spot_id, userTo, give);
+        Call<PointsModel> call = apiInterface.givePoints(from, "routes", postId, userTo, points);
         call.enqueue(new Callback<PointsModel>() {
             @Override
             public void onResponse(Call<PointsModel> call, Response<PointsModel> response) {
                 PointsModel body = response.body();
 
                 if (body != null && body.getData() != null) {
-                    PointData datas = body.getData();
+                    PointData pointData = body.getData();
                     boolean isSuccess = ApiResultCheck.isSuccess(body.getCode());
 
                     if (isSuccess) {
                         RouteDataModel model = allRoutesPostData.get(position);
-                        String point = datas.getPoint();
-                        model.setPoints(Integer.parseInt(point));
+                        model.setPoints(Integer.parseInt(pointData.getPoint()));
                         allRoutesPostData.set(position, model);
 
                         if (mode == 0) {
                             sendListToMain();
 
                         } else {
-                            delegateEditPoint = MainHomeActivity.sharedActivity();
-                            delegateEditPoint.editPostToList("routes", model);
+                            delegateEditPost = MainHomeActivity.sharedActivity();
+                            delegateEditPost.editPostToList("routes", model);
                         }
 
                         notifyDataSetChanged();
@@ -596,8 +592,7 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
     }
 
     public void setSearchApply() {
-        boolean isInternetAvailable = GlobalFunction.isOnline(_activity);
-        if (isInternetAvailable) {
+        if (GlobalFunction.isOnline(_activity)) {
             showLoadingOverlay();
             reloadData(false);
         } else {
@@ -892,26 +887,26 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
             layout = view;
 
             userStatusbar = view.findViewById(R.id.user_status);
-            imageprofile = (CircleImageView) userStatusbar.findViewById(R.id.photo);
-            popup_icon = (ImageView) userStatusbar.findViewById(R.id.drop_icon);
-            comment_name = (TextView) userStatusbar.findViewById(R.id.comment_name);
-            time = (TextView) userStatusbar.findViewById(R.id.time);
-            google_map = (MapView) view.findViewById(R.id.mapView);
-            llFavorite = (LinearLayout) view.findViewById(R.id.llFavorite);
-            llHvBeen = (LinearLayout) view.findViewById(R.id.llHvBeen);
-            llWantGo = (LinearLayout) view.findViewById(R.id.llWantGo);
-            view_all = (TextView) view.findViewById(R.id.view_all);
-            txt_tittle = (TextView) view.findViewById(R.id.txt_spa);
-            pointText = (TextView) view.findViewById(R.id.pointText);
-            smallText = (TextView) view.findViewById(R.id.smallText);
-            giveText = (TextView) view.findViewById(R.id.giveText);
-            readmoreText = (TextView) view.findViewById(R.id.content);
-            expand = (TextView) view.findViewById(R.id.expand);
-            photo_slider = (Slider) view.findViewById(R.id.banner_slider1);
-            favoriteImg = (ImageView) view.findViewById(R.id.imgFavorite);
-            beenImg = (ImageView) view.findViewById(R.id.imgHvBeen);
-            wantImg = (ImageView) view.findViewById(R.id.imgWantGo);
-            seekBar = (CustomSeekbar) view.findViewById(R.id.route_seekBar3);
+            imageprofile = userStatusbar.findViewById(R.id.photo);
+            popup_icon = userStatusbar.findViewById(R.id.drop_icon);
+            comment_name = userStatusbar.findViewById(R.id.comment_name);
+            time = userStatusbar.findViewById(R.id.time);
+            google_map = view.findViewById(R.id.mapView);
+            llFavorite = view.findViewById(R.id.llFavorite);
+            llHvBeen = view.findViewById(R.id.llHvBeen);
+            llWantGo = view.findViewById(R.id.llWantGo);
+            view_all = view.findViewById(R.id.view_all);
+            txt_tittle = view.findViewById(R.id.txt_spa);
+            pointText = view.findViewById(R.id.pointText);
+            smallText = view.findViewById(R.id.smallText);
+            giveText = view.findViewById(R.id.giveText);
+            readmoreText = view.findViewById(R.id.content);
+            expand = view.findViewById(R.id.expand);
+            photo_slider = view.findViewById(R.id.banner_slider1);
+            favoriteImg = view.findViewById(R.id.imgFavorite);
+            beenImg = view.findViewById(R.id.imgHvBeen);
+            wantImg = view.findViewById(R.id.imgWantGo);
+            seekBar = view.findViewById(R.id.route_seekBar3);
             // Points given from one row range from 0 to 100.
             seekBar.setRange(0, 100);
             seekBar.setLabelPosition(0);
@@ -934,13 +929,13 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
             // clear() removes the marker that setMapLocation just added, along with any earlier
             // shapes. Only the camera move survives.
             map.clear();
-            PolylineOptions options1 = new PolylineOptions();
-            options1.color(Color.parseColor("#00d3f1"));
-            options1.width(8);
+            PolylineOptions lineOptions = new PolylineOptions();
+            lineOptions.color(Color.parseColor("#00d3f1"));
+            lineOptions.width(8);
             // The row's own points, carried in the MapView tag from bind.
             ArrayList<LatLng> routePoints = ((NamedLocation) google_map.getTag()).points;
-            options1.addAll(routePoints);
-            map.addPolyline(options1);
+            lineOptions.addAll(routePoints);
+            map.addPolyline(lineOptions);
             Drawable shape = FacebookSdk.getApplicationContext().getResources().getDrawable(R.drawable.route_mark_icon);
             BitmapDescriptor bitmapMarker = getMarkerIconFromDrawable(shape);
 
@@ -961,14 +956,14 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.ViewHolder> 
          * must report a positive width and height, because createBitmap rejects sizes of zero or
          * less.
          */
-        private BitmapDescriptor getMarkerIconFromDrawable(Drawable mShape) {
-            int width = mShape.getIntrinsicWidth();
-            int height = mShape.getIntrinsicHeight();
+        private BitmapDescriptor getMarkerIconFromDrawable(Drawable shape) {
+            int width = shape.getIntrinsicWidth();
+            int height = shape.getIntrinsicHeight();
             Canvas canvas = new Canvas();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas.setBitmap(bitmap);
-            mShape.setBounds(0, 0, width, height);
-            mShape.draw(canvas);
+            shape.setBounds(0, 0, width, height);
+            shape.draw(canvas);
 
             return BitmapDescriptorFactory.fromBitmap(bitmap);
         }

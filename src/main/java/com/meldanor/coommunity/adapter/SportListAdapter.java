@@ -33,8 +33,8 @@ public class SportListAdapter extends BaseAdapter {
      */
     private int sportSize = GlobalVariable.sportsDetailData.size();
 
-    public SportListAdapter(Activity a) {
-        activity = a;
+    public SportListAdapter(Activity activity) {
+        this.activity = activity;
 
         for(int index = 0; index < sportSize; index++) {
             list_check.add(false);
@@ -63,7 +63,7 @@ public class SportListAdapter extends BaseAdapter {
             list_check.set(selIndex, true);
 
             View vi = inflater.inflate(R.layout.element_sportlist, null);
-            ImageView checkBox = (ImageView) vi.findViewById(R.id.checkBox);
+            ImageView checkBox = vi.findViewById(R.id.checkBox);
 
             if (list_check.get(selIndex)) {
                 checkBox.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public class SportListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.element_sportlist,null);
 
         // Info and CheckBox
-        TextView txtInfo = (TextView) vi.findViewById(R.id.title);
-        ImageView checkBox = (ImageView) vi.findViewById(R.id.checkBox);
+        TextView txtInfo = vi.findViewById(R.id.title);
+        ImageView checkBox = vi.findViewById(R.id.checkBox);
 
         // Both states are set because a recycled convertView may still show the previous row's
         // mark.

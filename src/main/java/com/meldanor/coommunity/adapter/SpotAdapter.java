@@ -79,8 +79,8 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
     private KProgressHUD hudOverlay;
     private SearchPostDelegate delegateSearch;
-    private EditPostDelegate delegateEditPoint;
-    private FavoriteDelegate favoriteDelegat;
+    private EditPostDelegate delegateEditPost;
+    private FavoriteDelegate favoriteDelegate;
     private BlockDelegate blockDelegate;
     private RefreshDelegate refreshDelegate;
     private ProfileDataDelegate profileDelegate;
@@ -180,23 +180,23 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("spots", modelObject);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("spots", modelObject);
                     }
 
                     //update favorite, have been or want go flag on main
-                    favoriteDelegat = MainHomeActivity.sharedActivity();
-                    Boolean select = (state.equals("1")) ? true : false;
+                    favoriteDelegate = MainHomeActivity.sharedActivity();
+                    Boolean isSelected = state.equals("1");
 
                     // The main screen tracks only the "favorite" type. The profile screen receives
                     // all three types, but only when mode is 1.
                     if (typeto.equals("favorite"))
-                        favoriteDelegat.favoriteSelect("spots", Integer.valueOf(post_id), select);
+                        favoriteDelegate.favoriteSelect("spots", Integer.valueOf(post_id), isSelected);
 
                     //update favorite, have been or want go flag on profile
-                    favoriteDelegat = UserProfileActivity.sharedActivity();
-                    if (mode == 1 && favoriteDelegat != null)
-                        favoriteDelegat.favoriteSelect(typeto, Integer.valueOf(post_id), select);
+                    favoriteDelegate = UserProfileActivity.sharedActivity();
+                    if (mode == 1 && favoriteDelegate != null)
+                        favoriteDelegate.favoriteSelect(typeto, Integer.valueOf(post_id), isSelected);
 
                 } else if (code.equals("ERR_POST_OWN")) {
                     switch (typeto) {
@@ -243,8 +243,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comp_spot, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public ArrayList<MapView> getMapViewList() {
@@ -302,8 +301,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         viewall += _activity.getResources().getString(R.string.label_comments);
 
         String points = String.valueOf(data.points) + " ";
-        String string_point = _activity.getResources().getString(R.string.label_points);
-        points += string_point;
+        points += _activity.getResources().getString(R.string.label_points);
 
         viewHolder.view_all.setText(viewall);
         viewHolder.pointText.setText(points);
@@ -470,15 +468,15 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             public void onClick(View v) {
                 //send bundle data
                 Message msg = MainHomeActivity.uiUpdater.obtainMessage();
-                Bundle data1 = new Bundle();
-                data1.putString("tittle", data.place_name);
-                data1.putInt("id", data.user_id);
-                data1.putString("type", "spots");
-                data1.putInt("mode", mode);
-                data1.putInt("index", position);
-                data1.putInt("postId", data.post_id);
+                Bundle bundle = new Bundle();
+                bundle.putString("tittle", data.place_name);
+                bundle.putInt("id", data.user_id);
+                bundle.putString("type", "spots");
+                bundle.putInt("mode", mode);
+                bundle.putInt("index", position);
+                bundle.putInt("postId", data.post_id);
 
-                msg.setData(data1);
+                msg.setData(bundle);
                 MainHomeActivity.uiUpdater.sendMessage(msg);
 
             }
@@ -553,7 +551,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
         return allSpotsPostData.size();
     }
 
-    private void postGivePoints(int userId, int post_id, int Post_User_Id, int points, final int mCurrentPosition) {
+    private void postGivePoints(int userId, int post_id, int postOwnerId, int points, final int position) {
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
 
@@ -561,7 +559,7 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 userId,
                 "spots",
                 post_id,
-                Post_User_Id,
+                postOwnerId,
                 points);
 
         call.enqueue(new Callback<PointsModel>() {
@@ -580,19 +578,19 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
 
                 if (ApiResultCheck.isSuccess(code)) {
                     //update point of spot post on List
-                    SpotDataModel modelObject = allSpotsPostData.get(mCurrentPosition);
+                    SpotDataModel modelObject = allSpotsPostData.get(position);
                     // The server returns the post's new total as a string, which replaces the old
                     // points value.
                     modelObject.setPoints(Integer.parseInt(pointData.getPoint()));
-                    allSpotsPostData.set(mCurrentPosition, modelObject);
+                    allSpotsPostData.set(position, modelObject);
 
                     // In mode 0 the whole list is pushed to the main screen. In other modes only
                     // the edited post is sent.
                     if (mode == 0) {
                         sendListToMain();
                     } else {
-                        delegateEditPoint = MainHomeActivity.sharedActivity();
-                        delegateEditPoint.editPostToList("spots", modelObject);
+                        delegateEditPost = MainHomeActivity.sharedActivity();
+                        delegateEditPost.editPostToList("spots", modelObject);
                     }
                     notifyDataSetChanged();
                 }
@@ -608,10 +606,10 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
     }
 
     private static class NamedLocation {
-        public final LatLng name;
+        public final LatLng location;
 
-        NamedLocation(final LatLng name) {
-            this.name = name;
+        NamedLocation(final LatLng location) {
+            this.location = location;
         }
     }
 
@@ -906,19 +904,19 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             this.layout = v;
 
             this.userStatusbar = v.findViewById(R.id.user_status);
-            imageprofile = (CircleImageView) userStatusbar.findViewById(R.id.photo);
-            popup_icon = (ImageView) userStatusbar.findViewById(R.id.drop_icon);
+            imageprofile = userStatusbar.findViewById(R.id.photo);
+            popup_icon = userStatusbar.findViewById(R.id.drop_icon);
 
-            comment_name = (TextView) userStatusbar.findViewById(R.id.comment_name);
-            time = (TextView) userStatusbar.findViewById(R.id.time);
-            smallText = (TextView) v.findViewById(R.id.smallText);
-            readmoreText = (TextView)v.findViewById(R.id.content);
-            expand = (TextView)v.findViewById(R.id.expand);
+            comment_name = userStatusbar.findViewById(R.id.comment_name);
+            time = userStatusbar.findViewById(R.id.time);
+            smallText = v.findViewById(R.id.smallText);
+            readmoreText = v.findViewById(R.id.content);
+            expand = v.findViewById(R.id.expand);
 
-            photo_slider = (Slider) v.findViewById(R.id.banner_slider1);
+            photo_slider = v.findViewById(R.id.banner_slider1);
 
-            view_all = (TextView) v.findViewById(R.id.btn_viewallcomment);
-            google_map = (MapView) v.findViewById(R.id.mapView);
+            view_all = v.findViewById(R.id.btn_viewallcomment);
+            google_map = v.findViewById(R.id.mapView);
 
             // The MapView is created once per holder here. initializeMapView repeats these calls
             // on every bind.
@@ -927,19 +925,19 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
                 google_map.getMapAsync(this);
             }
 
-            pointText = (TextView) v.findViewById(R.id.pointText);
-            giveText = (TextView) v.findViewById(R.id.giveText);
+            pointText = v.findViewById(R.id.pointText);
+            giveText = v.findViewById(R.id.giveText);
 
-            llFavorite = (LinearLayout) v.findViewById(R.id.llFavorite);
-            llHvBeen = (LinearLayout) v.findViewById(R.id.llHvBeen);
-            llWantGo = (LinearLayout) v.findViewById(R.id.llWantGo);
+            llFavorite = v.findViewById(R.id.llFavorite);
+            llHvBeen = v.findViewById(R.id.llHvBeen);
+            llWantGo = v.findViewById(R.id.llWantGo);
 
-            tittle = (TextView) v.findViewById(R.id.tittle);
-            favoriteImg = (ImageView) v.findViewById(R.id.imgFavorite);
-            beenImg = (ImageView) v.findViewById(R.id.imgHvBeen);
-            wantImg = (ImageView) v.findViewById(R.id.imgWantGo);
+            tittle = v.findViewById(R.id.tittle);
+            favoriteImg = v.findViewById(R.id.imgFavorite);
+            beenImg = v.findViewById(R.id.imgHvBeen);
+            wantImg = v.findViewById(R.id.imgWantGo);
 
-            seekBar = (CustomSeekbar) v.findViewById(R.id.seekBar3);
+            seekBar = v.findViewById(R.id.seekBar3);
             // This range bounds how many points can be given per request, from 0 to 100.
             seekBar.setRange(0, 100);
             seekBar.setProgress(0);
@@ -984,10 +982,10 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.ViewHolder> {
             final NamedLocation data = (NamedLocation) google_map.getTag();
             if (data == null) return;
 
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.name, GlobalVariable.listViewMapZoom));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(data.location, GlobalVariable.listViewMapZoom));
             // A recycled row's map still holds the marker of the row it showed before.
             map.clear();
-            map.addMarker(new MarkerOptions().position(data.name).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+            map.addMarker(new MarkerOptions().position(data.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // MapView draws only after its lifecycle calls are forwarded, so resume it here after
             // the camera and marker are set.
