@@ -19,8 +19,8 @@ public class AboutusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
         // getLanguage returns just the language, so es_ES and es_MX both match.
-        String local = Locale.getDefault().getLanguage();
-        if (local.equals("es")) {
+        String language = Locale.getDefault().getLanguage();
+        if (language.equals("es")) {
             title = "¿Qué es coommunity?";
             // This overwrites the instance field, so the English text is gone for this instance.
             aboutStr = "¿Qué es coommunity? Coommunity es una herramienta para descubrir, publicar y compartir foros, lugares, eventos y rutas alrededor de todo el mundo, estés donde estés... Coommunity se organiza por comunidades y tags. Actualmente existen muchas redes sociales, blogs y webs muy interesantes pero algunas difíciles de encontrar...En Coommunity podrás publicar en las comunidades y encontrar publicaciones interesantes filtrando por tags. Os animamos a ser parte de Coommunity para descubrir y compartir lugares en todo el mundo, conocer a personas a través de las comunidades en tu ciudad o viajando u organizar planes y estar al día de eventos y rutas. Bienvenidos a Coommunity y gracias por vuestra colaboración !";

@@ -72,8 +72,8 @@ public class FollowerActivity extends AppCompatActivity {
                     if (pos >= follower_adapter.getPageNo() * GlobalVariable.defaultPageSizeFollows - 1) {
                         follower_adapter.loadNextData(searchkey);
                     }
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -86,7 +86,7 @@ public class FollowerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
