@@ -50,12 +50,12 @@ public class SettingActivity extends AppCompatActivity {
         call.enqueue(new Callback<ProfileGetModel>() {
             @Override
             public void onResponse(Call<ProfileGetModel> call, Response<ProfileGetModel> response) {
-                ProfileGetModel m = response.body();
-                if (m == null || !ApiResultCheck.isSuccess(m.getCode()) || m.getData() == null) {
+                ProfileGetModel responseData = response.body();
+                if (responseData == null || !ApiResultCheck.isSuccess(responseData.getCode()) || responseData.getData() == null) {
                     Toast.makeText(SettingActivity.this, R.string.check_network_state, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ProfileDataModel profileData = m.getData();
+                ProfileDataModel profileData = responseData.getData();
                 ProfileDataDelegate profileDelegate = UserProfileActivity.sharedActivity();
                 if (profileDelegate != null)
                     profileDelegate.updateProfileData(profileData.getName(), profileData.getBio(), "",

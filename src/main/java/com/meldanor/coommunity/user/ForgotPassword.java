@@ -58,12 +58,12 @@ public class ForgotPassword extends AppCompatActivity {
         call.enqueue(new Callback<SignInModel>() {
             @Override
             public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                SignInModel m = response.body();
-                if (m == null) {
+                SignInModel responseData = response.body();
+                if (responseData == null) {
                     showFailure();
                     return;
                 }
-                String code = m.getCode();
+                String code = responseData.getCode();
                 if (ApiResultCheck.isSuccess(code) == true) {
                     Toast.makeText(activity, getResources().getString(R.string.login_mail_sent), Toast.LENGTH_SHORT).show();
 

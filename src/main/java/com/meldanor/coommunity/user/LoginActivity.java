@@ -78,14 +78,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                int id = view.getId();
 
             }
         });
 
         if (status == true && logoutCheck == null) {
-            Intent loginView = new Intent(this, UserProfileActivity.class);
-            startActivity(loginView);
+            Intent profileView = new Intent(this, UserProfileActivity.class);
+            startActivity(profileView);
             finish();
         } else {
             setContentView(R.layout.activity_user_login);
@@ -97,7 +96,6 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
-                    int id = view.getId();
 
                 }
             });
@@ -170,12 +168,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         call.enqueue(new Callback<SignInModel>() {
             @Override
             public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                SignInModel m = response.body();
-                if (m == null) {
+                SignInModel responseData = response.body();
+                if (responseData == null) {
                     showFailure();
                     return;
                 };
-                String code = m.getCode();
+                String code = responseData.getCode();
                 if (ApiResultCheck.isSuccess(code) == true) {
                     String password ="";
                     requestLogin("facebook", displayName, email, password, facebook_id);
@@ -299,24 +297,24 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         }
     }
 
-    public void requestLogin(String tag, final String displayName, final String email, String pwd, String facebook_id) {
+    public void requestLogin(String social_type, final String displayName, final String email, String pwd, String facebook_id) {
         apiInterface = APIClient.getClient().create(HandleAPI.class);
-        Call<SignInModel> call = apiInterface.getLoginAPI(tag,displayName,email,pwd,facebook_id);
+        Call<SignInModel> call = apiInterface.getLoginAPI(social_type,displayName,email,pwd,facebook_id);
         call.enqueue(new Callback<SignInModel>() {
             @Override
             public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                SignInModel m = response.body();
-                if (m == null || m.getData() == null) {
+                SignInModel responseData = response.body();
+                if (responseData == null || responseData.getData() == null) {
                     showFailure();
                     return;
                 };
-                UserLoginDataModel d = m.getData();
+                UserLoginDataModel userData = responseData.getData();
 
-                String code = m.getCode();
+                String code = responseData.getCode();
                 if (ApiResultCheck.isSuccess(code) == true)  {
                     status = true;
 
-                    GlobalVariable.userId = d.user_id;
+                    GlobalVariable.userId = userData.user_id;
 
                     CommonKey.userId  = String.format("%d",GlobalVariable.userId);
 
@@ -328,9 +326,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                     // The images are downloaded on their own threads, so this callback on the main
                     // thread does not wait for them.
-                    if (!d.avatar_path.equals("")) {
-                        GlobalVariable.userAvatarPath = d.avatar_path;
-                        CommonKey.userAvatarPath = d.avatar_path;
+                    if (!userData.avatar_path.equals("")) {
+                        GlobalVariable.userAvatarPath = userData.avatar_path;
+                        CommonKey.userAvatarPath = userData.avatar_path;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -338,9 +336,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             }
                         }).start();
                     }
-                    if (!d.cover_path.equals("")) {
-                        GlobalVariable.userCoverPath = d.cover_path;
-                        CommonKey.userCoverPath = d.cover_path;
+                    if (!userData.cover_path.equals("")) {
+                        GlobalVariable.userCoverPath = userData.cover_path;
+                        CommonKey.userCoverPath = userData.cover_path;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -348,9 +346,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             }
                         }).start();
                     }
-                    GlobalVariable.userId = d.user_id;
-                    GlobalVariable.userName = d.user_name;
-                    CommonKey.userName = d.user_name;
+                    GlobalVariable.userId = userData.user_id;
+                    GlobalVariable.userName = userData.user_name;
+                    CommonKey.userName = userData.user_name;
                     GlobalVariable.userEmail = email;
                     SaveSharedPreference.setLoggedIn(getApplicationContext(), true, GlobalVariable.userId, GlobalVariable.userName, GlobalVariable.userEmail,
                             GlobalVariable.userAvatarPath, GlobalVariable.userCoverPath);

@@ -66,12 +66,12 @@ public class SignupActivity extends AppCompatActivity {
         call.enqueue(new Callback<SignInModel>() {
             @Override
             public void onResponse(Call<SignInModel> call, Response<SignInModel> response) {
-                SignInModel m = response.body();
-                if (m == null) {
+                SignInModel responseData = response.body();
+                if (responseData == null) {
                     Toast.makeText(SignupActivity.this, R.string.check_network_state, Toast.LENGTH_SHORT).show();
-                } else if (ApiResultCheck.isSuccess(m.getCode()) && m.getData() != null) {
-                    logIn(m.getData(), email);
-                } else if ("DUP_EMAIL".equalsIgnoreCase(m.getCode())) {
+                } else if (ApiResultCheck.isSuccess(responseData.getCode()) && responseData.getData() != null) {
+                    logIn(responseData.getData(), email);
+                } else if ("DUP_EMAIL".equalsIgnoreCase(responseData.getCode())) {
                     Toast.makeText(SignupActivity.this, R.string.signup_duplicate_email, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SignupActivity.this, R.string.login_fail_email, Toast.LENGTH_SHORT).show();
@@ -87,17 +87,17 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     /** Stores the new user's login as LoginActivity does, then opens the home screen. */
-    private void logIn(UserLoginDataModel d, String email) {
-        GlobalVariable.userId = d.user_id;
-        CommonKey.userId = String.valueOf(d.user_id);
-        GlobalVariable.userAvatarPath = d.avatar_path != null ? d.avatar_path : "";
-        GlobalVariable.userCoverPath = d.cover_path != null ? d.cover_path : "";
+    private void logIn(UserLoginDataModel userData, String email) {
+        GlobalVariable.userId = userData.user_id;
+        CommonKey.userId = String.valueOf(userData.user_id);
+        GlobalVariable.userAvatarPath = userData.avatar_path != null ? userData.avatar_path : "";
+        GlobalVariable.userCoverPath = userData.cover_path != null ? userData.cover_path : "";
         CommonKey.userAvatarPath = GlobalVariable.userAvatarPath;
         CommonKey.userCoverPath = GlobalVariable.userCoverPath;
         GlobalVariable.userAvatarImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
         GlobalVariable.userCoverImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
-        GlobalVariable.userName = d.user_name;
-        CommonKey.userName = d.user_name;
+        GlobalVariable.userName = userData.user_name;
+        CommonKey.userName = userData.user_name;
         GlobalVariable.userEmail = email;
         SaveSharedPreference.setLoggedIn(getApplicationContext(), true, GlobalVariable.userId, GlobalVariable.userName,
                 GlobalVariable.userEmail, GlobalVariable.userAvatarPath, GlobalVariable.userCoverPath);
