@@ -208,9 +208,9 @@ public class MainActivity extends AppCompatActivity {
                             GlobalVariable.sportsDetailDataID.add(subCoommunities.get(i).id);
                         }
 
-                        int LineCount = GlobalFunction.getCommunityViewLineCount();
+                        int lineCount = GlobalFunction.getCommunityViewLineCount();
                         // For example, 3 lines give 3 * 35 + 50 = 155.
-                        GlobalVariable.coommunityViewHeight = LineCount * 35 + 50;
+                        GlobalVariable.coommunityViewHeight = lineCount * 35 + 50;
                     }
                 } else {
                     // Reached when the body or its data is null, for example an unparsable
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("key", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

@@ -165,7 +165,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         // The tab host height is the screen height minus 40 dp, with a 20 dp top margin. On a 1920
         // px screen at density 3.0 that is 1920 − 120 = 1800 px, with a 60 px margin.
-        LinearLayout.LayoutParams menu_layout = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(getResources().getDisplayMetrics().heightPixels - ((int) (40 * getResources().getDisplayMetrics().density)))));
+        LinearLayout.LayoutParams menu_layout = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - ((int) (40 * getResources().getDisplayMetrics().density))));
         menu_layout.setMargins(0, (int) (20.0f * getResources().getDisplayMetrics().density), 0, 0);
         TabHost tabs = (TabHost) findViewById(R.id.profile_tab);
         tabs.setup();
@@ -870,12 +870,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                     mClusterIconGenerator.setBackground(circleDrawable);
 
                     Bitmap bmp = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
-                    Bitmap resized = Bitmap.createScaledBitmap(bmp, (int) (40 * 2), (int) (40 * 2), false);
+                    Bitmap resized = Bitmap.createScaledBitmap(bmp, 40 * 2, 40 * 2, false);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resized));
                 } else {
                     if (item.favorite) {
                         OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable starBitmapDrawable = new OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable(item.color);
-                        starBitmapDrawable.setBounds(0, 0, (int) (30 * 2), (int) (30 * 2));
+                        starBitmapDrawable.setBounds(0, 0, 30 * 2, 30 * 2);
                         mClusterIconGenerator.setBackground(starBitmapDrawable);
 
                         // the star icon keeps its generated size
@@ -891,7 +891,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         mClusterIconGenerator.setBackground(circleDrawable);
 
                         Bitmap bmp = mClusterIconGenerator.makeIcon("");
-                        Bitmap resized = Bitmap.createScaledBitmap(bmp, (int) (20 * 2), (int) (20 * 2), false);
+                        Bitmap resized = Bitmap.createScaledBitmap(bmp, 20 * 2, 20 * 2, false);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resized));
                     }
                 }
