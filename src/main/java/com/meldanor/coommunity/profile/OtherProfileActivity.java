@@ -214,12 +214,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         tabs.addTab(tab3);
         tabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 // All three tab buttons are first reset to white, and then only the selected one
                 // is tinted below.
-                tabStyle_format();
+                resetProfileTabIcons();
 
-                switch (s) {
+                switch (tabId) {
                     case "Following":
                         following_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
                         break;
@@ -239,8 +239,8 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         });
 
         //set up for map tab
-        TabHost tabs1 = (TabHost) findViewById(R.id.map_tab);
-        tabs1.setup();
+        TabHost mapTabs = (TabHost) findViewById(R.id.map_tab);
+        mapTabs.setup();
 
         post_icon = new MapTabIcon(this, null);
         post_icon.setIcon(R.drawable.post_icon_off);
@@ -248,14 +248,14 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         post_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
         post_icon.setTextSize(12);
         // The tags "post", "fav", "been" and "want" are matched literally in select_Tab.
-        TabHost.TabSpec spec = tabs.newTabSpec("post").setContent(R.id.map_tab1).setIndicator(post_icon);
+        TabHost.TabSpec postSpec = tabs.newTabSpec("post").setContent(R.id.map_tab1).setIndicator(post_icon);
 
         fav_icon = new MapTabIcon(this, null);
         fav_icon.setIcon(R.drawable.view_fav_off);
         fav_icon.setTitle(getResources().getString(R.string.favourite));
         fav_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         fav_icon.setTextSize(12);
-        TabHost.TabSpec spec1 = tabs.newTabSpec("fav").setContent(R.id.map_tab2).setIndicator(fav_icon);
+        TabHost.TabSpec favSpec = tabs.newTabSpec("fav").setContent(R.id.map_tab2).setIndicator(fav_icon);
 
 
         been_icon = new MapTabIcon(this, null);
@@ -263,26 +263,26 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         been_icon.setTitle(getResources().getString(R.string.have_been));
         been_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         been_icon.setTextSize(12);
-        TabHost.TabSpec spec2 = tabs.newTabSpec("been").setContent(R.id.map_tab3).setIndicator(been_icon);
+        TabHost.TabSpec beenSpec = tabs.newTabSpec("been").setContent(R.id.map_tab3).setIndicator(been_icon);
 
         want_icon = new MapTabIcon(this, null);
         want_icon.setIcon(R.drawable.view_want_off);
         want_icon.setTitle(getResources().getString(R.string.want_go));
         want_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         want_icon.setTextSize(12);
-        TabHost.TabSpec spec3 = tabs.newTabSpec("want").setContent(R.id.map_tab4).setIndicator(want_icon);
+        TabHost.TabSpec wantSpec = tabs.newTabSpec("want").setContent(R.id.map_tab4).setIndicator(want_icon);
 
-        tabs1.addTab(spec);
-        tabs1.addTab(spec1);
-        tabs1.addTab(spec2);
-        tabs1.addTab(spec3);
-        tabs1.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+        mapTabs.addTab(postSpec);
+        mapTabs.addTab(favSpec);
+        mapTabs.addTab(beenSpec);
+        mapTabs.addTab(wantSpec);
+        mapTabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
-                // format() resets every map tab icon to its off state before select_Tab tints the
-                // chosen one.
-                format();
-                select_Tab(s);
+            public void onTabChanged(String tabId) {
+                // resetMapTabIcons() resets every map tab icon to its off state before select_Tab
+                // tints the chosen one.
+                resetMapTabIcons();
+                select_Tab(tabId);
             }
         });
 
@@ -453,7 +453,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         allMapSpots();
     }
 
-    private void tabStyle_format(){
+    private void resetProfileTabIcons(){
         following_icon.setTint(Color.WHITE);
         following_icon.setTitleColor(getResources().getColor(R.color.profile_tab_standard_color));
         my_post_icon.setTint(Color.WHITE);
@@ -511,8 +511,8 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         loadMapListData("have_been");
         loadMapListData("want_go");
     }
-    public void select_Tab(String str){
-        switch (str){
+    public void select_Tab(String tabId){
+        switch (tabId){
             case "post":
                 post_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
                 break;
@@ -736,7 +736,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                 .create()
                 .show();
     }
-    private void format(){
+    private void resetMapTabIcons(){
         post_icon.setIcon(R.drawable.post_icon_off);
         post_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         fav_icon.setIcon(R.drawable.view_fav_off);
