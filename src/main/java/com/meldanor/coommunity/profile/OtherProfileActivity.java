@@ -596,12 +596,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     public void followUser(int user_id, boolean follow) {
         // Ids that are zero or negative are sent as "1". getFollowData receives the current user's
         // id first and the viewed user's id second.
-        String from = (user_id > 0) ? String.valueOf(user_id) : "1";
-        String to = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
+        String targetId = (user_id > 0) ? String.valueOf(user_id) : "1";
+        String viewerId = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
         String type = follow ? "follow" : "unfollow";
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
-        Call<FollowGetModel> call = apiInterface.getFollowData(to, from, type);
+        Call<FollowGetModel> call = apiInterface.getFollowData(viewerId, targetId, type);
         call.enqueue(new Callback<FollowGetModel>() {
             @Override
             public void onResponse(Call<FollowGetModel> call, Response<FollowGetModel> response) {
@@ -627,8 +627,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         // shows a toast. The viewing user's own following_count in MainHomeActivity is kept in
         // step once home has loaded it (it loads again each time home resumes).
         profileData.follower_count = follow ? profileData.follower_count + 1 : profileData.follower_count - 1;
-        String str_followers = String.valueOf(profileData.follower_count);
-        follower_point.setText(str_followers);
+        follower_point.setText(String.valueOf(profileData.follower_count));
 
         if (MainHomeActivity.ownprofileData != null)
             MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
@@ -664,7 +663,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
      * Below API 23 permissions are granted at install time, so this returns true.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -677,7 +676,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     /**
      * True from API 23 up, which is the same test as SDK_INT >= M.
      */
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
@@ -692,9 +691,9 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                 // Each requested permission is checked again, and permissionsRejected is emptied
                 // and then lists the ones this answer denied.
                 permissionsRejected.clear();
-                for (String perms : permissionsToRequest) {
-                    if (!hasPermission(perms)) {
-                        permissionsRejected.add(perms);
+                for (String perm : permissionsToRequest) {
+                    if (!hasPermission(perm)) {
+                        permissionsRejected.add(perm);
                     }
                 }
 
@@ -963,7 +962,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
             }
 
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
             }
 
             @Override
@@ -1023,18 +1022,18 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
                             // Community tags 1 to 18 map to colour indexes 0 to 17, so tag 1 uses
                             // index 0. Tag 0, tag 19 or an empty tag list keep primaryColor. Only
                             // the first tag counts.
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1056,15 +1055,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1086,15 +1085,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1116,15 +1115,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1269,14 +1268,11 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         profile_name.setText(profileData.getName().toUpperCase());
         profile_bio.setText(profileData.getBio());
 
-        String str_point = String.valueOf(profileData.points);
-        points.setText(str_point);
+        points.setText(String.valueOf(profileData.points));
 
-        String str_follower = String.valueOf(profileData.follower_count);
-        follower_point.setText(str_follower);
+        follower_point.setText(String.valueOf(profileData.follower_count));
 
-        String str_following = String.valueOf(profileData.following_count);
-        following_point.setText(str_following);
+        following_point.setText(String.valueOf(profileData.following_count));
 
         // The default images show while Picasso loads, and fit() waits until the view has been
         // measured.
