@@ -165,7 +165,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
         // The tab host height is the screen height minus 40 dp, with a 20 dp top margin. On a 1920
         // px screen at density 3.0 that is 1920 − 120 = 1800 px, with a 60 px margin.
-        LinearLayout.LayoutParams menu_layout = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(getResources().getDisplayMetrics().heightPixels - ((int) (40 * getResources().getDisplayMetrics().density)))));
+        LinearLayout.LayoutParams menu_layout = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - ((int) (40 * getResources().getDisplayMetrics().density))));
         menu_layout.setMargins(0, (int) (20.0f * getResources().getDisplayMetrics().density), 0, 0);
         TabHost tabs = (TabHost) findViewById(R.id.profile_tab);
         tabs.setup();
@@ -214,12 +214,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         tabs.addTab(tab3);
         tabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
+            public void onTabChanged(String tabId) {
                 // All three tab buttons are first reset to white, and then only the selected one
                 // is tinted below.
-                tabStyle_format();
+                resetProfileTabIcons();
 
-                switch (s) {
+                switch (tabId) {
                     case "Following":
                         following_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
                         break;
@@ -239,8 +239,8 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         });
 
         //set up for map tab
-        TabHost tabs1 = (TabHost) findViewById(R.id.map_tab);
-        tabs1.setup();
+        TabHost mapTabs = (TabHost) findViewById(R.id.map_tab);
+        mapTabs.setup();
 
         post_icon = new MapTabIcon(this, null);
         post_icon.setIcon(R.drawable.post_icon_off);
@@ -248,14 +248,14 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         post_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
         post_icon.setTextSize(12);
         // The tags "post", "fav", "been" and "want" are matched literally in select_Tab.
-        TabHost.TabSpec spec = tabs.newTabSpec("post").setContent(R.id.map_tab1).setIndicator(post_icon);
+        TabHost.TabSpec postSpec = tabs.newTabSpec("post").setContent(R.id.map_tab1).setIndicator(post_icon);
 
         fav_icon = new MapTabIcon(this, null);
         fav_icon.setIcon(R.drawable.view_fav_off);
         fav_icon.setTitle(getResources().getString(R.string.favourite));
         fav_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         fav_icon.setTextSize(12);
-        TabHost.TabSpec spec1 = tabs.newTabSpec("fav").setContent(R.id.map_tab2).setIndicator(fav_icon);
+        TabHost.TabSpec favSpec = tabs.newTabSpec("fav").setContent(R.id.map_tab2).setIndicator(fav_icon);
 
 
         been_icon = new MapTabIcon(this, null);
@@ -263,26 +263,26 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         been_icon.setTitle(getResources().getString(R.string.have_been));
         been_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         been_icon.setTextSize(12);
-        TabHost.TabSpec spec2 = tabs.newTabSpec("been").setContent(R.id.map_tab3).setIndicator(been_icon);
+        TabHost.TabSpec beenSpec = tabs.newTabSpec("been").setContent(R.id.map_tab3).setIndicator(been_icon);
 
         want_icon = new MapTabIcon(this, null);
         want_icon.setIcon(R.drawable.view_want_off);
         want_icon.setTitle(getResources().getString(R.string.want_go));
         want_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         want_icon.setTextSize(12);
-        TabHost.TabSpec spec3 = tabs.newTabSpec("want").setContent(R.id.map_tab4).setIndicator(want_icon);
+        TabHost.TabSpec wantSpec = tabs.newTabSpec("want").setContent(R.id.map_tab4).setIndicator(want_icon);
 
-        tabs1.addTab(spec);
-        tabs1.addTab(spec1);
-        tabs1.addTab(spec2);
-        tabs1.addTab(spec3);
-        tabs1.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+        mapTabs.addTab(postSpec);
+        mapTabs.addTab(favSpec);
+        mapTabs.addTab(beenSpec);
+        mapTabs.addTab(wantSpec);
+        mapTabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String s) {
-                // format() resets every map tab icon to its off state before select_Tab tints the
-                // chosen one.
-                format();
-                select_Tab(s);
+            public void onTabChanged(String tabId) {
+                // resetMapTabIcons() resets every map tab icon to its off state before select_Tab
+                // tints the chosen one.
+                resetMapTabIcons();
+                select_Tab(tabId);
             }
         });
 
@@ -453,7 +453,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         allMapSpots();
     }
 
-    private void tabStyle_format(){
+    private void resetProfileTabIcons(){
         following_icon.setTint(Color.WHITE);
         following_icon.setTitleColor(getResources().getColor(R.color.profile_tab_standard_color));
         my_post_icon.setTint(Color.WHITE);
@@ -511,8 +511,8 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         loadMapListData("have_been");
         loadMapListData("want_go");
     }
-    public void select_Tab(String str){
-        switch (str){
+    public void select_Tab(String tabId){
+        switch (tabId){
             case "post":
                 post_icon.setTint(getResources().getColor(R.color.profile_tabt_int_color));
                 break;
@@ -596,12 +596,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     public void followUser(int user_id, boolean follow) {
         // Ids that are zero or negative are sent as "1". getFollowData receives the current user's
         // id first and the viewed user's id second.
-        String from = (user_id > 0) ? String.valueOf(user_id) : "1";
-        String to = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
+        String targetId = (user_id > 0) ? String.valueOf(user_id) : "1";
+        String viewerId = (GlobalVariable.userId > 0) ? String.valueOf(GlobalVariable.userId) : "1";
         String type = follow ? "follow" : "unfollow";
 
         apiInterface = APIClient.getClient().create(HandleAPI.class);
-        Call<FollowGetModel> call = apiInterface.getFollowData(to, from, type);
+        Call<FollowGetModel> call = apiInterface.getFollowData(viewerId, targetId, type);
         call.enqueue(new Callback<FollowGetModel>() {
             @Override
             public void onResponse(Call<FollowGetModel> call, Response<FollowGetModel> response) {
@@ -627,8 +627,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         // shows a toast. The viewing user's own following_count in MainHomeActivity is kept in
         // step once home has loaded it (it loads again each time home resumes).
         profileData.follower_count = follow ? profileData.follower_count + 1 : profileData.follower_count - 1;
-        String str_followers = String.valueOf(profileData.follower_count);
-        follower_point.setText(str_followers);
+        follower_point.setText(String.valueOf(profileData.follower_count));
 
         if (MainHomeActivity.ownprofileData != null)
             MainHomeActivity.ownprofileData.following_count = follow ? MainHomeActivity.ownprofileData.following_count + 1 : MainHomeActivity.ownprofileData.following_count - 1;
@@ -664,7 +663,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
      * Below API 23 permissions are granted at install time, so this returns true.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -677,7 +676,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
     /**
      * True from API 23 up, which is the same test as SDK_INT >= M.
      */
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
@@ -692,9 +691,9 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                 // Each requested permission is checked again, and permissionsRejected is emptied
                 // and then lists the ones this answer denied.
                 permissionsRejected.clear();
-                for (String perms : permissionsToRequest) {
-                    if (!hasPermission(perms)) {
-                        permissionsRejected.add(perms);
+                for (String perm : permissionsToRequest) {
+                    if (!hasPermission(perm)) {
+                        permissionsRejected.add(perm);
                     }
                 }
 
@@ -736,7 +735,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                 .create()
                 .show();
     }
-    private void format(){
+    private void resetMapTabIcons(){
         post_icon.setIcon(R.drawable.post_icon_off);
         post_icon.setTint(getResources().getColor(R.color.largemap_tabback_color));
         fav_icon.setIcon(R.drawable.view_fav_off);
@@ -870,12 +869,12 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                     mClusterIconGenerator.setBackground(circleDrawable);
 
                     Bitmap bmp = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
-                    Bitmap resized = Bitmap.createScaledBitmap(bmp, (int) (40 * 2), (int) (40 * 2), false);
+                    Bitmap resized = Bitmap.createScaledBitmap(bmp, 40 * 2, 40 * 2, false);
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resized));
                 } else {
                     if (item.favorite) {
                         OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable starBitmapDrawable = new OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable(item.color);
-                        starBitmapDrawable.setBounds(0, 0, (int) (30 * 2), (int) (30 * 2));
+                        starBitmapDrawable.setBounds(0, 0, 30 * 2, 30 * 2);
                         mClusterIconGenerator.setBackground(starBitmapDrawable);
 
                         // the star icon keeps its generated size
@@ -891,7 +890,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         mClusterIconGenerator.setBackground(circleDrawable);
 
                         Bitmap bmp = mClusterIconGenerator.makeIcon("");
-                        Bitmap resized = Bitmap.createScaledBitmap(bmp, (int) (20 * 2), (int) (20 * 2), false);
+                        Bitmap resized = Bitmap.createScaledBitmap(bmp, 20 * 2, 20 * 2, false);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resized));
                     }
                 }
@@ -963,7 +962,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
             }
 
             @Override
-            public void setAlpha(int i) {
+            public void setAlpha(int alpha) {
             }
 
             @Override
@@ -1023,18 +1022,18 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
                             // Community tags 1 to 18 map to colour indexes 0 to 17, so tag 1 uses
                             // index 0. Tag 0, tag 19 or an empty tag list keep primaryColor. Only
                             // the first tag counts.
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1056,15 +1055,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1086,15 +1085,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1116,15 +1115,15 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                         boolean favorite = (spot.favorite == 1);
 
                         // get color by first communityTag
-                        int c = GlobalVariable.primaryColor;
+                        int color = GlobalVariable.primaryColor;
                         if (spot.getCommunity().size() != 0) {
-                            int tag_id = spot.getCommunity().get(0) - 1;
-                            if (tag_id > -1 && tag_id < 18) {
-                                c = GlobalVariable.coommunityColors.get(tag_id);
+                            int colorIndex = spot.getCommunity().get(0) - 1;
+                            if (colorIndex > -1 && colorIndex < 18) {
+                                color = GlobalVariable.coommunityColors.get(colorIndex);
                             }
                         }
 
-                        POIItem item = new POIItem(latLng, c, str_title, favorite, "spots", spot.post_id);
+                        POIItem item = new POIItem(latLng, color, str_title, favorite, "spots", spot.post_id);
 
                         poiItemList.add(item);
                         clusterManager.addItem(item);
@@ -1269,14 +1268,11 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         profile_name.setText(profileData.getName().toUpperCase());
         profile_bio.setText(profileData.getBio());
 
-        String str_point = String.valueOf(profileData.points);
-        points.setText(str_point);
+        points.setText(String.valueOf(profileData.points));
 
-        String str_follower = String.valueOf(profileData.follower_count);
-        follower_point.setText(str_follower);
+        follower_point.setText(String.valueOf(profileData.follower_count));
 
-        String str_following = String.valueOf(profileData.following_count);
-        following_point.setText(str_following);
+        following_point.setText(String.valueOf(profileData.following_count));
 
         // The default images show while Picasso loads, and fit() waits until the view has been
         // measured.
