@@ -81,13 +81,13 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         routePoints = new ArrayList<>();
 
-        pager_indicator = (LinearLayout) this.findViewById(R.id.indicator_layout);
-        indicator_scroll = (HorizontalScrollView) this.findViewById(R.id.indicator_scroll);
+        pager_indicator = this.findViewById(R.id.indicator_layout);
+        indicator_scroll = this.findViewById(R.id.indicator_scroll);
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.google_map);
         mapFragment.getMapAsync(this);
 
-        placesAutocomplete = (PlacesAutocompleteTextView) this.findViewById(R.id.places_autocomplete);
+        placesAutocomplete = this.findViewById(R.id.places_autocomplete);
         placesAutocomplete.showClearButton(true);
         placesAutocomplete.setImgClearButton(getResources().getDrawable(R.drawable.btn_clear_location));
         placesAutocomplete.setOnPlaceSelectedListener(new OnPlaceSelectedListener() {
@@ -98,18 +98,18 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
                 LatLng selLatLng = null;
 
                 Geocoder selected_place_geocoder = new Geocoder(LargeMapActivity.this);
-                List<Address> address = null;
+                List<Address> addresses = null;
                 try {
                     // Up to five matches are requested but only the first is used. An empty list
                     // makes get(0) throw, and the catch below swallows it, so the map stays
                     // unchanged.
-                    address = selected_place_geocoder.getFromLocationName(addressSearch, 5);
+                    addresses = selected_place_geocoder.getFromLocationName(addressSearch, 5);
 
-                    if (address == null) {
+                    if (addresses == null) {
                         return;
                     }
 
-                    Address location = address.get(0);
+                    Address location = addresses.get(0);
                     selLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
                     // In route mode the place is appended as a new point. Otherwise it replaces
@@ -234,8 +234,7 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         googleMap.clear();
 
-        BitmapDescriptor markicon = null;
-        markicon = getMarkerIconFromDrawable(getResources().getDrawable(R.drawable.route_mark_icon));
+        BitmapDescriptor markicon = getMarkerIconFromDrawable(getResources().getDrawable(R.drawable.route_mark_icon));
 
         for (int i = 0; i < routePoints.size(); i++) {
             MarkerOptions subMarkerOptions = new MarkerOptions();
@@ -282,8 +281,8 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
     // --------------------------------------------------
     // Google maps implementation
     @Override
-    public void onMapReady(GoogleMap GMap) {
-        googleMap = GMap;
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
         googleMap.setMapStyle(MainHomeActivity.mapStyleOptions);
 
         if (initialLocation != null) {
@@ -389,10 +388,10 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
     };
 
     @Override
-    public void OnAsyncResult(int taskType, int errCode, Object result) {
-        // Only errCode 1 updates the text. The result is passed through the handler so the update
+    public void OnAsyncResult(int taskType, int resultCode, Object result) {
+        // Only resultCode 1 updates the text. The result is passed through the handler so the update
         // never runs on the thread that delivered it.
-        if (taskType == GetAddressAsyncTask.TASK_TYPE && errCode == 1) {
+        if (taskType == GetAddressAsyncTask.TASK_TYPE && resultCode == RESULT_SUCCESS) {
 
             Message msg = new Message();
             msg.obj = result;
@@ -481,8 +480,7 @@ public class LargeMapActivity extends AppCompatActivity implements OnMapReadyCal
                 @Override
                 public void onGlobalLayout() {
                     indicator_scroll.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int x = pager_indicator.getWidth();
-                    indicator_scroll.smoothScrollTo(x, 0);
+                    indicator_scroll.smoothScrollTo(pager_indicator.getWidth(), 0);
                 }
             });
         }
