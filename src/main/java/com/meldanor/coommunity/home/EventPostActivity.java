@@ -50,10 +50,9 @@ public class EventPostActivity extends AppCompatActivity implements BlockDelegat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_post);
 
-        topTitle = (TextView)findViewById(R.id.topTitle);
+        topTitle = findViewById(R.id.topTitle);
         // If the "postId" extra is missing, post_id is sent as 0.
-        int postId   = getIntent().getIntExtra("postId", 0);
-        getPostData(postId);
+        getPostData(getIntent().getIntExtra("postId", 0));
         // The overlay is shown after the request is queued. Retrofit delivers callbacks on the
         // main thread, so neither callback can run before onCreate returns and the overlay exists.
         showLoadingOverlay();
@@ -64,31 +63,31 @@ public class EventPostActivity extends AppCompatActivity implements BlockDelegat
 
     private void getPostData(int postId) {
 
-        MultipartBody.Builder MultipartBodyBuilder = new MultipartBody.Builder();
-        MultipartBodyBuilder.setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // A userId of zero or below is sent as user 1.
-        MultipartBodyBuilder.addFormDataPart("user_id", GlobalVariable.userId > 0 ? String.valueOf(GlobalVariable.userId) : "1");
-        MultipartBodyBuilder.addFormDataPart("post_id", String.valueOf(postId));
+        builder.addFormDataPart("user_id", GlobalVariable.userId > 0 ? String.valueOf(GlobalVariable.userId) : "1");
+        builder.addFormDataPart("post_id", String.valueOf(postId));
         // Only the first page is requested, sized by defaultPageSizePost.
-        MultipartBodyBuilder.addFormDataPart("page_no", "1");
-        MultipartBodyBuilder.addFormDataPart("page_size", String.valueOf(GlobalVariable.defaultPageSizePost));
+        builder.addFormDataPart("page_no", "1");
+        builder.addFormDataPart("page_size", String.valueOf(GlobalVariable.defaultPageSizePost));
         // Each list entry becomes its own repeated "[]" part. An empty list adds none, so that
         // filter is left out of the request.
         for(int i = 0; i<GlobalVariable.searchTagList.size(); i++){
-            MultipartBodyBuilder.addFormDataPart("search_tags[]", GlobalVariable.searchTagList.get(i));
+            builder.addFormDataPart("search_tags[]", GlobalVariable.searchTagList.get(i));
         }
         for(int i = 0; i<GlobalVariable.searchCoommunityList.size(); i++){
-            MultipartBodyBuilder.addFormDataPart("search_community_id[]", String.valueOf(GlobalVariable.searchCoommunityList.get(i)));
+            builder.addFormDataPart("search_community_id[]", String.valueOf(GlobalVariable.searchCoommunityList.get(i)));
         }
         for(int i = 0; i<GlobalVariable.searchSportsList.size(); i++){
-            MultipartBodyBuilder.addFormDataPart("search_sports_id[]", String.valueOf(GlobalVariable.searchSportsList.get(i)));
+            builder.addFormDataPart("search_sports_id[]", String.valueOf(GlobalVariable.searchSportsList.get(i)));
         }
-        MultipartBodyBuilder.addFormDataPart("search_points_from", String.valueOf(GlobalVariable.searchPointFrom));
-        MultipartBodyBuilder.addFormDataPart("search_points_to", String.valueOf(GlobalVariable.searchPointTo));
-        MultipartBodyBuilder.addFormDataPart("search_distance", String.valueOf(GlobalVariable.searchPlaceDistance));
+        builder.addFormDataPart("search_points_from", String.valueOf(GlobalVariable.searchPointFrom));
+        builder.addFormDataPart("search_points_to", String.valueOf(GlobalVariable.searchPointTo));
+        builder.addFormDataPart("search_distance", String.valueOf(GlobalVariable.searchPlaceDistance));
 
-        MultipartBody MultipartBody = MultipartBodyBuilder.build();
-        Call<EventModel> call = APIClient.getClient().create(HandleAPI.class).searchAllEventData(MultipartBody);
+        MultipartBody requestBody = builder.build();
+        Call<EventModel> call = APIClient.getClient().create(HandleAPI.class).searchAllEventData(requestBody);
 
         call.enqueue(new Callback<EventModel>() {
             @Override
@@ -105,7 +104,7 @@ public class EventPostActivity extends AppCompatActivity implements BlockDelegat
                     // The header takes its title from the first entry.
                     topTitle.setText(postData.get(0).title);
 
-                    RecyclerView rv = (RecyclerView) findViewById(R.id.event_recycler);
+                    RecyclerView rv = findViewById(R.id.event_recycler);
                     rcAdapter = new EventAdapter(_activity, postData);
                     rcAdapter.setMode(1);
                     rv.setAdapter(rcAdapter);

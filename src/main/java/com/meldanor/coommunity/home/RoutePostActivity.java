@@ -71,56 +71,56 @@ public class RoutePostActivity extends AppCompatActivity implements BlockDelegat
 
     private void getPostData(int postId, int index) {
 
-        MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-        mBuilder.setType(MultipartBody.FORM);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // Falls back to user id "1" when no positive user id is set.
-        mBuilder.addFormDataPart("user_id", GlobalVariable.userId > 0 ? String.valueOf(GlobalVariable.userId) : "1");
+        builder.addFormDataPart("user_id", GlobalVariable.userId > 0 ? String.valueOf(GlobalVariable.userId) : "1");
 
-        mBuilder.addFormDataPart("post_id", String.valueOf(postId));
+        builder.addFormDataPart("post_id", String.valueOf(postId));
         // Only the first page is requested, sized by defaultPageSizePost.
-        mBuilder.addFormDataPart("page_no", "1");
-        mBuilder.addFormDataPart("page_size", String.valueOf(GlobalVariable.defaultPageSizePost));
+        builder.addFormDataPart("page_no", "1");
+        builder.addFormDataPart("page_size", String.valueOf(GlobalVariable.defaultPageSizePost));
 
         // A transport is sent, as a repeated "search_transport[]" part, only when its global holds
         // its own name, ignoring case. It is also appended to searchTransportList on every call.
         if (GlobalVariable.car.equalsIgnoreCase("car")) {
-            mBuilder.addFormDataPart("search_transport[]", GlobalVariable.car);
+            builder.addFormDataPart("search_transport[]", GlobalVariable.car);
             GlobalVariable.searchTransportList.add(GlobalVariable.car);
         }
         if (GlobalVariable.train.equalsIgnoreCase("train")) {
-            mBuilder.addFormDataPart("search_transport[]", GlobalVariable.train);
+            builder.addFormDataPart("search_transport[]", GlobalVariable.train);
             GlobalVariable.searchTransportList.add(GlobalVariable.train);
         }
         if (GlobalVariable.walk.equalsIgnoreCase("walk")) {
-            mBuilder.addFormDataPart("search_transport[]", GlobalVariable.walk);
+            builder.addFormDataPart("search_transport[]", GlobalVariable.walk);
             GlobalVariable.searchTransportList.add(GlobalVariable.walk);
         }
         if (GlobalVariable.bicycle.equalsIgnoreCase("bicycle")) {
-            mBuilder.addFormDataPart("search_transport[]", GlobalVariable.bicycle);
+            builder.addFormDataPart("search_transport[]", GlobalVariable.bicycle);
             GlobalVariable.searchTransportList.add(GlobalVariable.bicycle);
         }
         if (GlobalVariable.plane.equalsIgnoreCase("plane")) {
-            mBuilder.addFormDataPart("search_transport[]", GlobalVariable.plane);
+            builder.addFormDataPart("search_transport[]", GlobalVariable.plane);
             GlobalVariable.searchTransportList.add(GlobalVariable.plane);
         }
 
         for (int i = 0; i < GlobalVariable.searchTagList.size(); i++) {
-            mBuilder.addFormDataPart("search_tags[]", GlobalVariable.searchTagList.get(i));
+            builder.addFormDataPart("search_tags[]", GlobalVariable.searchTagList.get(i));
         }
 
         for (int i = 0; i < GlobalVariable.searchCoommunityList.size(); i++) {
-            mBuilder.addFormDataPart("search_community_id[]", String.valueOf(GlobalVariable.searchCoommunityList.get(i)));
+            builder.addFormDataPart("search_community_id[]", String.valueOf(GlobalVariable.searchCoommunityList.get(i)));
         }
 
         for (int i = 0; i < GlobalVariable.searchSportsList.size(); i++) {
-            mBuilder.addFormDataPart("search_sports_id[]", String.valueOf(GlobalVariable.searchSportsList.get(i)));
+            builder.addFormDataPart("search_sports_id[]", String.valueOf(GlobalVariable.searchSportsList.get(i)));
         }
 
-        mBuilder.addFormDataPart("search_points_from", String.valueOf(GlobalVariable.searchPointFrom));
-        mBuilder.addFormDataPart("search_points_to", String.valueOf(GlobalVariable.searchPointTo));
-        mBuilder.addFormDataPart("search_distance", String.valueOf(GlobalVariable.searchPlaceDistance));
+        builder.addFormDataPart("search_points_from", String.valueOf(GlobalVariable.searchPointFrom));
+        builder.addFormDataPart("search_points_to", String.valueOf(GlobalVariable.searchPointTo));
+        builder.addFormDataPart("search_distance", String.valueOf(GlobalVariable.searchPlaceDistance));
 
-        MultipartBody requestBody = mBuilder.build();
+        MultipartBody requestBody = builder.build();
 
         APIClient.getClient().create(HandleAPI.class).searchAllRoutesData(requestBody).enqueue(new Callback<RouteModel>() {
             @Override
@@ -137,13 +137,13 @@ public class RoutePostActivity extends AppCompatActivity implements BlockDelegat
                     // The title comes from the first route, so the data must hold at least one
                     // entry.
                     topTitle.setText(postData.get(0).getTitle());
-                    RecyclerView mRecyclerView = findViewById(R.id.route_recycler);
+                    RecyclerView recyclerView = findViewById(R.id.route_recycler);
                     mAdapter = new RouteAdapter(_activity, postData);
                     // The index from the intent is passed through unchanged to pick the route.
                     mAdapter.setRouteIndex(index);
                     mAdapter.setMode(1);
-                    mRecyclerView.setAdapter(mAdapter);
-                    mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.setAdapter(mAdapter);
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 }
                 hideLoadingOverlay();

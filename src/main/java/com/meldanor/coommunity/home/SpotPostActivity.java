@@ -136,11 +136,11 @@ public class SpotPostActivity extends AppCompatActivity implements BlockDelegate
                         topTitle.setText(postData.get(0).place_name);
 
                         //Set Spot recycler
-                        RecyclerView mRecyclerView = findViewById(R.id.spot_recycler);
+                        RecyclerView recyclerView = findViewById(R.id.spot_recycler);
                         mAdapter = new SpotAdapter(_activity, postData);
                         mAdapter.setMode(1);
-                        mRecyclerView.setAdapter(mAdapter);
-                        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(mAdapter);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
                     }
                     hideLoadingOverlay();
                 }
