@@ -31,13 +31,13 @@ public class ReportActvity extends AppCompatActivity {
 
     private KProgressHUD hudOverlay = null;
     private boolean wrongButtonchecked = false;
-    private boolean cChecked = false;
-    private boolean oChecked = false;
+    private boolean confusedChecked = false;
+    private boolean offenseChecked = false;
     /**
      * Counts how many of the three reasons are checked. This count is sent as "reason", so 2 means
      * two reasons were chosen, not which ones.
      */
-    private int detailscount = 0;
+    private int reasonCount = 0;
 
 
     @Override
@@ -47,15 +47,15 @@ public class ReportActvity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        detailsEdit = (EditText) findViewById(R.id.editText);
-        title = (EditText) findViewById(R.id.tittle);
+        detailsEdit = findViewById(R.id.editText);
+        title = findViewById(R.id.tittle);
         String title_txt = getIntent().getStringExtra("title");
         if(title_txt != null)
             title.setText(title_txt);
 
-        wrongRBtn = (RadioButton) findViewById(R.id.wrongBtn);
-        ConfusedRBtn = (RadioButton) findViewById(R.id.confusedbtn);
-        offenseRBTN = (RadioButton) findViewById(R.id.ofensedbtn);
+        wrongRBtn = findViewById(R.id.wrongBtn);
+        ConfusedRBtn = findViewById(R.id.confusedbtn);
+        offenseRBTN = findViewById(R.id.ofensedbtn);
 
 
     }
@@ -68,51 +68,51 @@ public class ReportActvity extends AppCompatActivity {
         if (wrongButtonchecked == false) {
             wrongButtonchecked = true;
             wrongRBtn.setChecked(true);
-            if (detailscount < 3)
-                detailscount += 1;
+            if (reasonCount < 3)
+                reasonCount += 1;
             else
-                detailscount = 1;
+                reasonCount = 1;
         } else {
             wrongButtonchecked = false;
             wrongRBtn.setChecked(false);
-            if (detailscount > 0)
-                detailscount -= 1;
+            if (reasonCount > 0)
+                reasonCount -= 1;
             else
-                detailscount = 0;
+                reasonCount = 0;
         }
     }
     public void onconfusedbtnClicked(View v) {
-        if (cChecked == false) {
-            cChecked = true;
+        if (confusedChecked == false) {
+            confusedChecked = true;
             ConfusedRBtn.setChecked(true);
-            if (detailscount < 3)
-                detailscount += 1;
+            if (reasonCount < 3)
+                reasonCount += 1;
             else
-                detailscount = 1;
+                reasonCount = 1;
         } else {
-            cChecked = false;
+            confusedChecked = false;
             ConfusedRBtn.setChecked(false);
-            if (detailscount > 0)
-                detailscount -= 1;
+            if (reasonCount > 0)
+                reasonCount -= 1;
             else
-                detailscount = 0;
+                reasonCount = 0;
         }
     }
     public void onofensedbtnClicked(View v) {
-        if (oChecked == false) {
-            oChecked = true;
+        if (offenseChecked == false) {
+            offenseChecked = true;
             offenseRBTN.setChecked(true);
-            if (detailscount < 3)
-                detailscount += 1;
+            if (reasonCount < 3)
+                reasonCount += 1;
             else
-                detailscount = 1;
+                reasonCount = 1;
         } else {
-            oChecked = false;
+            offenseChecked = false;
             offenseRBTN.setChecked(false);
-            if (detailscount > 0)
-                detailscount -= 1;
+            if (reasonCount > 0)
+                reasonCount -= 1;
             else
-                detailscount = 0;
+                reasonCount = 0;
         }
     }
 
@@ -124,11 +124,11 @@ public class ReportActvity extends AppCompatActivity {
 //    onclickable for save button with respective val and checking with that condions and display error message and if we type the required condiitons then we call the api link
     public void onSaveClicked(View view) {
         // At least one reason is required before anything is sent.
-        if (detailscount > 0) {
+        if (reasonCount > 0) {
             if (GlobalFunction.isOnline(this)) {
                 showLoadingOverlay();
                 // The extras must exist. "postId" falls back to 0 when absent.
-                requestforReport(GlobalVariable.userId, getIntent().getExtras().getInt("postId", 0), getIntent().getExtras().getString("type"), detailscount, detailsEdit.getText().toString());
+                requestforReport(GlobalVariable.userId, getIntent().getExtras().getInt("postId", 0), getIntent().getExtras().getString("type"), reasonCount, detailsEdit.getText().toString());
             } else
                 GlobalFunction.showToastMessage(_activity, getString(R.string.check_network_state));
 
