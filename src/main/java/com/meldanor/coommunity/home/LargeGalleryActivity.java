@@ -33,15 +33,14 @@ public class LargeGalleryActivity extends AppCompatActivity {
 
         gallery = findViewById(R.id.gallery);
         photoUrls = getIntent().getStringArrayListExtra("key");
-        ViewPager slider           = (ViewPager) gallery.findViewById(R.id.image_slider);
-        image_slider               = (ViewPager) gallery.findViewById(R.id.image_slider);
-        pager_indicator            = (LinearLayout) gallery.findViewById(R.id.indicator_layout);
+        image_slider               = gallery.findViewById(R.id.image_slider);
+        pager_indicator            = gallery.findViewById(R.id.indicator_layout);
 
         LargePhotoAdapter largePhotoPagerAdapter = new LargePhotoAdapter(this, photoUrls);
         image_slider.setAdapter(largePhotoPagerAdapter);
-        slider.setPadding(0, 0, 0, 0);
+        image_slider.setPadding(0, 0, 0, 0);
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         // With a single photo, no indicator dots are bound to the pager.
         if (photoUrls.size() > 1) {
             indicator.setViewPager(image_slider);
