@@ -493,10 +493,10 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
 
     // The sending list may be a single-post screen's; the flag is carried into the home list.
     @Override
-    public void favoriteSelect(String sType, int sId, Boolean sDataModel) {
+    public void favoriteSelect(String sType, int sId, Boolean favorite) {
         Serializable post = findPost(sType, sId, this);
         if (post == null) return;
-        int flag = sDataModel ? 1 : 0;
+        int flag = favorite ? 1 : 0;
         if (post instanceof RouteDataModel) ((RouteDataModel) post).setFavorite(flag);
         else ((PlacePostDataModel) post).setFavorite(flag);
         editPostToList(sType, post);
@@ -548,7 +548,7 @@ public class MainHomeActivity extends AppCompatActivity implements FavoriteDeleg
     }
 
     @Override
-    public void stopRefresh(int postCount) {
-        refreshLayouts[postCount].setRefreshing(false);
+    public void stopRefresh(int postType) {
+        refreshLayouts[postType].setRefreshing(false);
     }
 }

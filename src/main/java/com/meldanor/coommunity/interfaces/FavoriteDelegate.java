@@ -5,5 +5,5 @@ package com.meldanor.coommunity.interfaces;
  */
 public interface FavoriteDelegate {
     //Update user favorite post list
-    void favoriteSelect(String sType, int sId, Boolean sDataModel);
+    void favoriteSelect(String sType, int sId, Boolean favorite);
 }
