@@ -2,7 +2,7 @@ package com.meldanor.coommunity.task;
 
 public interface AsyncResultInterface {
     /**
-     * These are the values of resultCode. The tasks here send null as message1 with RESULT_FAIL.
+     * These are the values of resultCode. The tasks here send null as result with RESULT_FAIL.
      */
     public static final int RESULT_SUCCESS = 1;
     public static final int RESULT_FAIL    = 0;
@@ -12,7 +12,7 @@ public interface AsyncResultInterface {
      *
      * @param taskType
      * @param resultCode
-     * @param message1
+     * @param result
      */
-    public void OnAsyncResult(int taskType, int resultCode, Object message1);
+    public void OnAsyncResult(int taskType, int resultCode, Object result);
 }
