@@ -36,40 +36,40 @@ public class ProfileDataModel implements Serializable {
         return this.name;
     }
 
-    public void setName(String strname) {
-        this.name = strname;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getEmail() {
         return this.email;
     }
 
-    public void setEmail(String strEmail) {
-        this.email = strEmail;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getBio() {
         return this.bio;
     }
 
-    public void setBio(String strBio) {
-        this.bio = strBio;
+    public void setBio(String bio) {
+        this.bio = bio;
     }
 
     public String getCover_image() {
         return this.cover_image;
     }
 
-    public void setCover_image(String strCover_image) {
-        this.cover_image = strCover_image;
+    public void setCover_image(String cover_image) {
+        this.cover_image = cover_image;
     }
 
     public String getAvatar_image() {
         return this.avatar_image;
     }
 
-    public void setAvatar_image(String strAvatar_image) {
-        this.avatar_image = strAvatar_image;
+    public void setAvatar_image(String avatar_image) {
+        this.avatar_image = avatar_image;
     }
 
     public String getFollow_state() {
