@@ -441,11 +441,11 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     public void getStoragePermission() {
-        if(!isReadStorageAllowed()){
+        if(!isWriteStorageAllowed()){
             requestStoragePermission();
         }
     }
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED;
     }
@@ -742,14 +742,14 @@ public class AddEventActivity extends AppCompatActivity implements OnMapReadyCal
      * Below API 23, permissions are granted at install time, so they always count as held.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
         }
         return true;
     }
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
     private ArrayList<String> findUnAskedPermissions(ArrayList<String> wantedPermissions) {

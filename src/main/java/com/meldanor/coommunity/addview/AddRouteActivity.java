@@ -618,14 +618,14 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         //first we will check if we have WRITE_EXTERNAL_STORAGE permission or not
         //if we have the permission we will do nothing
         //and if we  do not have the permission we will request it
-        if (!isReadStorageAllowed()) {
+        if (!isWriteStorageAllowed()) {
             //Requesting the permission
             requestStoragePermission();
         }
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -1061,7 +1061,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
     private boolean hasPermission(String permission) {
 
-        if (canMakeSmores())
+        if (usesRuntimePermissions())
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
@@ -1074,7 +1074,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
     /**
      * True from API 23 (M) on, when runtime permissions exist.
      */
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 

@@ -392,12 +392,12 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * Only write access is checked, but the request also asks for CAMERA.
      */
     public void getStoragePermission() {
-        if (!isReadStorageAllowed()) {
+        if (!isWriteStorageAllowed()) {
             requestStoragePermission();
         }
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -598,7 +598,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
      * Below API 23, permissions are granted at install time, so the answer is always true there.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -609,7 +609,7 @@ public class AddSpotActivity extends AppCompatActivity implements OnMapReadyCall
     /**
      * True from API 23 on, where runtime permission checks exist.
      */
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
