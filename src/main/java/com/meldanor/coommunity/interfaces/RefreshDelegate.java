@@ -1,9 +1,9 @@
 package com.meldanor.coommunity.interfaces;
 
 /**
- * Implementers stop the refresh indicator and report postCount in the same call.
+ * Implementers stop the refresh indicator of the list of type postType.
  */
 public interface RefreshDelegate {
     //Stop Refresh and show Post Count found
-    void stopRefresh(int postCount);
+    void stopRefresh(int postType);
 }

@@ -1,9 +1,9 @@
 package com.meldanor.coommunity.interfaces;
 
 /**
- * Receives both the image id and its index in the list.
+ * Receives both the removed tag's index and its group.
  */
 public interface RemoveClickListener {
     //Remove Image
-    void OnRemoveClick(int id, int index);
+    void OnRemoveClick(int index, int group);
 }
