@@ -220,11 +220,11 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         getStoragePermission();
 
-        llTransportCar = (LinearLayout) findViewById(R.id.llTransportCar);
-        llTransportTrain = (LinearLayout) findViewById(R.id.llTransportTrain);
-        llTransportWalk = (LinearLayout) findViewById(R.id.llTransportWalk);
-        llTransportBicycle = (LinearLayout) findViewById(R.id.llTransportBicycle);
-        llTransportPlane = (LinearLayout) findViewById(R.id.llTransportPlane);
+        llTransportCar = findViewById(R.id.llTransportCar);
+        llTransportTrain = findViewById(R.id.llTransportTrain);
+        llTransportWalk = findViewById(R.id.llTransportWalk);
+        llTransportBicycle = findViewById(R.id.llTransportBicycle);
+        llTransportPlane = findViewById(R.id.llTransportPlane);
 
         llTransportCar.setOnClickListener(transportListener);
         llTransportTrain.setOnClickListener(transportListener);
@@ -232,8 +232,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         llTransportBicycle.setOnClickListener(transportListener);
         llTransportPlane.setOnClickListener(transportListener);
 
-        FrameLayout main = (FrameLayout)findViewById(R.id.route_img);
-        FrameLayout btn = (FrameLayout) main.findViewById(R.id.btn_add_image);
+        FrameLayout main = findViewById(R.id.route_img);
+        FrameLayout btn = main.findViewById(R.id.btn_add_image);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +244,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imgRecycler = (RecyclerView)findViewById(R.id.imageKeep);
+        imgRecycler = findViewById(R.id.imageKeep);
         imageAdapter = new ImageCollectionAdapter(this);
 
         imgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -255,12 +255,12 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
         helper.attachToRecyclerView(imgRecycler);
         imgRecycler.setAdapter(imageAdapter);
 
-        routecommunity = (CommunityView)findViewById(R.id.community);
-        pointcommunity = (CommunityView)findViewById(R.id.pointcommunity);
+        routecommunity = findViewById(R.id.community);
+        pointcommunity = findViewById(R.id.pointcommunity);
 
-        tags_layout = (FlowLayout) findViewById(R.id.tags_flowlayout);
-        TextView topTitle = (TextView) findViewById(R.id.topTitle);
-        tag_edit = (EditText) findViewById(R.id.tag_edit);
+        tags_layout = findViewById(R.id.tags_flowlayout);
+        TextView topTitle = findViewById(R.id.topTitle);
+        tag_edit = findViewById(R.id.tag_edit);
         tag_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -301,8 +301,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             }
         });
 
-        pointtags_layout = (FlowLayout) findViewById(R.id.pointtags_flowlayout);
-        pointtag_edit = (EditText) findViewById(R.id.pointtag_edit);
+        pointtags_layout = findViewById(R.id.pointtags_flowlayout);
+        pointtag_edit = findViewById(R.id.pointtag_edit);
         pointtag_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -331,10 +331,10 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             }
         });
 
-        edit_routeName = (EditText) findViewById(R.id.edit_routename);
-        edit_routeInfo = (EditText) findViewById(R.id.edit_routeinfo);
-        edit_placeInfo = (EditText) findViewById(R.id.edit_placeinfo);
-        edit_info      = (EditText) findViewById(R.id.edit_information);
+        edit_routeName = findViewById(R.id.edit_routename);
+        edit_routeInfo = findViewById(R.id.edit_routeinfo);
+        edit_placeInfo = findViewById(R.id.edit_placeinfo);
+        edit_info      = findViewById(R.id.edit_information);
 
         edit_info.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -354,7 +354,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             }
         });
 
-        main_scroll = (ScrollView) findViewById(R.id.main_scroll);
+        main_scroll = findViewById(R.id.main_scroll);
         main_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -380,7 +380,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             }
         });
 
-        placesAutocomplete = (PlacesAutocompleteTextView) findViewById(R.id.places_autocomplete);
+        placesAutocomplete = findViewById(R.id.places_autocomplete);
         placesAutocomplete.setOnPlaceSelectedListener(new OnPlaceSelectedListener() {
             @Override
             public void onPlaceSelected(final Place place) {
@@ -435,8 +435,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         routePoints.clear();
 
-        pager_indicator = (LinearLayout) findViewById(R.id.indicator_layout);
-        indicator_scroll = (HorizontalScrollView) findViewById(R.id.indicator_scroll);
+        pager_indicator = findViewById(R.id.indicator_layout);
+        indicator_scroll = findViewById(R.id.indicator_scroll);
 
         // A "postData" extra switches the screen into edit mode, and its content fills the form.
         editPostData = (RouteDataModel) getIntent().getSerializableExtra("postData");
@@ -1031,7 +1031,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         View popupView = getLayoutInflater().inflate(R.layout.home_map_help, null);
 
-        TextView txtDescription = (TextView) popupView.findViewById(R.id.txtDescription);
+        TextView txtDescription = popupView.findViewById(R.id.txtDescription);
         txtDescription.setText(R.string.route_description);
 
         helpPopup = new PopupWindow(
@@ -1213,8 +1213,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         if( listNum > 0)
         {
-            FrameLayout main = (FrameLayout)findViewById(R.id.route_img);
-            LinearLayout image_layout = (LinearLayout)main.findViewById(R.id.main_panel);
+            FrameLayout main = findViewById(R.id.route_img);
+            LinearLayout image_layout = main.findViewById(R.id.main_panel);
 
             FrameLayout.LayoutParams parms_image = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, image_layout.getLayoutParams().height, Gravity.LEFT|Gravity.CENTER_VERTICAL);
             image_layout.setLayoutParams(parms_image);
@@ -1229,8 +1229,8 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         if( listNum > 0)
         {
-            FrameLayout main = (FrameLayout)findViewById(R.id.route_img);
-            LinearLayout image_layout = (LinearLayout)main.findViewById(R.id.main_panel);
+            FrameLayout main = findViewById(R.id.route_img);
+            LinearLayout image_layout = main.findViewById(R.id.main_panel);
 
             FrameLayout.LayoutParams parms_image = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, image_layout.getLayoutParams().height, Gravity.LEFT|Gravity.CENTER_VERTICAL);
             image_layout.setLayoutParams(parms_image);

@@ -31,7 +31,7 @@ public class BlockListActivity extends AppCompatActivity {
         // The screen reuses the followers layout, and only the title changes.
         setContentView(R.layout.activity_followers);
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.blocked_list));
-        RecyclerView recy = (RecyclerView) findViewById(R.id.followers_listview);
+        RecyclerView recy = findViewById(R.id.followers_listview);
         // The rows are stacked vertically, so the dividers are drawn between them.
         recy.addItemDecoration(new DividerItemDecoration(_activity, DividerItemDecoration.VERTICAL));
         this.blocklist_adapter = new BlockListAdapter(_activity, this.searchkey);

@@ -44,9 +44,9 @@ public class CommentsActivity extends AppCompatActivity {
 
         postId = getIntent().getStringExtra("post_id");
         type = getIntent().getStringExtra("type");
-        editComment = (EditText) findViewById(R.id.comments_edit);
+        editComment = findViewById(R.id.comments_edit);
 
-        RecyclerView rv_comments = (RecyclerView) findViewById(R.id.comments_list);
+        RecyclerView rv_comments = findViewById(R.id.comments_list);
         comments_adapter = new CommentsAdapter(this, postId, type);
         rv_comments.setAdapter(comments_adapter);
         rv_comments.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -24,7 +24,7 @@ public class FAQActivity extends AppCompatActivity  implements FAQDelegate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.faq_list);
+        RecyclerView rv = findViewById(R.id.faq_list);
         FAQAdapter adapter = new FAQAdapter(this);
         rv.setAdapter(adapter);
         rv.setItemAnimator(new DefaultItemAnimator());

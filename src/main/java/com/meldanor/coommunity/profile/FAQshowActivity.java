@@ -19,8 +19,8 @@ public class FAQshowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_faq_show);
-        TextView tv_title = (TextView) findViewById(R.id.title);
-        TextView txt_content = (TextView) findViewById(R.id.content);
+        TextView tv_title = findViewById(R.id.title);
+        TextView txt_content = findViewById(R.id.content);
         String title = getIntent().getStringExtra("title");
         // A missing extra leaves the field null, which a TextView shows as empty text.
         if (title != null) {

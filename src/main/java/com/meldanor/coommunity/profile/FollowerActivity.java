@@ -42,10 +42,10 @@ public class FollowerActivity extends AppCompatActivity {
         String followType = intent.getStringExtra("type");
         String titleStr = intent.getStringExtra("title");
         if (!titleStr.equals("")) {
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setText(titleStr);
         }
-        RecyclerView rv_follows = (RecyclerView) findViewById(R.id.followers_listview);
+        RecyclerView rv_follows = findViewById(R.id.followers_listview);
         rv_follows.addItemDecoration(new DividerItemDecoration(_activity, DividerItemDecoration.VERTICAL));
         // The adapter starts with the search key as it is here, the empty string. Later changes
         // reach it through setSearchKey.
@@ -78,7 +78,7 @@ public class FollowerActivity extends AppCompatActivity {
             }
         });
 
-        EditText editSearch = (EditText) findViewById(R.id.search);
+        EditText editSearch = findViewById(R.id.search);
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {

@@ -156,18 +156,18 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         setContentView(R.layout.activity_user_profile);
         setStatusBarTranslucent(true);
 
-        profile_name = (TextView) findViewById(R.id.profile_name);
-        profile_bio = (TextView) findViewById(R.id.introduction);
-        follower_point = (TextView) findViewById(R.id.follower_point);
-        following_point = (TextView) findViewById(R.id.following_point);
-        points = (TextView) findViewById(R.id.points);
+        profile_name = findViewById(R.id.profile_name);
+        profile_bio = findViewById(R.id.introduction);
+        follower_point = findViewById(R.id.follower_point);
+        following_point = findViewById(R.id.following_point);
+        points = findViewById(R.id.points);
 
 
         // The tab host height is the screen height minus 40 dp, with a 20 dp top margin. On a 1920
         // px screen at density 3.0 that is 1920 − 120 = 1800 px, with a 60 px margin.
         LinearLayout.LayoutParams menu_layout = new LinearLayout.LayoutParams(new ViewGroup.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().heightPixels - ((int) (40 * getResources().getDisplayMetrics().density))));
         menu_layout.setMargins(0, (int) (20.0f * getResources().getDisplayMetrics().density), 0, 0);
-        TabHost tabs = (TabHost) findViewById(R.id.profile_tab);
+        TabHost tabs = findViewById(R.id.profile_tab);
         tabs.setup();
         tabs.setLayoutParams(menu_layout);
         findViewById(R.id.main_scroll).requestLayout();
@@ -177,9 +177,9 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         findViewById(R.id.main_layout).requestFocus();
 
 
-        tab_post = (ViewGroup) findViewById(R.id.tab_mypost);
+        tab_post = findViewById(R.id.tab_mypost);
         tab_post.setVisibility(View.VISIBLE);
-        tab_followers = (ViewGroup) findViewById(R.id.tab_following);
+        tab_followers = findViewById(R.id.tab_following);
 
         following_icon = new TabButton(this, null);
         following_icon.setBackColor(Color.WHITE);
@@ -239,7 +239,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         });
 
         //set up for map tab
-        TabHost mapTabs = (TabHost) findViewById(R.id.map_tab);
+        TabHost mapTabs = findViewById(R.id.map_tab);
         mapTabs.setup();
 
         post_icon = new MapTabIcon(this, null);
@@ -291,7 +291,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         user_id = getIntent().getIntExtra("Post_User_Id", 0);
         isOwnProfile = (user_id == GlobalVariable.userId);
 
-        followpost_list = (RecyclerView) findViewById(R.id.followerspost);
+        followpost_list = findViewById(R.id.followerspost);
         followpost_list.setVisibility(View.GONE);
         followpost_list.setItemAnimator(new DefaultItemAnimator());
         follow_adapter = new ProfilePostAdapter(_activity, "following", user_id);
@@ -331,7 +331,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         WorkaroundMapFragment.OnTouchListener listener = new WorkaroundMapFragment.OnTouchListener() {
             @Override
             public void onTouch() {
-                NestedScrollView mScrollView = (NestedScrollView) findViewById(R.id.main_scroll);
+                NestedScrollView mScrollView = findViewById(R.id.main_scroll);
                 // This stops the NestedScrollView from taking the gesture, so a drag on a map pans
                 // the map instead of scrolling the page.
                 mScrollView.requestDisallowInterceptTouchEvent(true);
@@ -354,7 +354,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         want_map_large = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.want_map);
         want_map_large.setListener(listener);
 
-        mypost_list = (RecyclerView) findViewById(R.id.mypost);
+        mypost_list = findViewById(R.id.mypost);
         mypost_list.setVisibility(View.GONE);
         mypost_list.setItemAnimator(new DefaultItemAnimator());
         mypost_list.addItemDecoration(
@@ -383,7 +383,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
         });
 
 
-        ImageView cameraIcon = (ImageView) findViewById(R.id.camera_icon);
+        ImageView cameraIcon = findViewById(R.id.camera_icon);
         // INVISIBLE keeps the icon's space in the layout on other users' profiles.
         cameraIcon.setVisibility(isOwnProfile ? View.VISIBLE : View.INVISIBLE);
         cameraIcon.setOnClickListener(new View.OnClickListener() {
@@ -397,10 +397,10 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
             }
         });
 
-        ImageView settingIcon = (ImageView) findViewById(R.id.setting_icon);
+        ImageView settingIcon = findViewById(R.id.setting_icon);
         settingIcon.setVisibility(isOwnProfile ? View.VISIBLE : View.INVISIBLE);
 
-        btn_edit = (TextView) findViewById(R.id.btn_editprofile);
+        btn_edit = findViewById(R.id.btn_editprofile);
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,10 +427,10 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
             }
         });
 
-        banner_photo = (ImageView) findViewById(R.id.banner_back);
+        banner_photo = findViewById(R.id.banner_back);
         banner_photo.setImageResource(R.drawable.default_cover);
 
-        user_photo = (CircleImageView) findViewById(R.id.user_photo);
+        user_photo = findViewById(R.id.user_photo);
         user_photo.setImageResource(R.drawable.default_avatar);
         user_photo.setOnClickListener(new View.OnClickListener() {
             @Override

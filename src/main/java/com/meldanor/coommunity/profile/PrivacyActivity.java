@@ -87,7 +87,7 @@ public class PrivacyActivity extends AppCompatActivity {
                     "Para la resolución de cualquier conflicto que pudiera derivarse del acceso al Sitio Web, el Usuario y COOMMUNITY acuerdan someterse expresamente a los juzgados y tribunales de la ciudad de Madrid, con renuncia a cualquier otro fuero general o especial que les pudiera corresponder.";
         }
 
-        TextView textView = (TextView)findViewById(R.id.content);
+        TextView textView = findViewById(R.id.content);
         textView.setText(privacyStr);
     }
 

@@ -34,8 +34,8 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        e_name = (EditText) findViewById(R.id.name);
-        e_bio = (EditText) findViewById(R.id.bio);
+        e_name = findViewById(R.id.name);
+        e_bio = findViewById(R.id.bio);
         ProfileDataModel profileData = (ProfileDataModel) getIntent().getSerializableExtra("ProfileData");
         if (profileData != null) {
             e_name.setText(profileData.getName());

@@ -29,7 +29,7 @@ public class ForgotPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        emailEdit = (EditText) findViewById(R.id.email);
+        emailEdit = findViewById(R.id.email);
         String email = getIntent().getStringExtra("email");
         emailEdit.setText(email);
     }

@@ -71,9 +71,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        e_email = (EditText)findViewById(R.id.email);
-        e_pwd = (EditText)findViewById(R.id.password);
-        LinearLayout login_layout = (LinearLayout)findViewById(R.id.login_layout);
+        e_email = findViewById(R.id.email);
+        e_pwd = findViewById(R.id.password);
+        LinearLayout login_layout = findViewById(R.id.login_layout);
         login_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,9 +89,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         } else {
             setContentView(R.layout.activity_user_login);
             imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            e_email = (EditText)findViewById(R.id.email);
-            e_pwd = (EditText)findViewById(R.id.password);
-            login_layout = (LinearLayout)findViewById(R.id.login_layout);
+            e_email = findViewById(R.id.email);
+            e_pwd = findViewById(R.id.password);
+            login_layout = findViewById(R.id.login_layout);
             login_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

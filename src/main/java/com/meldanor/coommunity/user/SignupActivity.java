@@ -36,9 +36,9 @@ public class SignupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
-        e_name = (EditText) findViewById(R.id.name);
-        e_email = (EditText) findViewById(R.id.email);
-        e_pwd = (EditText) findViewById(R.id.password);
+        e_name = findViewById(R.id.name);
+        e_email = findViewById(R.id.email);
+        e_pwd = findViewById(R.id.password);
     }
 
     public void onSignupClicked(View view) {
