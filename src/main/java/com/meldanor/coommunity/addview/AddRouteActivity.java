@@ -1563,11 +1563,11 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
             else if(requestCode == REQUEST_CODE_LARGE_MAP)
             {
                 boolean hasMark = data.getBooleanExtra("hasMark", false);
-                double lat = Double.valueOf(data.getStringExtra("lat")).doubleValue();
-                double lon = Double.valueOf(data.getStringExtra("lon")).doubleValue();
+                double lat = Double.valueOf(data.getStringExtra("lat"));
+                double lon = Double.valueOf(data.getStringExtra("lon"));
                 LatLng pos = new LatLng(lat, lon);
 
-                float initialZoom = Float.valueOf(data.getStringExtra("initialZoom")).floatValue();
+                float initialZoom = Float.valueOf(data.getStringExtra("initialZoom"));
                 placesAutocomplete.setText(data.getStringExtra("address"));
 
                 // The selected spot index comes back from the large map as a string.
@@ -1584,7 +1584,7 @@ public class AddRouteActivity extends AppCompatActivity implements OnMapReadyCal
                     // non-numeric value makes Double.valueOf throw.
                     for(int i = 0;i<latlonArray.length;i+=2)
                     {
-                        LatLng point = new LatLng(Double.valueOf(latlonArray[i]).doubleValue(), Double.valueOf(latlonArray[i+1]).doubleValue());
+                        LatLng point = new LatLng(Double.valueOf(latlonArray[i]), Double.valueOf(latlonArray[i+1]));
                         routePoints.add(point);
                     }
                 }

@@ -555,7 +555,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissionsToRequest.size() > 0)
                                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
                             else {
-                                Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // The file name carries the current time in milliseconds, so each
                                 // capture gets a new name.
                                 file = new File(Environment.getExternalStorageDirectory(), "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
@@ -720,7 +720,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
 
                 // Reached when nothing was rejected. This intent carries no EXTRA_OUTPUT, unlike
                 // the one in showGalleryMenu.
-                Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(i, REQUEST_CODE_CAMERA);
                 break;
         }
@@ -873,7 +873,7 @@ public class OtherProfileActivity extends AppCompatActivity implements ProfileTa
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resized));
                 } else {
                     if (item.favorite) {
-                        OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable starBitmapDrawable = new OtherProfileActivity.ClusterIconGenerator.StarBitmapDrawable(item.color);
+                        StarBitmapDrawable starBitmapDrawable = new StarBitmapDrawable(item.color);
                         starBitmapDrawable.setBounds(0, 0, 30 * 2, 30 * 2);
                         mClusterIconGenerator.setBackground(starBitmapDrawable);
 
