@@ -78,22 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
             // An empty path means no image is stored, so there is nothing to fetch. The images are
             // downloaded on their own threads, so the launch does not wait for them.
-            if (!GlobalVariable.userAvatarPath.equals("")) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
-                    }
-                }).start();
-            }
-            if (!GlobalVariable.userCoverPath.equals("")) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
-                    }
-                }).start();
-            }
+            GlobalFunction.downloadUserImages();
         }
 
         // The request is asynchronous. The home screen below starts before the settings lists are

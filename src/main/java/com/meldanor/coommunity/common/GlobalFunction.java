@@ -53,6 +53,29 @@ public class GlobalFunction {
     }
 
     /**
+     * Downloads the user's avatar and cover, where their paths are set, into GlobalVariable, each on
+     * a thread of its own, so the caller does not wait for them.
+     */
+    public static void downloadUserImages() {
+        if (!GlobalVariable.userAvatarPath.equals("")) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    GlobalVariable.userAvatarImage = getBitmapFromURL(GlobalVariable.userAvatarPath);
+                }
+            }).start();
+        }
+        if (!GlobalVariable.userCoverPath.equals("")) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    GlobalVariable.userCoverImage = getBitmapFromURL(GlobalVariable.userCoverPath);
+                }
+            }).start();
+        }
+    }
+
+    /**
      * Lines that the community chips take when laid out across the screen width.
      */
     public static int getCommunityViewLineCount() {

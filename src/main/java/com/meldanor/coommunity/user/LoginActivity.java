@@ -324,28 +324,17 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     GlobalVariable.userAvatarImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar);
                     GlobalVariable.userCoverImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_cover);
 
-                    // The images are downloaded on their own threads, so this callback on the main
-                    // thread does not wait for them.
                     if (!userData.avatar_path.equals("")) {
                         GlobalVariable.userAvatarPath = userData.avatar_path;
                         CommonKey.userAvatarPath = userData.avatar_path;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                GlobalVariable.userAvatarImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userAvatarPath);
-                            }
-                        }).start();
                     }
                     if (!userData.cover_path.equals("")) {
                         GlobalVariable.userCoverPath = userData.cover_path;
                         CommonKey.userCoverPath = userData.cover_path;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                GlobalVariable.userCoverImage = GlobalFunction.getBitmapFromURL(GlobalVariable.userCoverPath);
-                            }
-                        }).start();
                     }
+                    // The images are downloaded on their own threads, so this callback on the main
+                    // thread does not wait for them.
+                    GlobalFunction.downloadUserImages();
                     GlobalVariable.userId = userData.user_id;
                     GlobalVariable.userName = userData.user_name;
                     CommonKey.userName = userData.user_name;
